@@ -1,0 +1,20 @@
+package unnamed;
+
+import hui.surf.editor.ShaperFrame2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class AboutDialogAction implements ActionListener {
+	private ShaperFrame2 frame;
+	
+	public AboutDialogAction(ShaperFrame2 frame) {
+		this.frame = frame;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// The about dialog is opened through a static helper given this frame.
+		ShaperFrame2.showAboutDialog(frame);
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import hui.surf.editor.ShaperFrame2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class ApplyEditAction implements ActionListener {
+	private ShaperFrame2 frame;
+	
+	public ApplyEditAction(ShaperFrame2 frame) {
+		this.frame = frame;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Applies the current page before leaving edit mode and repainting the frame.
+		frame.getPanel().getCurrentPage().apply();
+		frame.resetToNormal();
+		frame.repaint();
+	}
+}

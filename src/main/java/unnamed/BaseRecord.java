@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Empty common base for record types.
+ */
+public abstract class BaseRecord 
+{
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Drops the cached path so that it is rebuilt on next use.
+ */
+final class ClearPathListener implements PropertyChangeListener {
+  private HullPanel model;
+  ClearPathListener(HullPanel model) {
+    this.model = model;
+  }
+  public final void propertyChange(PropertyChangeEvent ev) {
+    model.pathCache = null;
+  }
+}

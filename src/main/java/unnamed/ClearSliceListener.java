@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Clears the current slice path so the next access recomputes it.
+ */
+final class ClearSliceListener implements PropertyChangeListener {
+  private HullPanel model;
+  ClearSliceListener(HullPanel model) {
+    this.model = model;
+  }
+  public final void propertyChange(PropertyChangeEvent ev) {
+    model.currentPath = null;
+  }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerException;
+
+import org.xml.sax.SAXException;
+
+/** A file on disk together with the format used to read and write it. */
+public final class DocumentFile {
+    /** The file on disk. */
+    public File file;
+
+    /** The machine-usable format for this file. */
+    private BoardFormat loader;
+
+    /** Constructor taking a file. */
+    public DocumentFile(File file) {
+	this(file, null);
+    }
+
+    /** Constructor taking a file and its format loader. */
+    public DocumentFile(File file, BoardFormat loader) {
+	this.file = file;
+	this.loader = loader;
+    }
+
+    /** Get the format for this file, choosing it from the file name on first use. */
+    public final BoardFormat getLoader() {
+	if (loader == null) {
+	    File file = this.file;
+	    // Lower-casing makes the extension match case-insensitive.
+	    String filename = file.getName().toLowerCase();
+	    if (filename.endsWith(".s3d")) {
+		loader = new Shape3dFormat();
+	    }
+	    else if (filename.endsWith(".srf")) {
+		loader = new DsdFormat();
+	    }
+	    else if (filename.endsWith(".dxf")) {
+		// no format for DXF files
+		loader = null;
+	    }
+	    else if (filename.endsWith(".brx")) {
+	    	loader = new AkuShaperBrxFormat();
+	    }
+	    else {
+		// Files with other extensions have their format detected from their contents.
+		loader = ArrayFormat.detectFormat(file);
+	    }
+	}
+	return loader;
+    }
+
+    /** Deserializer. */
+    public final Board read() throws IOException, ParserConfigurationException, SAXException, BadBoardException {
+    	Board result = null;
+        InputStream in = new FileInputStream(file);
+	try {
+            // A null format, as for DXF, throws here; the stream is still closed.
+            result = getLoader().createReader().parse(in);
+        }
+        finally {
+            in.close();
+        }
+	return result;
+    }
+
+    /** Serializer, associated with the loader. */
+    public final void write(Board design) throws IOException, ParserConfigurationException, TransformerException {
+        // Opening the stream truncates the file before the format is known, so a failure in the
+        // writer leaves it empty or partial.
+        OutputStream out = new FileOutputStream(file);
+	try {
+            getLoader().createWriter().write(design, out);
+        }
+	finally {
+	    out.close();
+        }
+    }
+
+
+}

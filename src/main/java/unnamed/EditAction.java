@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Enumeration of the board toolbar actions
+ */
+public enum EditAction {
+	LEFT,
+	RIGHT,
+	UP,
+	DOWN,
+	IN,
+	OUT,
+	ALIGN_LEFT,
+	ALIGN_RIGHT,
+	/**
+	 * Switches only from the default view to the pan view.
+	 */
+	PAN_ON_OFF
+}

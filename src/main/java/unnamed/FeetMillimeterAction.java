@@ -1,0 +1,32 @@
+package unnamed;
+
+import hui.surf.editor.ShaperFrame2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class FeetMillimeterAction implements ActionListener {
+
+  private ShaperFrame2 frame;
+
+  public FeetMillimeterAction(ShaperFrame2 frame) {
+    this.frame = frame;
+  }
+
+  /**
+   * Switch units to feet and millimetres and revalidate.
+   */
+  public final void actionPerformed(ActionEvent e) {
+    frame.setUnits(UnitSystem.FT_MM);
+    frame.validate();
+    // Machine parameters stay in millimetres, so warn on that tab.
+    if (frame.getTabbedPane().getSelectedPanel()
+      == frame.getTabbedPane().getMachineParametersView()) 
+        frame.infoBar.showInfo("Machine parameters can only be set in millimeters.");
+    // Show the current slice description in the new units.
+    if (frame.getTabbedPane().getSelectedPanel()
+      == frame.getTabbedPane().getSlicesView())
+      frame.infoBar.showInfo(frame.getTabbedPane().getSlicesView().describeSlice(
+        frame.getTabbedPane().getSlicesView().getSliceIndex()));
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class LicenseResult {
+        public License license = null;
+    public boolean success = false;
+    public String message = "";
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Subclasses must implement all four methods, because no default behavior is given.
+ */
+public abstract class Node {
+	public abstract void dragLine(Vector3 c, Vector3 d, List pointList, Context context);
+	
+	public abstract void applyMaterial(Matrix4 matrix4);
+	
+	public abstract void startDrawing();
+	
+	public abstract void stopDrawing();
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//Open selected entry in table
+
+final class OpenSelectedAction implements ActionListener {
+
+	private BoardWindow owner;
+
+	OpenSelectedAction(BoardWindow boardWindow) {
+		owner = boardWindow;
+	}
+
+	/**
+	 * Reads the selection when fired and passes it on without a null check.
+	 */
+	public final void actionPerformed(ActionEvent ev) {
+		owner.openBoardEditor(owner.getSelectedBoard());
+	}
+
+}

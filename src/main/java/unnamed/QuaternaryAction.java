@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class QuaternaryAction implements ActionListener {
+	
+	private BoardWindow owner;
+
+	QuaternaryAction(BoardWindow boardWindow) {
+		owner = boardWindow;
+	}
+
+	/**
+	 * The selection is read at click time and forwarded unchecked.
+	 */
+	public final void actionPerformed(ActionEvent ev) {
+		owner.callInterface_4(owner.getSelectedBoard());
+	}
+	
+}

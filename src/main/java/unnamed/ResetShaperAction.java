@@ -1,0 +1,26 @@
+package unnamed;
+
+import hui.surf.editor.ShaperFrame2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class ResetShaperAction implements ActionListener {
+	private ShaperFrame2 frame;
+	
+	public ResetShaperAction(ShaperFrame2 frame) {
+		this.frame = frame;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Needs an open board with the slice tab selected. Otherwise it warns and returns.
+		if (frame.board == null || frame.boardTabs.getSelectedTab() != frame.boardTabs.getSliceTab()) {
+			frame.showWarning("You must be looking at a slice or have a board open.");
+			return;
+		}
+		// Opens the add-slice dialog, then repaints the selected tab.
+		ShaperFrame2.showAddSliceDialog(frame);
+		frame.boardTabs.getSelectedTab().repaint();
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import hui.surf.editor.ShaperFrame2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public final class SaveAndRepaintAction implements ActionListener {
+	private ShaperFrame2 frame;
+	
+	public SaveAndRepaintAction(ShaperFrame2 frame) {
+		this.frame = frame;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Saves the current page first, then leaves edit mode and repaints the whole frame.
+		frame.getPanel().getCurrentPage().save();
+		frame.resetToNormal();
+		frame.repaint();
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Declaration order fixes each constant's ordinal value.
+ */
+public enum Screen
+{
+    ONE,
+    TWO,
+    MAIN
+}

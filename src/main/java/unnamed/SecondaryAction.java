@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+* Invoke secondary action for the currently selected row.
+*
+* @see BoardWindow
+*
+*/
+final class SecondaryAction implements ActionListener {
+
+	private BoardWindow owner;
+
+	SecondaryAction(BoardWindow boardWindow) {
+		owner = boardWindow;
+	}
+
+	/**
+	 * Reads the owner's selection at click time and forwards it without a null check.
+	 */
+	public final void actionPerformed(ActionEvent ev) {
+		owner.callInterface_2(owner.getSelectedBoard());
+	}
+
+}

@@ -1,0 +1,290 @@
+package unnamed;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Key listener for HullPanel.
+ */
+
+final class ShaperKeyListener extends KeyAdapter
+{
+	private HullPanel panel;
+
+    /**
+     * takes HullPanel as parent.
+     */
+	ShaperKeyListener(HullPanel parent)
+    {
+       panel = parent;
+    }
+
+
+    /**
+     * handles key depression.
+     */
+    @Override
+    public final void keyPressed(KeyEvent keyevent)
+    {
+        int keyCode = keyevent.getKeyCode();
+        
+        // A nudge key moves the ghost-board offset while G is held and the ghost is shown.
+        // Otherwise it nudges the active handle, or pans and zooms the view when no handle is
+        // active.
+        if (HullPanel.isNudgeKey(keyCode) && panel.getModel() != null)
+        {
+            if (panel.gKeyDown && panel.getController().isShowGhostBoard())
+            {
+            	HullPanel.nudgeKey(keyCode, panel.getFrameTransform(),
+                        panel.getSlices().getViewTransform());
+            }
+            else if (panel.activeHandle != null)
+            {
+                // Only the first key nudge of a move pushes the undo snapshots. The flag stays set
+                // until resetDrag clears it.
+                if (!panel.dragStarted)
+                {
+                    panel.dragStarted = true;
+                    panel.savedLeftCurve = (Path)panel.getLeftCurve().clone();
+                    panel.savedRightCurve = (Path)panel.getRightCurve().clone();
+                    panel.leftStore.push(panel.savedLeftCurve);
+                    panel.rightStore.push(panel.savedRightCurve);
+                }
+                panel.activeHandle.nudge(keyCode, panel.getSlices());
+                panel.syncCurves();
+                panel.getController().getSidePanel().refresh();
+            } else 
+            {
+                if (panel.frame.getEditMode() != EditMode.NOSE_ROCKER &&
+                		panel.frame.getEditMode() != EditMode.TAIL_ROCKER)
+                    
+                // arrow keys pan and zoom the view
+                    
+                {
+                    // 224 to 227 are the keypad arrow codes (VK_KP_UP, VK_KP_DOWN, VK_KP_LEFT,
+                    // VK_KP_RIGHT), handled the same as the main arrows.
+                    switch (keyCode)
+                    {
+                        case 37: // "<--"
+                        case 226: // "<--"
+                        	
+                        	panel.getSlices().panView(false, true);
+                        	
+                        	break;
+
+                		case 39: // "-->"
+                		case 227: // "-->"
+                		
+                			panel.getSlices().panView(true, true);
+                		
+                			break;
+
+                		case 38: // "up"
+                		case 224: // "up"
+                		
+                			panel.getSlices().zoomView(true);
+                		
+                			break;
+                
+                		case 40: // "down"
+                		case 225: // "down"
+                		
+                			panel.getSlices().zoomView(false);
+                		
+            				break;
+
+                		default:
+                			break;
+                    }
+                } else
+                {
+                    // In the rocker modes only up and down act; other keys return without a
+                    // repaint.
+                    if (keyCode != KeyEvent.VK_UP && keyCode != KeyEvent.VK_DOWN
+                            && keyCode != 224 && keyCode != 225)
+                    {
+                        return;
+                    }
+                	// The undo snapshots are pushed once, at the first rocker keystroke of a move.
+                	if (!panel.dragStarted && (panel.frame.getEditMode() == EditMode.NOSE_ROCKER || panel.frame.getEditMode() == EditMode.TAIL_ROCKER))
+                    {
+                        panel.dragStarted = true;
+                        panel.savedLeftCurve = (Path)panel.getLeftCurve().clone();
+                        panel.savedRightCurve = (Path)panel.getRightCurve().clone();
+                        panel.leftStore.push(panel.savedLeftCurve);
+                        panel.rightStore.push(panel.savedRightCurve);
+                    }
+                	
+                    if (panel.frame.getEditMode() == EditMode.NOSE_ROCKER)
+                    {
+                        if (keyCode == KeyEvent.VK_UP || keyCode == 224)
+                        {
+                            // Up passes 1.01 and down passes 0.99; the second argument is true for
+                            // the nose and false for the tail.
+                            panel.getModel().bendCurves(1.01D, true);
+                        } 
+                        else
+                        {
+                            panel.getModel().bendCurves(0.99D, true);
+                        }
+                        panel.frame.setUnsavedChanges(true);
+                        panel.frame.getDrawingCanvas().refresh();
+                        panel.repaint();
+                    }
+                    // Nose rocker returns here after repainting; tail rocker goes on to its own
+                    // bend, and the repaint after the branch covers it.
+                    if (panel.frame.getEditMode() != EditMode.TAIL_ROCKER)
+                    {
+                        return;
+                    }
+                    if (keyCode == KeyEvent.VK_UP || keyCode == 224)
+                    {
+                        panel.getModel().bendCurves(1.01D, false);
+                    } 
+                    else
+                    {
+                        panel.getModel().bendCurves(0.99D, false);
+                    }
+                    panel.frame.setUnsavedChanges(true);
+                    panel.frame.getDrawingCanvas().refresh();
+                }
+            }
+            
+            panel.repaint();
+        } 
+        else
+        {
+            // These flags hold only while the key is down; keyReleased clears them.
+            if (keyCode == KeyEvent.VK_G)
+            {
+                panel.gKeyDown = true;
+                panel.repaint();
+            }
+            if (keyCode == KeyEvent.VK_N)
+            {
+            	panel.nKeyDown = true;
+            }
+            if (keyCode == KeyEvent.VK_T)
+            {
+            	panel.tKeyDown = true;
+            }
+            if (keyCode == KeyEvent.VK_I)
+            {
+            	panel.iKeyDown = true;
+            }
+            // Dropping the frame transform sets the ghost-board offset back to identity.
+            if (keyCode == KeyEvent.VK_0)
+            {
+            	panel.frameTransform = null;
+            	panel.repaint();
+            }
+        }
+    }
+
+    /**
+     * handles key release.
+     */
+    @Override
+    public final void keyReleased(KeyEvent keyevent)
+    {
+    	int keyCode = keyevent.getKeyCode();
+    	char keyChar = keyevent.getKeyChar();
+    	
+        if (keyCode == KeyEvent.VK_Z)
+        {
+        	ActionDispatcher.perform(EditAction.PAN_ON_OFF, panel);
+            return;
+        }
+        if (keyChar == '+' || keyChar == '=')
+        {
+        	ActionDispatcher.perform(EditAction.IN, panel);
+            panel.repaint();
+            return;
+        }
+        if (keyChar == '-' || keyChar == '_')
+        {
+        	ActionDispatcher.perform(EditAction.OUT, panel);
+            panel.repaint();
+            return;
+        }
+        
+        if (keyCode == KeyEvent.VK_R)
+        {
+            // Ctrl+Shift+R does nothing here.
+            if(keyevent.isShiftDown() && keyevent.isControlDown())
+            	return;
+            
+        	ActionDispatcher.perform(EditAction.ALIGN_RIGHT, panel);
+            panel.repaint();
+            return;
+        }
+        
+        if (keyCode == KeyEvent.VK_L)
+        {
+        	ActionDispatcher.perform(EditAction.ALIGN_LEFT, panel);
+            panel.repaint();
+            return;
+        }
+        
+        if (keyCode == KeyEvent.VK_A)
+        {
+        	panel.setPanning(true);
+        }
+        if (keyCode == KeyEvent.VK_D)
+        {
+        	panel.setPanning(false);
+        }
+
+        // The release returns here whether or not a handle is active, so the flag checks below
+        // never see S or W.
+        if (keyCode == KeyEvent.VK_S || keyCode == KeyEvent.VK_W)
+        {
+            if (panel.activeHandle != null)
+            {
+            	panel.commitEdit();
+            	panel.repaint();
+            } 
+
+            return;
+        }
+        if (keyCode == KeyEvent.VK_G)
+        {
+            panel.gKeyDown = false;
+            panel.repaint();
+        }
+        
+        if (keyCode == KeyEvent.VK_N)
+        {
+        	panel.nKeyDown = false;
+        }
+        if (keyCode == KeyEvent.VK_T)
+        {
+        	panel.tKeyDown = false;
+        }
+        if (keyCode == KeyEvent.VK_I)
+        {
+        	panel.iKeyDown = false;
+        }
+
+        if (keyCode == KeyEvent.VK_P)
+        {
+        	ActionDispatcher.perform(EditAction.PAN_ON_OFF, panel);
+        }
+        if (keyCode == KeyEvent.VK_U)
+        {
+        	ActionDispatcher.perform(EditAction.PAN_ON_OFF, panel);
+        }
+
+        // releasing an arrow key ends a keyboard move of the active handle
+        if (keyCode > 36 && keyCode < 41 && panel.activeHandle != null)
+        {
+            panel.getModel().recompute();
+            panel.getModel().updateSlices();
+            panel.getModel().updateOutline();
+            panel.getController().getPanel().getOutlineImage().rebuild();
+            panel.getModel().fireChanged();
+            panel.frame.getDrawingCanvas().refresh();
+            panel.repaint();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+* Display board details in a popup.
+* 
+* @see BoardWindow
+* 
+*/
+final class ShowDetailsAction implements ActionListener {
+
+	private BoardWindow owner;
+
+	ShowDetailsAction(BoardWindow boardWindow) {
+		owner = boardWindow;
+	}
+
+	/**
+	 * Calls the static doShowDetails with this window's selection, read at the time of the click.
+	 */
+	public final void actionPerformed(ActionEvent ev) {
+		BoardWindow.doShowDetails(owner.getSelectedBoard());
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TertiaryAction implements ActionListener {
+			
+    //indicates which BoardWindow instance we belong to.		
+	private BoardWindow owner;
+
+	
+	TertiaryAction(BoardWindow boardWindow) { 
+		owner = boardWindow; 
+	}
+
+	/**
+	 * Same pattern as SecondaryAction: the selection is read at click time.
+	 */
+	public final void actionPerformed(ActionEvent ev) {
+		owner.callInterface_3(owner.getSelectedBoard());
+	}
+
+}

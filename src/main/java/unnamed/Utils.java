@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Holds no members; the constructor is package-private.
+ */
+public final class Utils
+{
+	Utils() {
+	}
+}

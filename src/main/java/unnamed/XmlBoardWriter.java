@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Writes boards as XML files.
+ */
+public final class XmlBoardWriter extends BoardXmlWriter {}
