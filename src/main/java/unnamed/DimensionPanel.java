@@ -20,7 +20,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.border.EtchedBorder;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 public final class DimensionPanel extends JPanel {
 	private static JLabel footUnitLabel = new JLabel("ft");
