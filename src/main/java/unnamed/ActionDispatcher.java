@@ -193,7 +193,7 @@ public final class ActionDispatcher extends JToolBar
 	 * Gets the view controller
 	 * @return view controller
 	 */
-	static ViewController getController()
+	static ShaperTabbedPane getController()
 	{
 		return frame.getPanel();
 	}	

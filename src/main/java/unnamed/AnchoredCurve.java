@@ -4,7 +4,7 @@ import java.awt.geom.Point2D.Double;
 
 public final class AnchoredCurve extends BezierCurve {
 
-    public Slice profile;
+    public Station profile;
 
     private AnchoredCurve(Double arrival, Double originControl, Double arrivalControl) {
         super(arrival, originControl, arrivalControl);
@@ -15,7 +15,7 @@ public final class AnchoredCurve extends BezierCurve {
      * @param arrival New anchored point.
      * @param profile Reference slice.
      */
-    public AnchoredCurve(Double arrival, Slice profile) {
+    public AnchoredCurve(Double arrival, Station profile) {
 
         this(arrival, new Double(), new Double());
 

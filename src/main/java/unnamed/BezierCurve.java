@@ -501,7 +501,7 @@ public class BezierCurve implements Serializable {
 	quadArray[2] = -3 * p0 + 9 * p1 - 9 * p2 + 3 * p3;
 
 	// Input and output share the array, so the coefficients are overwritten by the roots.
-	int realCount = ArrayFormat.cubicRoots(quadArray, quadArray);
+	int realCount = MathUtil.solveQuadratic(quadArray, quadArray);
 	double[] segCoefficients = cubicCoefficients(p0, p1, p2, p3);
 
 	for (int i = 0; i < realCount; i++) {
@@ -527,7 +527,7 @@ public class BezierCurve implements Serializable {
     	    // still uses the unrefined bestT.
     	    while (true) {
         	segCoefficients[0] = a - bestValue;
-        	if (ArrayFormat.polynomialRoots(segCoefficients, roots) > 1) {
+        	if (MathUtil.solveCubic(segCoefficients, roots) > 1) {
         	    break;
         	}
         	bestValue -= 2e-11;
@@ -559,7 +559,7 @@ public class BezierCurve implements Serializable {
 	quadArray[1] = 6 * p0 - 12 * p1 + 6 * p2;
 	quadArray[2] = -3 * p0 + 9 * p1 - 9 * p2 + 3 * p3;
 
-	int realCount = ArrayFormat.cubicRoots(quadArray, quadArray);
+	int realCount = MathUtil.solveQuadratic(quadArray, quadArray);
 	double[] segCoefficients = cubicCoefficients(p0, p1, p2, p3);
 
 	for (int i = 0; i < realCount; i++) {
@@ -600,7 +600,7 @@ public class BezierCurve implements Serializable {
 	quadArray[1] = 6 * p0 - 12 * p1 + 6 * p2;
 	quadArray[2] = -3 * p0 + 9 * p1 - 9 * p2 + 3 * p3;
 
-	int realCount = ArrayFormat.cubicRoots(quadArray, quadArray);
+	int realCount = MathUtil.solveQuadratic(quadArray, quadArray);
 	double[] segCoefficients = cubicCoefficients(p0, p1, p2, p3);
 
 	for (int i = 0; i < realCount; i++) {
@@ -635,7 +635,7 @@ public class BezierCurve implements Serializable {
 	// find the roots (may be none) of the X polynomial minus the x coord
 	xCoef[0]-=coord;
 	double[] h=new double[3];
-	int num=ArrayFormat.polynomialRoots(xCoef, h);
+	int num=MathUtil.solveCubic(xCoef, h);
 
 	// pick the best root (the best is as far as possible in
 	// the main or alternate search direction)
@@ -720,7 +720,7 @@ public class BezierCurve implements Serializable {
 	// find the roots (may be none) of the X polynomial minus the x coord
 	xCoef[0]-=coord;
 	double[] h=new double[3];
-	int num=ArrayFormat.polynomialRoots(xCoef, h);
+	int num=MathUtil.solveCubic(xCoef, h);
 	int soln;
 
 	// pick the best root
@@ -741,7 +741,7 @@ public class BezierCurve implements Serializable {
 	// either case makes the access below out of bounds.
 	if (soln==-1) {
 	    // no root within the curve
-	    AppContext.log.info("num = "+num+", backwards = "+searchHint+", soln = "+ArrayFormat.formatArray(h));
+	    AppContext.log.info("num = "+num+", backwards = "+searchHint+", soln = "+MathUtil.toDisplayString(h));
 	}
 
 	return evaluatePolynomial(h[soln], yCoef);
@@ -834,7 +834,7 @@ public class BezierCurve implements Serializable {
 	double[] test = pt1.xCoefficients(pt2);
 	test[0] -= targetX;
 	double[] h = new double[3];
-	int num = ArrayFormat.polynomialRoots(test, h);
+	int num = MathUtil.solveCubic(test, h);
 	int soln;
 
 	for (soln=0; soln<num; soln++) {

@@ -161,7 +161,7 @@ public final class BoardCanvas2 extends EditorPanel
 			drawShape(transformedCurveShape, g2);
 		}
 		
-		if (Features.isEnabled("6") && frame.showDebugGrid())
+		if (AppContext.isAllowed("6") && frame.showDebugGrid())
 		{ 
 			drawDebugGrid(g2);
 		}
@@ -209,14 +209,14 @@ public final class BoardCanvas2 extends EditorPanel
 		HullModel hull = getHull();
 		AffineTransform transform = range.createTransform(getWidth(), getHeight());
 		g2.setColor(Color.GRAY);
-		ProfileCurve curve = hull.getProfileCurve();
+		Spline curve = hull.getProfileCurve();
 		List sections = hull.getCrossSections();
 		int size = sections.size();
 		// The first and last sections are skipped, so only inner sections get a line. Fewer than
 		// three sections draw nothing.
 		for (int i = 1; i < size - 1; i++)
 		{
-			double x = ((CrossSection)sections.get(i)).getPosition();
+			double x = ((Bounds)sections.get(i)).getPosition();
 			double y = curve.getY(x);
 			Point2D.Double top = new Point2D.Double(x, y);
 			// The line is mirrored about y = 0, from +y down to -y.
@@ -491,7 +491,7 @@ public final class BoardCanvas2 extends EditorPanel
 				boolean saveHistoryState = true;
 				if (activeTool != null) 
 				{
-					if(!((ProfileCurve)getBoard()).isValid() || (1 >= evt.getX() || evt.getX() >= getWidth() - 1) ||
+					if(!((Spline)getBoard()).isValid() || (1 >= evt.getX() || evt.getX() >= getWidth() - 1) ||
 						(1 >= evt.getY() || evt.getY() >= getHeight() - 1)) 
 					{
 						saveHistoryState = false;

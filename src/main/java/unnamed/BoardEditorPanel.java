@@ -119,15 +119,15 @@ public final class BoardEditorPanel extends EditorPanel {
 		}
 
 		if (getBoardModel() != null && getBoardModel().getKeelCurve() != null) {
-			ProfileCurve outlineCurve = getBoardModel().getKeelCurve();
-			ProfileCurve editorBoard = new ProfileCurve(outlineCurve.getLength());
+			Spline outlineCurve = getBoardModel().getKeelCurve();
+			Spline editorBoard = new Spline(outlineCurve.getLength());
 			List slices = getBoardModel().getSlices();
 			List anchoredSlices = new ArrayList(5);
 			// The first and last slices are skipped, so the path holds only interior slices; with
 			// two or fewer slices it stays empty.
 			int i = 1;
 			while (i < slices.size() - 1) {
-				Slice slice = (Slice) slices.get(i);
+				Station slice = (Station) slices.get(i);
 				double sheer = slice.getCurve().getStartPoint().getY();
 
 				double pos = slice.getPosition();
@@ -501,12 +501,12 @@ public final class BoardEditorPanel extends EditorPanel {
 						AnchoredCurve anchored = (AnchoredCurve) curve;
 						BoardEditorPanel bep = this;
 						AnchoredCurve curve2 = anchored;
-						Slice slice = anchored.profile;
+						Station slice = anchored.profile;
 						// Turns the dragged anchor height back into a slice offset by subtracting
 						// the keel height, reversing setupFromFrame.
 						double sheer = anchored.getStartPoint().getY();
 						double keel = bep.getBoardModel().getKeelCurve().yAt(slice.getPosition());
-						Slice slice1 = slice;
+						Station slice1 = slice;
 						BezierCurve base = (BezierCurve) slice.getCurve().clone();
 						double height = base.getStartPoint().getX();
 						Point2D.Double pt = new Point2D.Double(height, sheer - keel);
@@ -515,7 +515,7 @@ public final class BoardEditorPanel extends EditorPanel {
 					// If points end up out of x order or the release is within 1 pixel of the
 					// panel edge, the path is restored to its drag-start state and no undo step is
 					// recorded.
-					if (!((ProfileCurve) getBoard()).isSortedByX() || 1 >= event.getX() ||
+					if (!((Spline) getBoard()).isSortedByX() || 1 >= event.getX() ||
 						event.getX() >= getWidth() - 1 || 1 >= event.getY() || event.getY() >= getHeight() - 1) {
 						if (dragStartPath != null) {
 							board.setPointList(dragStartPath.getPointList());

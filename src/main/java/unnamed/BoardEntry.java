@@ -78,7 +78,7 @@ public final class BoardEntry {
             // On a read failure the length part is left empty and the name is still built.
             HullModel base = BoardReader2.openBoard(this.file);
             length = base.getBoardLength();
-            lengthString = ArrayFormat.formatLength(length);
+            lengthString = MathUtil.formatFeetInches(length);
             // Strip off single and double quotes.
             lengthString = lengthString.replace("'", "");
             lengthString = lengthString.replace("\"", "");
@@ -128,12 +128,12 @@ public final class BoardEntry {
 	public final String getHeightText() {
 		// The second argument appears to give the fraction denominator, eighths here and
 		// sixteenths for thickness.
-		return ArrayFormat.formatFraction(this.height, 8);
+		return MathUtil.formatFraction(this.height, 8);
 	}
 
 
 	public final String getThicknessText() {
-		return ArrayFormat.formatFraction(this.thickness, 16);
+		return MathUtil.formatFraction(this.thickness, 16);
 	}
 
 }

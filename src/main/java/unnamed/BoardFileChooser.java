@@ -20,7 +20,7 @@ public final class BoardFileChooser {
 		
 		fileChooser = new JFileChooser();
 		addFilters();
-		fileChooser.setAccessory(new BoardAccessory(frame, fileChooser));
+		fileChooser.setAccessory(new PreviewPanel(frame, fileChooser));
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class BoardLibrary {
     // Copies the board file of the given entry.
     
     public static void copyBoard(File boardFile, BoardEntry boardEntry) {
-        ArrayFormat.copyFile(boardEntry.file, boardFile);
+        MathUtil.copyFile(boardEntry.file, boardFile);
     }
     
     /**
@@ -205,10 +205,10 @@ public class BoardLibrary {
                 }
                 // Width is searched in the same length format used elsewhere, so typed words must
                 // match that text.
-                if (ArrayFormat.formatLength(boardEntry.width) == null) {
+                if (MathUtil.formatFeetInches(boardEntry.width) == null) {
                     tags.add("");
                 } else {
-                    tags.add(ArrayFormat.formatLength(
+                    tags.add(MathUtil.formatFeetInches(
                             boardEntry.width).toLowerCase());
                 }
                 if (boardEntry.getHeightText() == null) {

@@ -394,7 +394,7 @@ public final class BoardManagerFrame extends JFrame
     {
         final JPopupMenu menu = new JPopupMenu();
         final JMenuItem openItem = new JMenuItem("Open");
-        openItem.addActionListener(new OpenBoardAction(this));
+        openItem.addActionListener(new OpenSelectedAction(this));
         final JMenuItem addToLogItem = new JMenuItem("Add to log");
         addToLogItem.addActionListener(new AddBoardToLogAction(this));
         final JMenuItem editItem = new JMenuItem("Edit board info");

@@ -89,9 +89,9 @@ public final class BoardPanel extends JPanel {
                 RenderingHints.VALUE_ANTIALIAS_ON);
         
         String text = "";
-        String L = ArrayFormat.formatLength(this.board.getSheer());
-        String W = ArrayFormat.formatWidth(this.board.getTotalWidth());
-        String DW = ArrayFormat.formatDifference(this.board.getMaxDifference());
+        String L = MathUtil.formatFeetInches(this.board.getSheer());
+        String W = MathUtil.formatEighths(this.board.getTotalWidth());
+        String DW = MathUtil.formatSixteenths(this.board.getMaxDifference());
         text = L + " x " + W + " x " + DW;
         double dimension = this.board.getTotalWidth();
         width = g2.getFontMetrics().stringWidth(text);

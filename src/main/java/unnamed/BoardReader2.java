@@ -48,7 +48,7 @@ public abstract class BoardReader2 {
 	}
 	
 	private static void finishBoard(HullModel board) {
-		for (Slice slice : (List<Slice>) board.getSlices()) {
+		for (Station slice : (List<Station>) board.getSlices()) {
 			slice.finish();
 		}
 		

@@ -455,7 +455,7 @@ public final class BoardView3D implements GLEventListener {
                if (section.isClosed()) {
                   // This cast relies on a closed section always being a Slice; any other closed
                   // Path type would throw a ClassCastException here.
-                  double x = ((Slice) section).getPosition();
+                  double x = ((Station) section).getPosition();
                   plane_offset.setX((float) x);
                   // Slice handles are moved to the slice's station along the board and lifted to
                   // the keel height there.
@@ -464,13 +464,13 @@ public final class BoardView3D implements GLEventListener {
                // The main handle is made for every curve of a locked section, but only for inner
                // curves otherwise, so the end points of an open section get no main handle.
                if (section.isLocked() || (!isFirst && !isLast))
-                  m2 = createControlPoint(curve, plane, HandleKind.MAIN, plane_offset);
+                  m2 = createControlPoint(curve, plane, Screen.MAIN, plane_offset);
                // The first curve gets no incoming control handle and the last curve no outgoing
                // one, since those handles lie outside the section.
                if (!isFirst && curve.getHandle1() != null)
-                  m1 = createControlPoint(curve, plane, HandleKind.CONTROL1, plane_offset);
+                  m1 = createControlPoint(curve, plane, Screen.CONTROL1, plane_offset);
                if (!isLast && curve.getHandle2() != null)
-                  m3 = createControlPoint(curve, plane, HandleKind.CONTROL2, plane_offset);
+                  m3 = createControlPoint(curve, plane, Screen.CONTROL2, plane_offset);
                if (m2 != null)
                   m2.setNeighbors(m1, m3);
                if (m1 != null)
@@ -504,7 +504,7 @@ public final class BoardView3D implements GLEventListener {
    }
 
    private BezierHandle createControlPoint(final BezierCurve curve,
-                                           final PlaneType plane, final HandleKind controlType,
+                                           final PlaneType plane, final Screen controlType,
                                            final Vector3 offset) {
       BezierHandle point = new BezierHandle(curve, plane, controlType, offset);
       point.setColor(new Vector3(this.highlightShade, this.highlightShade, this.highlightShade));
@@ -809,10 +809,10 @@ public final class BoardView3D implements GLEventListener {
             // The curves are overlaid only when the main render mode is not CURVES, which already
             // draws them.
             if (this.overlayOn && this.boardModel.renderMode != RenderMode2.CURVES) {
-               ArrayFormat.begin(gl3);
+               MathUtil.enablePolygonOffset(gl3);
                drawBoardShape(drawable);
-               ArrayFormat.end(gl3);
-               ArrayFormat.prepare(gl3);
+               MathUtil.disablePolygonOffset(gl3);
+               MathUtil.setupLineRendering(gl3);
                drawBoardSections(gl3, this.board);
             }
             else
@@ -839,17 +839,17 @@ public final class BoardView3D implements GLEventListener {
          gl.glPopAttrib();
       }
       else if (m == RenderMode2.SLICED) {
-         ArrayFormat.prepare(gl);
+         MathUtil.setupLineRendering(gl);
          drawDisplayList(gl, RenderMode.SLICED);
       }
       else if (m == RenderMode2.WIREFRAME) {
-         ArrayFormat.prepare(gl);
+         MathUtil.setupLineRendering(gl);
          drawDisplayList(gl, RenderMode.WIREFRAME);
          // add a translucent solid board over the wireframe 
          drawTranslucentBoard(gl, 0.75);
       }
       else if (m == RenderMode2.CURVES) {
-         ArrayFormat.prepare(gl);
+         MathUtil.setupLineRendering(gl);
          drawBoardSections(gl, this.board);
          // add a translucent solid board over the curves
          drawTranslucentBoard(gl, 0.5);
@@ -918,11 +918,11 @@ public final class BoardView3D implements GLEventListener {
    }
 
    private void drawTranslucentBoard(final GL2 gl, final double alpha) {
-      ArrayFormat.prepare(gl);
+      MathUtil.setupLineRendering(gl);
       gl.glColor4d(1.0D, 1.0D, 1.0D, alpha);
-      ArrayFormat.begin(gl);
+      MathUtil.enablePolygonOffset(gl);
       drawDisplayList(gl, RenderMode.SOLID);
-      ArrayFormat.end(gl);
+      MathUtil.disablePolygonOffset(gl);
    }
 
    /** Returns the height at which the side lights are placed */
@@ -945,7 +945,7 @@ public final class BoardView3D implements GLEventListener {
       final double blen = board.getBoardLength();
       double middle = blen / 2.0D;
       do {
-         final CrossSection sect = Slice.sectionAt(board, startStation);
+         final Bounds sect = Station.sectionAt(board, startStation);
          final double[][] points = sect.points;
          final double bh = board.getKeelHeightAt(startStation);
          gl.glColor3f(1.0F, 1.0F, 1.0F);
@@ -993,8 +993,8 @@ public final class BoardView3D implements GLEventListener {
       double step = curveStep(0.01D, middle);
       double endStation = step;
       double lastStation = step + curveStep(step, middle);
-      CrossSection sect1 = null;
-      CrossSection sect2 = Slice.sectionAt(board, 0.01D);
+      Bounds sect1 = null;
+      Bounds sect2 = Station.sectionAt(board, 0.01D);
       double[][] p1 = sect2.points;
       double bh = board.getKeelHeightAt(0.01D);
       // close the first end of the board with a flat cap
@@ -1013,12 +1013,12 @@ public final class BoardView3D implements GLEventListener {
       }
       gl.glEnd();
       while (keepGoing) {
-         CrossSection sect3 = Slice.sectionAt(board, endStation);
-         CrossSection nextSect;
+         Bounds sect3 = Station.sectionAt(board, endStation);
+         Bounds nextSect;
          // A negative lastStation marks that no section follows the final one, so setNormal uses
          // only the previous section.
          if (lastStation >= 0D)
-            nextSect = Slice.sectionAt(board, lastStation);
+            nextSect = Station.sectionAt(board, lastStation);
          else
             nextSect = null;
          double[][] p2 = sect3.points;
@@ -1145,14 +1145,14 @@ public final class BoardView3D implements GLEventListener {
       gl.glEnd();
    }
 
-   private void setNormal(final GL2 gl, final int index, final CrossSection prev, final CrossSection cur,
-                          final CrossSection next) {
+   private void setNormal(final GL2 gl, final int index, final Bounds prev, final Bounds cur,
+                          final Bounds next) {
       setNormal(gl, index, prev, cur, next, false);
    }
 
    /** Sets the normal of a point of a section from its neighbours in the previous and next sections */
-   private void setNormal(final GL2 gl, final int index, final CrossSection prev, final CrossSection cur,
-                          final CrossSection next, final boolean mirrored) {
+   private void setNormal(final GL2 gl, final int index, final Bounds prev, final Bounds cur,
+                          final Bounds next, final boolean mirrored) {
       double station = cur.position;
       // Point 0 lies on the keel, so its normal comes from the keel slope and not from
       // neighbouring points.
@@ -1283,7 +1283,7 @@ public final class BoardView3D implements GLEventListener {
          return;
       drawCurveSection(gl, board.buildWaterlineCurve(), PlaneType.XZ_PLANE);
       drawCurveSection(gl, board.getKeelCurve(), PlaneType.XZ_PLANE);
-      for (Slice slice : (List<Slice>) board.getSlices()) {
+      for (Station slice : (List<Station>) board.getSlices()) {
          gl.glPushMatrix();
          gl.glTranslated(slice.getPosition(), 0D, board.getKeelHeightAt(slice.getPosition()));
          // draw the slice

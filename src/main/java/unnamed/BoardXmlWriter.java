@@ -62,7 +62,7 @@ public class BoardXmlWriter extends BoardWriter {
                 //slices
                 Element slices = createElement("slices");
                 {
-                    for (Slice slice : this.board.getSlices()) {
+                    for (Station slice : this.board.getSlices()) {
                         Element sliceEl = createCurve("slice", slice, "yz");
                         addAttribute(sliceEl, "x", slice.getPosition());
                         slices.appendChild(sliceEl);

@@ -19,18 +19,18 @@ public final class Bounds {
 	 */
 	double minZ, maxZ;
 
-    private Bounds(Station prior, Station c2, Board b, double currentIntermedx3) {
+    private Bounds(Station prior, Station c2, HullModel b, double currentIntermedx3) {
 		this.xPos = currentIntermedx3;
 		computeBetween(prior, c2, b, currentIntermedx3, -1);
 	}
 
-	private Bounds(Station prior, Station next, Board b, double x3,
+	private Bounds(Station prior, Station next, HullModel b, double x3,
 			int samplesNum) {
 		this.xPos = x3;
         computeBetween(prior, next, b, x3, -1);
 	}
 
-	private void computeBetween(Station left, Station right, Board b, double x3,
+	private void computeBetween(Station left, Station right, HullModel b, double x3,
 			int samplesNum) {
 		// Only the non-empty slice is used when the other has fewer than two points.
 		if (left.isEmpty2()) {
@@ -55,8 +55,8 @@ public final class Bounds {
         double weightLeftRaw = 1.0 - weightRightRaw;
 		
 		// get point arrays
-		Contour sam1 = left.getSampled(b, samplesNum);
-		Contour sam2 = right.getSampled(b, samplesNum);
+		BoundaryContour sam1 = left.getSampled(b, samplesNum);
+		BoundaryContour sam2 = right.getSampled(b, samplesNum);
 		double[][] pnts1 = sam1.points;
 		double[][] pnts2 = sam2.points;
         double[][] result = null;
@@ -107,10 +107,10 @@ public final class Bounds {
 		samples = result;
 	}
 
-	private void computeSingle(Station x3, Board b,
+	private void computeSingle(Station x3, HullModel b,
 			double currentIntermedx3, int samplesNum) {
 		double crossPositionCenter = x3.getX3();
-		Contour sam1 = x3.getSampled(b, samplesNum);
+		BoundaryContour sam1 = x3.getSampled(b, samplesNum);
 		double[][] pnts1 = sam1.points;
 		int size = pnts1.length;
 		double x3Len = b.getProfileCurve().valueAt(currentIntermedx3);
@@ -139,13 +139,13 @@ public final class Bounds {
 		samples = result;
 	}
 
-	Bounds(Station prior, Station next, Board b, double x3, byte unused) {
+	Bounds(Station prior, Station next, HullModel b, double x3, byte unused) {
 		// The byte tag only distinguishes the overload; the constructor goes straight to
 		// computeBetween.
 		this(prior, next, b, x3);
 	}
 
-	Bounds(Station prior, Station next, Board b, double x3, char unused) {
+	Bounds(Station prior, Station next, HullModel b, double x3, char unused) {
 		this(prior, next, b, x3, -1);
 	}
 }

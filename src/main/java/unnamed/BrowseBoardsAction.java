@@ -45,7 +45,7 @@ final class BrowseBoardsAction implements ActionListener
             File[] brdFiles = logDir.listFiles(new BrdFileFilter());
 
             for (int i = 0; i < brdFiles.length; i++) {
-                Board brd;
+                HullModel brd;
                 File brdFile = brdFiles[i];
 
                 // read and add to UI

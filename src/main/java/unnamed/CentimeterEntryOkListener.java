@@ -32,12 +32,12 @@ public final class CentimeterEntryOkListener implements ActionListener {
     if (refreshOnOk) {
       // The text is parsed as millimetres and converted to centimetres for the slice position.
       frame.tabbedPane.getSlicesView()
-        .addCloneAt(UnitFormat.toCentimetres(input.getText(), UnitSystem.MM),
+        .addCloneAt(DimensionPanel.toCentimetres(input.getText(), UnitSystem.MM),
           frame.getSliceToCopy());
       dialog.dispose();
     } else {
       frame.tabbedPane.getSlicesView()
-        .addSliceAt(UnitFormat.toCentimetres(input.getText(), UnitSystem.MM));
+        .addSliceAt(DimensionPanel.toCentimetres(input.getText(), UnitSystem.MM));
       dialog.dispose();
     }
   }

@@ -32,12 +32,12 @@ public final class CentimeterEntryRefreshListener implements ActionListener {
     if (refreshOnOk) {
       // The input is parsed with UnitSystem.CM as the unit.
       frame.tabbedPane.getSlicesView()
-        .addCloneAt(UnitFormat.toCentimetres(input.getText(), UnitSystem.CM),
+        .addCloneAt(DimensionPanel.toCentimetres(input.getText(), UnitSystem.CM),
           frame.getSliceToCopy());
       dialog.dispose();
     } else {
       frame.tabbedPane.getSlicesView()
-        .addSliceAt(UnitFormat.toCentimetres(input.getText(), UnitSystem.CM));
+        .addSliceAt(DimensionPanel.toCentimetres(input.getText(), UnitSystem.CM));
       dialog.dispose();
     }
   }

@@ -34,7 +34,7 @@ public final class ContourBuilder {
   private double radius;
   
   /** Board configuration. */
-  private Board spec;
+  private HullModel spec;
 
   /** If true, the bottom rail is hard. */
   private boolean hardBotRail;
@@ -68,7 +68,7 @@ public final class ContourBuilder {
    *
    * @param boardSpec board specification
    */
-  public ContourBuilder(Board boardSpec) {
+  public ContourBuilder(HullModel boardSpec) {
     this.spec = boardSpec;
     // Only the radius is set here. Point counts, section arrays and hard-rail state keep their
     // field defaults, and sectionLengths and railSectionLengths stay null.
@@ -81,7 +81,7 @@ public final class ContourBuilder {
    * @param boardSpec board specification
    * @param radius radius used for arc contours and angle interpolation
    */
-  public ContourBuilder(Board boardSpec, double radius) {
+  public ContourBuilder(HullModel boardSpec, double radius) {
     this.spec = boardSpec;
     this.radius = radius;
 
@@ -201,7 +201,7 @@ public final class ContourBuilder {
    * @param slice slice to build the contour from
    * @return the built contour, represented as point set
    */
-  public final Contour buildContour(final Slice slice) {
+  public final BoundaryContour buildContour(final Station slice) {
     // The contour gets TOTAL_CONTOUR_POINTS + 1 points, because both endpoints are kept.
     return buildContourWithPoints(slice, TOTAL_CONTOUR_POINTS);
   }
@@ -213,7 +213,7 @@ public final class ContourBuilder {
    * @param numPoints number of points to use in the contour
    * @return the built contour, represented as point set
    */
-  public final Contour buildContourWithPoints(final Slice slice,
+  public final BoundaryContour buildContourWithPoints(final Station slice,
                                               final int numPoints) {
     // Checked exceptions such as BadSliceException pass through sneakyThrow unchanged, even though
     // this method declares none.
@@ -436,8 +436,8 @@ public final class ContourBuilder {
       }
     }
 
-    Contour newContour =
-            new Contour(
+    BoundaryContour newContour =
+            new BoundaryContour(
                     contourPoints,
                     NUM_BOT_CONTOUR_POINTS,
                     NUM_BOT_CONTOUR_POINTS + NUM_BOT_RAIL_CONTOUR_POINTS,
@@ -480,7 +480,7 @@ public final class ContourBuilder {
    * @return the built top contour, represented as point array
    * @throws BadSliceException if the slice cannot be sampled evenly
    */
-  public final Contour buildTopContour(final Slice slice)
+  public final BoundaryContour buildTopContour(final Station slice)
           throws BadSliceException {
 
     if (slice.isArc()) {
@@ -518,7 +518,7 @@ public final class ContourBuilder {
         }
       }
 
-      Contour newContour = new Contour(newPoints, this);
+      BoundaryContour newContour = new BoundaryContour(newPoints, this);
 
       return newContour;
     } else {
@@ -622,7 +622,7 @@ public final class ContourBuilder {
         }
       }
 
-      Contour newContour = new Contour(topPoints, this);
+      BoundaryContour newContour = new BoundaryContour(topPoints, this);
 
       return newContour;
     }
@@ -636,7 +636,7 @@ public final class ContourBuilder {
    * @return the built bottom contour, represented as point array
    * @throws BadSliceException if the slice cannot be sampled evenly
    */
-  public final Contour buildRailContour(final Slice slice)
+  public final BoundaryContour buildRailContour(final Station slice)
     throws BadSliceException {
 
     if (slice.isArc()) {
@@ -669,7 +669,7 @@ public final class ContourBuilder {
         }
       }
 
-      Contour newContour = new Contour(newPoints, this);
+      BoundaryContour newContour = new BoundaryContour(newPoints, this);
 
       return newContour;
     } else {
@@ -799,7 +799,7 @@ public final class ContourBuilder {
         }
       }
 
-      Contour newContour = new Contour(botPoints, this);
+      BoundaryContour newContour = new BoundaryContour(botPoints, this);
 
       return newContour;
     }
@@ -853,7 +853,7 @@ public final class ContourBuilder {
    * @param numPoints number of segments in the contour
    * @return the built arc contour
    */
-  private Contour buildArcContour(final int numPoints) {
+  private BoundaryContour buildArcContour(final int numPoints) {
     // The half circle runs from -π/2 to π/2, from (0, -r) through (r, 0) to (0, r). With 24 points
     // each step is 7.5°.
     double deltaAngle = Math.PI / numPoints;
@@ -870,8 +870,8 @@ public final class ContourBuilder {
     }
 
     // The section boundaries come from the point-count fields, not from numPoints.
-    Contour newContour =
-      new Contour(
+    BoundaryContour newContour =
+      new BoundaryContour(
         contourPoints,
         NUM_BOT_CONTOUR_POINTS,
         NUM_BOT_CONTOUR_POINTS + NUM_BOT_RAIL_CONTOUR_POINTS,
@@ -911,7 +911,7 @@ public final class ContourBuilder {
     try {
       // The cache is built once, on first use. Nothing here rebuilds it when the board changes.
       if (contourCache == null) {
-        Contour contour;
+        BoundaryContour contour;
         int i = 0;
         int sampleCount = this.SAMPLE_COUNT;
 
@@ -919,7 +919,7 @@ public final class ContourBuilder {
         // profile sampling code indexes rows by slice index.
         contourCache = new double[spec.getSlices().size()][][];
 
-        for (Slice slice : (List<Slice>) spec.getSlices()) {
+        for (Station slice : (List<Station>) spec.getSlices()) {
           if (slice.isArc()) {
             contour = buildArcContour(sampleCount);
           } else {
@@ -997,7 +997,7 @@ public final class ContourBuilder {
               }
             }
 
-            contour = new Contour(contourPoints, this);
+            contour = new BoundaryContour(contourPoints, this);
           }
           // Only the points are cached; the Contour object is dropped.
           contourCache[i] = contour.points;
@@ -1021,15 +1021,15 @@ public final class ContourBuilder {
   public final List sampleProfileAt(final int sectionIndex) {
     double length = spec.getBoardLength();
     List profilePoints = new ArrayList(200);
-    Interpolant outlineFunction;
-    Interpolant botFunction;
+    RealFunction outlineFunction;
+    RealFunction botFunction;
     int numSlices = spec.getSlices().size();
     double[] positions = new double[numSlices];
     double[] widths = new double[numSlices];
     double[] keels = new double[numSlices];
 
     for (int sliceIndex = 1; sliceIndex < numSlices; sliceIndex++) {
-      double position = ((Slice) spec.getSlices().get(sliceIndex)).getPosition();
+      double position = ((Station) spec.getSlices().get(sliceIndex)).getPosition();
 
       positions[sliceIndex] = position;
 
@@ -1103,7 +1103,7 @@ public final class ContourBuilder {
    * @return list of {position, width, height} arrays
    */
   public static List sampleProfile(final List contourCacheSlice,
-                                   final Board spec) {
+                                   final HullModel spec) {
     double length = spec.getBoardLength();
     List profilePoints = new ArrayList(200);
     int z;
@@ -1113,7 +1113,7 @@ public final class ContourBuilder {
     double[] keels = new double[numSlices];
 
     for (z = 1; z < numSlices; z++) {
-      double position = ((Slice) spec.getSlices().get(z)).getPosition();
+      double position = ((Station) spec.getSlices().get(z)).getPosition();
 
       positions[z] = position;
 
@@ -1150,8 +1150,8 @@ public final class ContourBuilder {
     widths[widths.length - 1] = widths[widths.length - 2];
     keels[keels.length - 1] = keels[keels.length - 2];
 
-    Interpolant outlineFunction = new LinearInterpolant(positions, widths);
-    Interpolant botFunction = new LinearInterpolant(positions, keels);
+    RealFunction outlineFunction = new LinearInterpolant(positions, widths);
+    RealFunction botFunction = new LinearInterpolant(positions, keels);
 
     double step = positions[0] + 0.0001;
     double[] newPoint;

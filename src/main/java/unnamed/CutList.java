@@ -35,7 +35,7 @@ public final class CutList extends Observable {
     /**
      * Observers run at once, on the caller's thread, after the list has changed.
      */
-    public final void addItem(CutEntry cut) {
+    public final void addItem(BaseRecord cut) {
         if (appendAtEnd) {
             items.add(cut);
         } else {
@@ -49,19 +49,19 @@ public final class CutList extends Observable {
     /**
      * Observers are notified even if the entry was not in the list.
      */
-    public final void removeItem(CutEntry cut) {
+    public final void removeItem(BaseRecord cut) {
         items.remove(cut);
         notifyChange(cut);
     }
 
     // We've changed the set - notify the observers
-    private void notifyChange(CutEntry cut) {
+    private void notifyChange(BaseRecord cut) {
         setChanged();
         notifyObservers(cut);
     }
 
-    public final CutEntry getItem(int i) {
-        return (CutEntry) items.get(i);
+    public final BaseRecord getItem(int i) {
+        return (BaseRecord) items.get(i);
     }
 
     public final int size() {

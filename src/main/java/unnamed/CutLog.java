@@ -36,7 +36,7 @@ public class CutLog {
                        ? null : new File(logDir, idPrefix + "_cuts.csv");
 
         if (logFile == null) {
-            Log.log.warning("Can't write log file - directory not selected");
+            AppContext.log.warning("Can't write log file - directory not selected");
 
             return;
         }
@@ -72,7 +72,7 @@ public class CutLog {
      * @param boardFile Current board file. Not null.
      * @param board Board data. Not null.
      */
-    public static CutRecord createCut(File boardFile, Board board) {
+    public static CutRecord createCut(File boardFile, HullModel board) {
         int cutCount = getCutCount();
         NumberFormat nf = new DecimalFormat("000");
         java.util.Calendar cal = Calendar.getInstance();
@@ -106,7 +106,7 @@ public class CutLog {
 
             // If the blank cannot be read, the cut is still recorded, with an empty blank size.
             try {
-                Board work = BoardFileCodec.readBoardFile(blankFile);
+                HullModel work = BoardFileCodec.readBoardFile(blankFile);
 
                 // Report size of sheered board
                 blankSize = MathUtil.formatNumber(work.getSheer());

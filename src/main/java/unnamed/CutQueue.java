@@ -39,7 +39,7 @@ public final class CutQueue {
                     // Stops at the shorter of header and row, so short rows leave the extra
                     // columns unset and long rows ignore the extras.
                     for (int j = 0; (j < columns) && (j != values.length); j++) {
-                        QueueColumns.setValue(row, headers[j], values[j]);
+                        QueueRecordColumns.setValue(row, headers[j], values[j]);
                     }
 
                     // Adding each row at the front reverses the file order. The list appends at
@@ -50,7 +50,7 @@ public final class CutQueue {
 
             for (int i = 0; i < rows.size(); i++) {
                 // The observer is added only after loading, so loading does not trigger a save.
-                cutQueue.addItem((CutEntry) rows.get(i));
+                cutQueue.addItem((BaseRecord) rows.get(i));
             }
         }
 
@@ -64,12 +64,12 @@ public final class CutQueue {
         File qFile = queueFile();
 
         if (qFile == null) {
-            Log.log.warning("Can't write queue to file - directory not selected");
+            AppContext.log.warning("Can't write queue to file - directory not selected");
 
             return;
         }
 
-        int columns = QueueColumns.columnCount();
+        int columns = QueueRecordColumns.columnCount();
         int lastColumn = columns - 1;
         String text = "";
 
@@ -79,10 +79,10 @@ public final class CutQueue {
                 String cell;
 
                 if (i == -1) {
-                    cell = text + QueueColumns.columnName(j);
+                    cell = text + QueueRecordColumns.columnName(j);
                 } else {
                     CutRow row = (CutRow) cutQueue.getItem(i);
-                    cell = text + QueueColumns.valueAt(row, j);
+                    cell = text + QueueRecordColumns.valueAt(row, j);
                 }
 
                 if (j != lastColumn) {

@@ -26,7 +26,7 @@ final class DeleteBoardRowsAction implements ActionListener
 
         // Collect the selected records before removing any of them.
         for (int i = 0; i < rows.length; i++) {
-            CutEntry cut;
+            BaseRecord cut;
 
             AppContext.log.info("delete row " + rows[i]);
             cut = owner.model.getRecord(rows[i]);
@@ -39,7 +39,7 @@ final class DeleteBoardRowsAction implements ActionListener
         for (int i = 0; i < list.size(); i++) {
             // Removal happens by record, after all are collected, because each removal can shift
             // the indices of the rows that follow.
-            cuts.removeItem((CutEntry)list.get(i));
+            cuts.removeItem((BaseRecord)list.get(i));
         }
     }
 }

@@ -26,11 +26,11 @@ final class DeleteQueueRowsAction implements ActionListener
 
         // Collect the selected records before removing any of them.
         for (int i = 0; i < rows.length; i++) {
-            CutEntry cut;
+            BaseRecord cut;
 
             AppContext.log.info("delete row " + rows[i]);
             // View indices are used as model indices here as well.
-            cut = (CutEntry)panel.tableModel
+            cut = (BaseRecord)panel.tableModel
                                  .getRecord(rows[i]);
 
             // add to master list
@@ -41,7 +41,7 @@ final class DeleteQueueRowsAction implements ActionListener
         for (int i = 0; i < list.size(); i++) {
             // All records are collected first, because removing one at a time would shift the
             // remaining indices.
-            cuts.removeItem((CutEntry)list.get(i));
+            cuts.removeItem((BaseRecord)list.get(i));
         }
     }
 }

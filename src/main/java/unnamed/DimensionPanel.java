@@ -885,7 +885,7 @@ public final class DimensionPanel extends JPanel {
 		bothButton.setEnabled(autoAdjust);
 		thicknessButton.setEnabled(autoAdjust);
 		rockerButton.setEnabled(autoAdjust);
-		autoAdjustBox.addActionListener(new AutoAdjustToggleListener(autoAdjustBox, bothButton, thicknessButton, rockerButton));
+		autoAdjustBox.addActionListener(new AutoAdjustListener(autoAdjustBox, bothButton, thicknessButton, rockerButton));
 		if (advanced) {
 			slicePanel.add(slicePositionBox);
 			autoAdjustPanel.setLayout(new BorderLayout());
@@ -988,7 +988,7 @@ public final class DimensionPanel extends JPanel {
 				overCurveButton, feetField, inchesField, widthInchesField, thicknessField, lengthField, widthField,
 				rockerButton, thicknessButton, autoAdjustBox));
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CancelDimensionsListener(this));
+		cancelButton.addActionListener(new CancelDialogListener(this));
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);
 		dimensionsDialog.getContentPane().add("North", titlePanel);

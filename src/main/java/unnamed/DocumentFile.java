@@ -52,15 +52,15 @@ public final class DocumentFile {
 	    }
 	    else {
 		// Files with other extensions have their format detected from their contents.
-		loader = ArrayFormat.detectFormat(file);
+		loader = MathUtil.detectFileFormat(file);
 	    }
 	}
 	return loader;
     }
 
     /** Deserializer. */
-    public final Board read() throws IOException, ParserConfigurationException, SAXException, BadBoardException {
-    	Board result = null;
+    public final HullModel read() throws IOException, ParserConfigurationException, SAXException, BadBoardException {
+    	HullModel result = null;
         InputStream in = new FileInputStream(file);
 	try {
             // A null format, as for DXF, throws here; the stream is still closed.
@@ -73,7 +73,7 @@ public final class DocumentFile {
     }
 
     /** Serializer, associated with the loader. */
-    public final void write(Board design) throws IOException, ParserConfigurationException, TransformerException {
+    public final void write(HullModel design) throws IOException, ParserConfigurationException, TransformerException {
         // Opening the stream truncates the file before the format is known, so a failure in the
         // writer leaves it empty or partial.
         OutputStream out = new FileOutputStream(file);

@@ -6,6 +6,6 @@ import java.io.InputStream;
 public final class DsdBoardReader extends BoardReader2 {
 	@Override
 	public final HullModel readBoard(InputStream stream) throws IOException {
-		return ArrayFormat.readBinary(stream);
+		return MathUtil.readBinaryBoard(stream);
 	}
 }

@@ -80,9 +80,9 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Model range read by drawThicknessProfile through getViewport; setViewport replaces it.
     */
-   protected Viewport viewport;
+   protected AxisRange viewport;
 
-   protected Viewport previewViewport;
+   protected AxisRange previewViewport;
 
    /**
     * Text parts of the coordinate readout drawn by drawCoordinates; empty strings mean no readout.
@@ -91,18 +91,18 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    String xCoord = "", inchSuffix = "", yCoord = "", zCoord = "";
 
    // selected point
-   protected HandleSelection selectedHandle;
+   protected SelectedPoint selectedHandle;
 
    // selected profile point
-   protected ProfileHandle selectedProfileHandle;
+   protected SelectedApex selectedProfileHandle;
 
    // selected marker
    protected GuidePoint selectedMarker;
 
    protected boolean needsRedraw;
-   protected Curve primaryCurve;
-   protected Curve secondaryCurve;
-   protected CurveModel curveModel;
+   protected Path primaryCurve;
+   protected Path secondaryCurve;
+   protected Path curveModel;
    protected boolean panning;
    protected Point2D zoomStart;
    protected Point2D zoomEnd;
@@ -160,15 +160,15 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       setFocusTraversalKeys(KeyboardFocusManager.UP_CYCLE_TRAVERSAL_KEYS, Collections.emptySet());
    }
 
-   public Viewport getViewport() {
+   public AxisRange getViewport() {
       return viewport;
    }
 
-   public void setViewport(Viewport viewport) {
+   public void setViewport(AxisRange viewport) {
       this.viewport = viewport;
    }
 
-   public Viewport getPreviewViewport() {
+   public AxisRange getPreviewViewport() {
       return previewViewport;
    }
 
@@ -198,7 +198,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       frame.getSidePanel().refresh();
    }
 
-   public final HandleSelection getSelectedHandle() {
+   public final SelectedPoint getSelectedHandle() {
       return selectedHandle;
    }
 
@@ -210,7 +210,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       return frame.getPanel();
    }
 
-   public final Board getSection() {
+   public final HullModel getSection() {
       return frame.getBoard();
    }
 
@@ -227,8 +227,8 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * anchors on the current station's length instead of the board length. Returns null if forward,
     * the board or, for type 2, the station is missing.
     */
-   protected final Viewport createRange(boolean isInput, Viewport forward, int viewType) {
-      Board board = null;
+   protected final AxisRange createRange(boolean isInput, AxisRange forward, int viewType) {
+      HullModel board = null;
       double scalePadding = 0.0;
       if (forward == null) {
          return null;
@@ -282,12 +282,12 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                   if (isInput) {
                      top = centerline * 0.02;
                      bottom = top + profile.getLength();
-                     return new Viewport(new double[]{bottom - delta, bottom}, forward.origin, true, 0.25);
+                     return new AxisRange(new double[]{bottom - delta, bottom}, forward.origin, true, 0.25);
                   } else {
                      // Starts 2% of the half width below zero: width 50 gives bottom -0.5 and the
                      // range [-0.5, -0.5 + delta].
                      bottom = centerline * -0.02;
-                     return new Viewport(new double[]{bottom, bottom + delta}, forward.origin, true, 0.25);
+                     return new AxisRange(new double[]{bottom, bottom + delta}, forward.origin, true, 0.25);
                   }
                }
             } else {
@@ -299,7 +299,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                   bottom = width * 1.02;
                   top = bottom;
 
-                  return new Viewport(new double[]{bottom - delta, top}, forward.origin, upright, scalePadding,
+                  return new AxisRange(new double[]{bottom - delta, top}, forward.origin, upright, scalePadding,
                      forward.flipped);
 
                } else {
@@ -307,7 +307,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                   bottom = width * -0.02;
                   double right = bottom;
                   depth = bottom + delta;
-                  return new Viewport(new double[]{right, depth}, forward.origin, upright, scalePadding,
+                  return new AxisRange(new double[]{right, depth}, forward.origin, upright, scalePadding,
                      forward.flipped);
                }
             }
@@ -318,12 +318,12 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Overridable default; the base version uses the bounds range with its flag false.
     */
-   public Viewport getDefaultRange() {
+   public AxisRange getDefaultRange() {
       return createBoundsRange(false);
 
    }
 
-   public final Viewport getBoundsRange(boolean includeOrigin) {
+   public final AxisRange getBoundsRange(boolean includeOrigin) {
       return createBoundsRange(includeOrigin);
    }
 
@@ -332,14 +332,14 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * The flag goes unchanged to the Viewport constructor, which decides its meaning. Returns null
     * with no board.
     */
-   public final Viewport createBoundsRange(boolean normalize) {
+   public final AxisRange createBoundsRange(boolean normalize) {
       if (frame.getBoard() == null) {
          return null;
       } else {
          double range = frame.getBoard().getBoardLength();
          double min = range * -0.05;
          double max = range * 1.05;
-         return new Viewport(new double[]{min, max}, 0.0, normalize, true);
+         return new AxisRange(new double[]{min, max}, 0.0, normalize, true);
       }
 
    }
@@ -348,13 +348,13 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * Centered on zero and reaching 120% of half the total width on each side; example: width 50
     * gives [-30, 30]. Returns null with no board.
     */
-   public final Viewport createSymmetricRange() {
+   public final AxisRange createSymmetricRange() {
       if (frame.getBoard() == null) {
          return null;
       } else {
          double w = frame.getBoard().getTotalWidth();
          double half = w / 2.0;
-         return new Viewport(new double[]{half * -1.2, half * 1.2}, 0.0, true, 0.25);
+         return new AxisRange(new double[]{half * -1.2, half * 1.2}, 0.0, true, 0.25);
       }
 
    }
@@ -363,8 +363,8 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * Uses the neighbor hull's length when there is one, so a longer neighbor still fits. A 10%
     * margin is added on each side; example: length 200 gives [-20, 220].
     */
-   public final Viewport createExtendedRange() {
-      Board board = null;
+   public final AxisRange createExtendedRange() {
+      HullModel board = null;
       if ((board = frame.getBoard()) == null) {
          return null;
       } else {
@@ -376,7 +376,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          }
          double min = length * -0.10;
          double max = length * 1.10;
-         return new Viewport(new double[]{min, max}, 0.0, true, 0.25);
+         return new AxisRange(new double[]{min, max}, 0.0, true, 0.25);
       }
 
    }
@@ -388,7 +388,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * Mode 0 mirrors the lower run in y, mode 2 mirrors it in x, and mode 1 leaves it as is. The
     * lower run has no moveTo, so its first segment starts from the last upper anchor.
     */
-   static Shape buildOutlinePath(List<ControlPoint> upper, List<ControlPoint> lower, int mode) {
+   static Shape buildOutlinePath(List<BezierCurve> upper, List<BezierCurve> lower, int mode) {
       GeneralPath path = new GeneralPath();
       int xScale = 1;
       int yScale = 1;
@@ -401,12 +401,12 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          xScale = -1;
       }
       // get(0) throws on an empty list, so both lists need at least one point.
-      ControlPoint prev = upper.get(0);
+      BezierCurve prev = upper.get(0);
       path.moveTo((float) prev.getAnchor().getX(), (float) prev.getAnchor().getY());
       int size = upper.size();
 
       for (int i = 1; i < size; ++i) {
-         ControlPoint current = upper.get(i);
+         BezierCurve current = upper.get(i);
          path.curveTo((float) prev.handle2.getX(), (float) prev.handle2.getY(), (float) current.handle1.getX(),
             (float) current.handle1.getY(), (float) current.getAnchor().getX(), (float) current.getAnchor().getY());
          prev = current;
@@ -415,7 +415,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       prev = lower.get(0);
       size = lower.size();
       for (int i = 1; i < size; ++i) {
-         ControlPoint current = lower.get(i);
+         BezierCurve current = lower.get(i);
          // Each coordinate is multiplied by xScale or yScale, which are only ever 1 or -1, so the
          // curve is mirrored without changing its shape.
          path.curveTo((float) xScale * (float) prev.handle1.getX(), (float) yScale * (float) prev.handle1.getY(),
@@ -431,9 +431,9 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * order, mirrored in y by mode 0, form the other side of the centerline.
     */
    public final Shape getTopOutline() {
-      List<ControlPoint> upper = frame.getBoard().getProfileCurve().getPointList();
+      List<BezierCurve> upper = frame.getBoard().getProfileCurve().getPointList();
       // A copy is reversed so the board's own point list keeps its order.
-      List<ControlPoint> lower = new ArrayList<ControlPoint>(upper);
+      List<BezierCurve> lower = new ArrayList<BezierCurve>(upper);
       Collections.reverse(lower);
 
       return buildOutlinePath(upper, lower, 0);
@@ -444,8 +444,8 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * their own sign.
     */
    public final Shape getBottomOutline() {
-      List<ControlPoint> upper = frame.getBoard().getWaterlineCurve().getPointList();
-      List<ControlPoint> lower = new ArrayList<ControlPoint>(frame.getBoard().getKeelCurve().getPointList());
+      List<BezierCurve> upper = frame.getBoard().getWaterlineCurve().getPointList();
+      List<BezierCurve> lower = new ArrayList<BezierCurve>(frame.getBoard().getKeelCurve().getPointList());
       Collections.reverse(lower);
 
       return buildOutlinePath(upper, lower, 1);
@@ -560,22 +560,22 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          // do nothing
       } else {
 
-         DimensionMode detailMode = null;
+         FootMarkMode detailMode = null;
          FontMetrics metrics = null;
 
          // The mode is captured inside the condition for the SL or OC choice made below.
-         if (!(detailMode = frame.getFootMarkMode()).equals(DimensionMode.OFF)
+         if (!(detailMode = frame.getFootMarkMode()).equals(FootMarkMode.OFF)
             && xform != null) {
             // Any mode other than 0 or 1 skips the foot marks and goes on to the sliding readout.
             if (mode != 1 && mode != 0) {
             } else {
                // In SL the marks are fixed distances along the length; otherwise each distance
                // goes through getKeelAt, and those marks are labelled OC.
-               boolean isSL = DimensionMode.SL.equals(detailMode) ? true : false;
+               boolean isSL = FootMarkMode.SL.equals(detailMode) ? true : false;
 
-               Board board = frame.getBoard();
+               HullModel board = frame.getBoard();
 
-               RoundingHelper.centimetersPerFoot();
+               ImperialUnits.centimetersPerFoot();
                // The mark built from 30.48 is labelled 1' below and the one from 60.96 is labelled
                // 2'.
                double v1px = isSL ? 30.48 : board.getKeelAt(30.48);
@@ -637,7 +637,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                float textUpY = textDownY - step;
 
                // Display units for every value formatted below.
-               CurveType units = frame.getDrawingCanvas().getUnits();
+               UnitSystem units = frame.getDrawingCanvas().getUnits();
 
                g2.setColor(manatee);
 
@@ -653,7 +653,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                // Only mode 0 has the extra column at the widest point.
                if (mode == 0) {
-                  text = new StringBuilder().append("x: ").append(UnitFormat.formatUnitShort(distC, units)).toString();
+                  text = new StringBuilder().append("x: ").append(DimensionPanel.formatUnitShort(distC, units)).toString();
                   drawCenteredString(text, g2, metrics, (float) pointX, textDownY);
                }
 
@@ -670,34 +670,34 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                g2.setColor(darkBrown);
                // Bow width is sampled at 0.2 rather than 0 and shares the first row with the
                // labels.
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getWidthAt(0.2), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(0.2), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) bowX,
                   textDownY);
                // jump down
                textDownY += step;
                // The second row holds the widths at the marks.
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getWidthAt(v1px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(v1px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v1pxX, textDownY);
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getWidthAt(v2px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(v2px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v2pxX, textDownY);
 
                if (mode == 0) {
-                  text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getWidthAt(distC), units)).toString();
+                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(distC), units)).toString();
                   drawCenteredString(text, g2, metrics, (float) pointX, textDownY);
                }
 
                // The -2' and -1' widths use lineEndB and lineEndA, matching the label positions bX
                // and aX.
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getWidthAt(lineEndB), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(lineEndB), units)).toString();
                drawCenteredString(text, g2, metrics, (float) bX, textDownY);
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getWidthAt(lineEndA), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(lineEndA), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) aX,
                   textDownY);
 
                // thickness near the ends is taken at the second and second-to-last points
-               List<ControlPoint> keels = board.getWaterlineCurve().getPointList();
+               List<BezierCurve> keels = board.getWaterlineCurve().getPointList();
                int size = keels.size();
 
                // The second and second-to-last waterline points give the end positions. They are
@@ -710,11 +710,11 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                // thicknesses
                g2.setColor(darkBlue);
 
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getThicknessAt(endPointA), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(endPointA), units)).toString();
                // Bow thickness goes on the second row, under the bow width.
                drawCenteredString(text, g2, metrics, (float) bowX,
                   textDownY);
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getThicknessAt(endPointB), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(endPointB), units)).toString();
                // Stern thickness is drawn one row up, on the first row, where no other value sits
                // at the stern x.
                drawCenteredString(text, g2, metrics, (float) sternX,
@@ -722,23 +722,23 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                // The third row holds thicknesses at the marks.
                textDownY += step;
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getThicknessAt(v1px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(v1px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v1pxX,
                   textDownY);
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getThicknessAt(v2px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(v2px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v2pxX,
                   textDownY);
 
                if (mode == 0) {
-                  text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getThicknessAt(distC), units)).toString();
+                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(distC), units)).toString();
                   drawCenteredString(text, g2, metrics, (float) pointX,
                      textDownY);
                }
 
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getThicknessAt(lineEndB), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(lineEndB), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) bX, textDownY);
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getThicknessAt(lineEndA), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(lineEndA), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) aX,
                   textDownY);
@@ -747,31 +747,31 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                g2.setColor(darkRed);
                // Bow rocker shares the third row; the stern rocker, drawn one step up, takes the
                // second row, so each end stacks its values without overlap.
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getRockerAt(0.0), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(0.0), units)).toString();
                drawCenteredString(text, g2, metrics, (float) bowX,
                   textDownY);
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getRockerAt(board.getBoardLength()), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(board.getBoardLength()), units)).toString();
                drawCenteredString(text, g2, metrics, (float) sternX,
                   textDownY - step);
 
                // The fourth and last row holds the rocker values at the marks.
                textDownY += step;
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getRockerAt(v1px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(v1px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v1pxX,
                   textDownY);
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getRockerAt(v2px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(v2px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v2pxX,
                   textDownY);
 
                if (mode == 0) {
-                  text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getRockerAt(distC), units)).toString();
+                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(distC), units)).toString();
                   drawCenteredString(text, g2, metrics, (float) pointX,
                      textDownY);
                }
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getRockerAt(lineEndB), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(lineEndB), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) bX, textDownY);
-               text = new StringBuilder().append(UnitFormat.formatUnitShort(board.getRockerAt(lineEndA), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(lineEndA), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) aX,
                   textDownY);
@@ -926,9 +926,9 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
          // From here the sliding readout is drawn for the single position x, from the top of the
          // panel downward.
-         Board board = frame.getBoard();
+         HullModel board = frame.getBoard();
 
-         Board topHull = board.getNeighborHull();
+         HullModel topHull = board.getNeighborHull();
 
          double valueMin;
          double valueMax;
@@ -972,21 +972,21 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
             String unitsDisplay = "";
             String text;
-            CurveType units = frame.getDrawingCanvas().getUnits();
+            UnitSystem units = frame.getDrawingCanvas().getUnits();
 
             g2.setColor(darkBlue);
 
             // Feet-and-inch units print whole feet and rounded inches through RoundingHelper;
             // other units use formatUnitShort. A positive oc is added in parentheses, and zero or
             // negative oc shows nothing extra.
-            if ((units == CurveType.FT_IN) || (units
-               == CurveType.FT_IN_DEC)) {
+            if ((units == UnitSystem.FT_IN) || (units
+               == UnitSystem.FT_IN_DEC)) {
 
                if (oc > 0) {
-                  unitsDisplay += new StringBuilder().append(" (").append(RoundingHelper.wholeFeet(oc)).append("' ").append(RoundingHelper.roundedInchesInFoot(oc))
+                  unitsDisplay += new StringBuilder().append(" (").append(ImperialUnits.wholeFeet(oc)).append("' ").append(ImperialUnits.roundedInchesInFoot(oc))
                      .append(" oc)").toString();
                }
-               text = new StringBuilder().append("X: ").append(RoundingHelper.wholeFeet(x)).append("' ").append(RoundingHelper.roundedInchesInFoot(x))
+               text = new StringBuilder().append("X: ").append(ImperialUnits.wholeFeet(x)).append("' ").append(ImperialUnits.roundedInchesInFoot(x))
                   .append(unitsDisplay).toString();
                // Mode 3 shifts the X row left by one "X: " width and other modes by four. Example:
                // a label width of 18 moves the text 72 px left of the cursor line outside mode 3.
@@ -995,10 +995,10 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                      : 4 * metrics.stringWidth("X: ")), textUpY);
             } else {
                if (oc > 0) {
-                  unitsDisplay += new StringBuilder().append(" (").append(UnitFormat.formatUnitShort(oc, units))
+                  unitsDisplay += new StringBuilder().append(" (").append(DimensionPanel.formatUnitShort(oc, units))
                      .append(" oc)").toString();
                }
-               text = new StringBuilder().append("X: ").append(UnitFormat.formatUnitShort(x, units))
+               text = new StringBuilder().append("X: ").append(DimensionPanel.formatUnitShort(x, units))
                   .append(unitsDisplay).toString();
                // This branch always shifts by four label widths, mode 3 included.
                g2.drawString(text, textFartherX
@@ -1013,7 +1013,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             } else {
 
                g2.setColor(darkRed);
-               text = new StringBuilder().append("Width: ").append(UnitFormat.formatUnitShort(board.getWidthAt(x), units)).toString();
+               text = new StringBuilder().append("Width: ").append(DimensionPanel.formatUnitShort(board.getWidthAt(x), units)).toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth(
                      "Width: "), textUpY += step);
@@ -1026,7 +1026,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                g2.setColor(darkBrown);
 
-               text = new StringBuilder().append("Thickness: ").append(UnitFormat.formatUnitShort(board.getThicknessAt(x), units)).toString();
+               text = new StringBuilder().append("Thickness: ").append(DimensionPanel.formatUnitShort(board.getThicknessAt(x), units)).toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth("Thickness: "), textUpY += step);
             }
@@ -1036,7 +1036,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                g2.setColor(darkCyan);
 
-               text = new StringBuilder().append("Area: ").append(UnitFormat.formatArea(board.computeMomentAt(x), units)).toString();
+               text = new StringBuilder().append("Area: ").append(DimensionPanel.formatArea(board.computeMomentAt(x), units)).toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth("Area: "), textUpY += step);
             }
@@ -1046,7 +1046,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                g2.setColor(darkYellow);
 
-               text = new StringBuilder().append("Rocker: ").append(UnitFormat.formatUnitShort(board.getRockerAt(x), units)).toString();
+               text = new StringBuilder().append("Rocker: ").append(DimensionPanel.formatUnitShort(board.getRockerAt(x), units)).toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth("Rocker: "), textUpY += step);
             }
@@ -1060,14 +1060,14 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                 */
                unitsDisplay = "";
                if (sdiffOC < 0.0) {
-                  unitsDisplay += new StringBuilder().append(" (rail: ").append(UnitFormat.formatUnitShort(diffOC + sdiffOC, units)).append(")").toString();
+                  unitsDisplay += new StringBuilder().append(" (rail: ").append(DimensionPanel.formatUnitShort(diffOC + sdiffOC, units)).append(")").toString();
                }
                // Red when the top diff plus its rail part is negative, blue otherwise. Example:
                // diffOC 0.3 with sdiffOC -0.5 sums to -0.2, so the row is red and carries the rail
                // value -0.2.
                g2.setColor((diffOC + sdiffOC) < 0
                   ? Color.RED : Color.BLUE);
-               text = new StringBuilder().append("Diff Top: ").append(UnitFormat.formatUnitShort(diffOC, units))
+               text = new StringBuilder().append("Diff Top: ").append(DimensionPanel.formatUnitShort(diffOC, units))
                   .append(unitsDisplay).toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.
@@ -1075,14 +1075,14 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                unitsDisplay = "";
                if (sdiffBot < 0.0) {
-                  unitsDisplay += new StringBuilder().append(" (rail: ").append(UnitFormat.formatUnitShort(diffBot + sdiffBot, units)).append(")").toString();
+                  unitsDisplay += new StringBuilder().append(" (rail: ").append(DimensionPanel.formatUnitShort(diffBot + sdiffBot, units)).append(")").toString();
                }
                // Same rule for the bottom, with black instead of blue when the sum is not
                // negative.
                g2.setColor((diffBot + sdiffBot) < 0
                   ? Color.RED : Color.BLACK);
 
-               text = new StringBuilder().append("Diff Bot: ").append(UnitFormat.formatUnitShort(diffBot, units)).append(unitsDisplay).toString();
+               text = new StringBuilder().append("Diff Bot: ").append(DimensionPanel.formatUnitShort(diffBot, units)).append(unitsDisplay).toString();
 
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth("Diff Bot: "), textUpY += step);
@@ -1091,7 +1091,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                // only on the sign of lesDiffs.
                g2.setColor(lesDiffs < 0.0 ? Color.red : Color.BLUE);
 
-               text = new StringBuilder().append("Diff Outline: ").append(UnitFormat.formatUnitShort(lesDiffs / 2.0, units))
+               text = new StringBuilder().append("Diff Outline: ").append(DimensionPanel.formatUnitShort(lesDiffs / 2.0, units))
                   .toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth("Diff Outline: "), textUpY += step);
@@ -1213,24 +1213,24 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                - (52.0f + step * 2.0f);
 
             // Display units for the three rows.
-            CurveType units = frame.getDrawingCanvas().getUnits();
+            UnitSystem units = frame.getDrawingCanvas().getUnits();
 
             g2.setColor(darkBlue);
             // Here only FT_IN_DEC uses the feet-and-inch form; FT_IN goes through formatUnitShort,
             // unlike drawDimensionDetails.
-            if (units == CurveType.FT_IN_DEC) {
+            if (units == UnitSystem.FT_IN_DEC) {
                String text =
                   new StringBuilder()
                   .append("Y: ")
-                  .append(RoundingHelper.wholeFeet(x)).append("' ")
-                  .append(RoundingHelper.roundedInchesInFoot(x))
+                  .append(ImperialUnits.wholeFeet(x)).append("' ")
+                  .append(ImperialUnits.roundedInchesInFoot(x))
                   .toString();
 
                g2.drawString(text, textFartherX - (float) metrics
                   .stringWidth("Y: "), textUpY);
             } else {
 
-               g2.drawString("Y: " + UnitFormat.formatUnitShort(x, units)
+               g2.drawString("Y: " + DimensionPanel.formatUnitShort(x, units)
                   , textFartherX - (float) metrics.
                      stringWidth("Y: "), textUpY);
             }
@@ -1240,14 +1240,14 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             // The thickness and "Above 0" rows sit one and two steps below the Y row.
             float thicknessY = textUpY + step;
             g2.drawString("Thickness: "
-               + UnitFormat.formatUnitShort(y - yb, units)
+               + DimensionPanel.formatUnitShort(y - yb, units)
                , textFartherX - (float) metrics.
                   stringWidth("Thickness: ")
                , thicknessY);
 
             g2.setColor(darkRed);
             g2.drawString("Above 0: "
-               + UnitFormat.formatUnitShort(yb, units)
+               + DimensionPanel.formatUnitShort(yb, units)
                , textFartherX - (float) metrics.
                   stringWidth("Above 0: ")
                , thicknessY + step);
@@ -1281,13 +1281,13 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
       Point2D.Double scale;
 
-      Viewport viewport = getViewport();
+      AxisRange viewport = getViewport();
 
       Point2D.Double origin;
       Point2D.Double labelPt;
 
       Shape sliceShape = null;
-      Board board = frame.getBoard();
+      HullModel board = frame.getBoard();
       // A copy is used so the alpha composite set below stays local to this method.
       Graphics2D g2 = (Graphics2D) g2x.create();
       frame.applyRenderingHints(g2);
@@ -1589,7 +1589,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * case matches and a zero-sized rectangle at (0, 0) is drawn.
     */
    protected final void drawZoomRectangle(Graphics2D g2) {
-      if (frame.getMode() == RockerMode.ZOOM) {
+      if (frame.getMode() == EditMode.ZOOM) {
 
          if (zoomStart == null || zoomEnd == null) {
 
@@ -1710,7 +1710,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * Each table row holds x, top and bottom. Consecutive rows are joined by two red polylines, one
     * for the top column and one for the bottom; a single row draws nothing.
     */
-   protected static void drawSeriesLines(SeriesTable hull, AffineTransform xform, Graphics2D g2) {
+   protected static void drawSeriesLines(SpacingTable hull, AffineTransform xform, Graphics2D g2) {
 
       g2.setColor(Color.RED);
       double[][] table = hull.table;
@@ -1749,12 +1749,12 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Draws the sampled profile of the given arc.
     */
-   protected final void drawArcSeries(ArcCurve arc, AffineTransform xform, Graphics2D g2) {
+   protected final void drawArcSeries(Overlay arc, AffineTransform xform, Graphics2D g2) {
 
       g2.setColor(Color.RED);
 
       // get(0) below means at least one sample is required.
-      List<double[]> profiles = ProfileSampler.sampleProfile(arc.buildSegments(), frame.getBoard());
+      List<double[]> profiles = ContourBuilder.sampleProfile(arc.buildSegments(), frame.getBoard());
       int stations = profiles.size();
 
       Point2D top = new Point2D.Double(profiles.get(0)[0], profiles.get(0)[2]);
@@ -1787,7 +1787,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Draws the curve in black.
     */
-   public static void drawCurve(Curve curve, AffineTransform xform,
+   public static void drawCurve(Path curve, AffineTransform xform,
       Graphics2D g2, boolean drawHandle) {
       // Same as drawCurveWithColor with black as the line color.
       EditorPanel.drawCurveWithColor(curve, xform, g2, drawHandle, Color.BLACK);
@@ -1797,7 +1797,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Draws the curve in the given color, with control handles if requested.
     */
-   public static void drawCurveWithColor(Curve curve, AffineTransform xform,
+   public static void drawCurveWithColor(Path curve, AffineTransform xform,
       Graphics2D g2, boolean drawHandle, Color lineColor) {
       if (curve == null) {
          return;
@@ -1805,7 +1805,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          // The stroke is set on the caller's context and stays set afterwards.
          g2.setStroke(AppContext.stateManager.curveStroke);
          // get first point from list
-         Iterator<ControlPoint> it = curve.getPointList().iterator();
+         Iterator<BezierCurve> it = curve.getPointList().iterator();
 
          if (!it.hasNext()) {
             return;
@@ -1814,8 +1814,8 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             // The first point is consumed only to show that one exists; the drawing passes use
             // fresh iterators and indexes.
             it.next();
-            ControlPoint cp;
-            ControlPoint prevPt;
+            BezierCurve cp;
+            BezierCurve prevPt;
 
             Point2D.Double[] pts = new Point2D.Double[4];
 
@@ -1855,12 +1855,12 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             curve.transform(xform);
 
             size = curve.getPointList().size();
-            prevPt = (ControlPoint) curve.getPointList().get(0);
+            prevPt = (BezierCurve) curve.getPointList().get(0);
 
             Point2D.Double[] oldPts = new Point2D.Double[4];
             for (int i = 1; i < size; i++) {
 
-               cp = (ControlPoint) curve.getPointList().get(i);
+               cp = (BezierCurve) curve.getPointList().get(i);
 
                // Copies are taken before restorePoints can run inside the loop, so the segment is
                // still drawn at the converted positions.
@@ -1990,13 +1990,13 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          // draw the end points
          for (int i = 0; i < 4; i += 3) {
 
-            drawControlHandle(g2, oldPts[i], HandleKind.MAIN, false);
+            drawControlHandle(g2, oldPts[i], Screen.MAIN, false);
          }
 
          // draw the handles
-         drawControlHandle(g2, oldPts[1], HandleKind.TWO,
+         drawControlHandle(g2, oldPts[1], Screen.TWO,
             false);
-         drawControlHandle(g2, oldPts[2], HandleKind.ONE,
+         drawControlHandle(g2, oldPts[2], Screen.ONE,
             false);
       }
    }
@@ -2004,12 +2004,12 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Draws a control handle as a solid square.
     */
-   protected static void drawControlHandle(Graphics2D g2, Point2D pt, HandleKind kind, boolean selected) {
+   protected static void drawControlHandle(Graphics2D g2, Point2D pt, Screen kind, boolean selected) {
       double size = (selected
          ? (double) AppContext.stateManager.handleSizeLarge
          : AppContext.stateManager.handleSize);
-      Color drawColor = kind == HandleKind.ONE ? AppContext.stateManager.startHandleColor
-         : kind == HandleKind.TWO ? AppContext.stateManager.endHandleColor
+      Color drawColor = kind == Screen.ONE ? AppContext.stateManager.startHandleColor
+         : kind == Screen.TWO ? AppContext.stateManager.endHandleColor
          : AppContext.stateManager.handleColor;
       Rectangle2D.Double handleRect =
          new Rectangle2D.Double(
@@ -2064,7 +2064,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * selectedMarker left null, when markers are hidden, the curve or viewport is missing, or
     * nothing is hit.
     */
-   protected final GuidePoint findMarkerAt(MouseEvent event, Curve curve, Viewport viewport) {
+   protected final GuidePoint findMarkerAt(MouseEvent event, Path curve, AxisRange viewport) {
 
       // reset selected marker
       selectedMarker = null;
@@ -2107,7 +2107,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * flag tells the handle whether the curve is a Station. Returns null with no curve, no
     * viewport, no style chain or no hit.
     */
-   protected final ProfileHandle findProfileHandleAt(MouseEvent event, Curve curve, Viewport viewport) {
+   protected final SelectedApex findProfileHandleAt(MouseEvent event, Path curve, AxisRange viewport) {
 
       // reset selected handle
       selectedProfileHandle = null;
@@ -2122,7 +2122,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             return null;
          } else {
 
-            PointChain chain = curve.getStyle();
+            BezierPath chain = curve.getStyle();
 
             AffineTransform xform = viewport.transform;
 
@@ -2139,7 +2139,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                if (createHandleShape(vertex).contains(point)) {
 
                   // build profile handle if hit test passes
-                  selectedProfileHandle = new ProfileHandle(this,
+                  selectedProfileHandle = new SelectedApex(this,
                      vertex, profilePoint, curve, slot, curve instanceof Station);
                   break;
                }
@@ -2156,7 +2156,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Non-transient form of hitTestHandle.
     */
-   protected final HandleSelection findHandleAt(MouseEvent event, Curve curve, HandleSelection currentHandle) {
+   protected final SelectedPoint findHandleAt(MouseEvent event, Path curve, SelectedPoint currentHandle) {
       return hitTestHandle(event, curve, currentHandle, false);
    }
 
@@ -2168,7 +2168,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * selectedHandle is always cleared first, and the side panel is refreshed whenever a curve is
     * tested.
     */
-   protected final HandleSelection hitTestHandle(MouseEvent event, Curve curve, HandleSelection currentHandle,
+   protected final SelectedPoint hitTestHandle(MouseEvent event, Path curve, SelectedPoint currentHandle,
       boolean isTransient) {
 
       // reset selected handle
@@ -2194,7 +2194,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             }
 
             if (currentHandle != null) {
-               ControlPoint prevCP = currentHandle.controlPoints;
+               BezierCurve prevCP = currentHandle.controlPoints;
                lastIndex = currentHandle.handleIndex;
 
                // check if the previous handle was clicked again
@@ -2229,7 +2229,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             Point2D.Double pt;
             int lastAnchorIndex = curve.getPointList().size() - 1;
 
-            for (ControlPoint controls : (List<ControlPoint>) curve.getPointList()) {
+            for (BezierCurve controls : (List<BezierCurve>) curve.getPointList()) {
 
                // no handle 1 at the first point
                pt = controls.getHandle1Copy();
@@ -2237,7 +2237,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                if (slot != 0 && createHandleShape(pt).contains(
                   event.getPoint())) {
 
-                  selectedHandle = new HandleSelection(this, pt,
+                  selectedHandle = new SelectedPoint(this, pt,
                      controls, 1, curve,
                      slot, isTransient);
 
@@ -2260,7 +2260,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                   && (!found || baseSpacingIsPressed && lastIndex != 2
                      || !baseSpacingIsPressed && lastIndex == 2)) {
 
-                  selectedHandle = new HandleSelection(this, pt,
+                  selectedHandle = new SelectedPoint(this, pt,
                      controls, 2, curve,
                      slot, isTransient);
                   break;
@@ -2270,7 +2270,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                pt = controls.getStartCopy();
                if (createHandleShape(pt).contains(
                   event.getPoint())) {
-                  selectedHandle = new HandleSelection(this, pt,
+                  selectedHandle = new SelectedPoint(this, pt,
                      controls, 0, curve, slot,
                      isTransient);
                }
@@ -2301,14 +2301,14 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       if (selectedHandle == null) {
       } else {
 
-         HandleSelection cycleStartHandle = selectedHandle;
-         ControlPoint nav = selectedHandle.controlPoints;
+         SelectedPoint cycleStartHandle = selectedHandle;
+         BezierCurve nav = selectedHandle.controlPoints;
          Point2D.Double start = nav.getStartCopy();
 
          // from handle 1 select the point
          if (cycleStartHandle.handleIndex == 1) {
 
-            selectedHandle = new HandleSelection(this,
+            selectedHandle = new SelectedPoint(this,
                start, nav, 0, selectedHandle.segment,
                selectedHandle.slot, selectedHandle.unlocked);
             // from the point select handle 2
@@ -2319,7 +2319,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                ? 1
                : 2;
 
-            selectedHandle = new HandleSelection(this,
+            selectedHandle = new SelectedPoint(this,
                pt, nav, index, selectedHandle.segment,
                selectedHandle.slot, selectedHandle.unlocked);
             // from handle 2 select handle 1
@@ -2329,7 +2329,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             int index = cycleStartHandle.atStart
                ? 0
                : 1;
-            selectedHandle = new HandleSelection(this,
+            selectedHandle = new SelectedPoint(this,
                pt, nav, index, selectedHandle.segment,
                selectedHandle.slot, selectedHandle.unlocked);
          }
@@ -2342,19 +2342,19 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     */
    public final void selectNeighbor(boolean isForward) {
       // get last selection
-      HandleSelection selection = selectedHandle;
+      SelectedPoint selection = selectedHandle;
 
-      ControlPoint cp = null;
+      BezierCurve cp = null;
       Point2D.Double pt;
 
-      Board section = frame.getPanel().getSection();
-      Curve curve = frame.getPanel().getCurveModel();
+      HullModel section = frame.getPanel().getSection();
+      Path curve = frame.getPanel().getCurveModel();
       // the waterline curve is stepped in reverse
       if (curve == section.getWaterlineCurve()) {
          isForward = !isForward;
       }
 
-      List<ControlPoint> controls;
+      List<BezierCurve> controls;
 
       if (selection != null) {
          controls = curve.getPointList();
@@ -2387,7 +2387,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       } else {
          pt = cp.getStartCopy();
          // The new selection is always on the anchor, index 0, of the chosen point.
-         selectedHandle = new HandleSelection(this,
+         selectedHandle = new SelectedPoint(this,
             pt, cp, 0, frame.getPanel().getCurveModel());
       }
       this.repaint();
@@ -2463,7 +2463,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Moves the target curve to the given screen point, converted by the viewport.
     */
-   public final void moveSelectedPoint(Point2D model, Curve target, Viewport view) {
+   public final void moveSelectedPoint(Point2D model, Path target, AxisRange view) {
 
       // ignore without section
       if (frame.getBoard() == null) {
@@ -2506,7 +2506,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * @param pt	the location in screen space
     */
    public final void handleDrag(Point2D pt,
-      Curve curve, Viewport adjustedRange, boolean isStation) {
+      Path curve, AxisRange adjustedRange, boolean isStation) {
       frame.setUnsavedChanges(true);
 
       if (!isStation) {
@@ -2673,7 +2673,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    /**
     * Returns null.
     */
-   public CurveModel getCurveModel() {
+   public Path getCurveModel() {
       return null;
    }
 

@@ -254,7 +254,7 @@ public final class GCodeWriter
     // Edge slices still receive profiles, because computePath reads every slice, but they are left
     // out of the safe-index minimums. If every slice is an edge, all the indices stay at 1000000
     // and the angle shortening in printRowWithOffsets never triggers.
-    for (Slice slice : (List<Slice>) hull.slices)
+    for (Station slice : (List<Station>) hull.slices)
     {
       this.bottomProfiles[siceIndex] = builder.buildTopContour(slice).points;
       this.topProfiles[siceIndex] = builder.buildRailContour(slice).points;
@@ -1330,7 +1330,7 @@ public final class GCodeWriter
     
     for (int i = 1; i < sliceCount; i++)
     {
-      xDistance[i] = ((Slice)this.board.slices.get(i)).getPosition();
+      xDistance[i] = ((Station)this.board.slices.get(i)).getPosition();
       double x = this.board.profileCurve.valueAt(xDistance[i]);
       double x1 = this.board.getDifferenceAt(xDistance[i]);
       // At a slice where the profile or the difference is zero, the scale would divide by zero, so
@@ -1372,8 +1372,8 @@ public final class GCodeWriter
     zDistance[(sliceCount - 1)] = zDistance[(sliceCount - 2)];
     angleData[(sliceCount - 1)] = angleData[(sliceCount - 2)];
     
-    Interpolant noOpInterpolator = new NoOpInterpolator();
-    Interpolant splineX;
+    RealFunction noOpInterpolator = new UnitFunction();
+    RealFunction splineX;
     if (bm9_set) {
       splineX = noOpInterpolator;
     } else {
@@ -1406,16 +1406,16 @@ public final class GCodeWriter
       fittedX = xDistance;
       fittedZ = zDistance;
     }
-    Interpolant scaleY;
+    RealFunction scaleY;
     if (freeMode) {
-      scaleY = new ZeroInterpolator();
+      scaleY = new ZeroFunction();
     } else if ((!isTop) && (AppContext.isAllowed("18")) && (!bm9_set)) {
       scaleY = new LinearInterpolator(fittedX, fittedZ);
     } else {
       scaleY = new LinearInterpolator(xDistance, zDistance);
     }
     new DefaultSmoother();
-    Interpolant angleInterpolator;
+    RealFunction angleInterpolator;
     if ((!isTop) && (AppContext.isAllowed("18")) && (!bm9_set)) {
       angleInterpolator = new LinearInterpolator(xDistance, angleData);
     } else {
@@ -1425,7 +1425,7 @@ public final class GCodeWriter
     double previousX = -1.0D;
     double previousProfileHeight = -1.0D;
     double previousPathX = -1.0D;
-    BladeOffsetCalculator bladeOffsetCalculator = new BladeOffsetCalculator();
+    ArcProjector bladeOffsetCalculator = new ArcProjector();
     double[] bladePos = new double[2];
     boolean isFirstPoint = true;
     boolean isFirstBottomPoint = true;
@@ -1620,7 +1620,7 @@ public final class GCodeWriter
    * This recomputes the bottom Z scale per slice from the slice outline at the spline-scaled
    * width. It uses the upper outline point when the angle is negative and the lower one otherwise.
    */
-  private void prepareNPointSamplingSplineParameters(Interpolant source, double[] xValues, double[] yValues, double[] deltas, boolean isTop)
+  private void prepareNPointSamplingSplineParameters(RealFunction source, double[] xValues, double[] yValues, double[] deltas, boolean isTop)
   {
     if (isTop) {
       return;
@@ -1629,7 +1629,7 @@ public final class GCodeWriter
     
     for (int i = 1; i < sliceCount; i++)
     {
-      Slice slice = (Slice)this.board.getSlices().get(i);
+      Station slice = (Station)this.board.getSlices().get(i);
       double x = this.board.profileCurve.valueAt(xValues[i]);
       double x2 = this.board.getDifferenceAt(xValues[i]);
       
@@ -1656,7 +1656,7 @@ public final class GCodeWriter
    * samples, slot 0 copies slot 1. With a calcCount of 0, slot 1 still holds slice 1's earlier
    * value.
    */
-  private void fitPointToPolynomialInterval(Interpolant source, double[] xValues, double[] yValues, int calcCount, boolean isTop)
+  private void fitPointToPolynomialInterval(RealFunction source, double[] xValues, double[] yValues, int calcCount, boolean isTop)
   {
     if (isTop) {
       return;
@@ -1668,7 +1668,7 @@ public final class GCodeWriter
       double x2 = this.board.profileCurve.valueAt(x);
       double x3 = this.board.getDifferenceAt(x);
       
-      Slice slice = (Slice)this.board.getSlices().get(1);
+      Station slice = (Station)this.board.getSlices().get(1);
       double xScaled = source.valueAt(x) * x2;
       
       double[] point = slice.upperPoint(xScaled);
@@ -1691,7 +1691,7 @@ public final class GCodeWriter
   private int countSampleAngles()
   {
     int c = 0;
-    Slice secondSlice = (Slice)this.board.getSlices().get(1);
+    Station secondSlice = (Station)this.board.getSlices().get(1);
     double secondSlicePos = secondSlice.getPosition();
     for (int i = 0; i < sampleOffsets.length; i++) {
       if (sampleOffsets[i] < secondSlicePos) {

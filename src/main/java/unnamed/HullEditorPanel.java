@@ -65,7 +65,7 @@ public final class HullEditorPanel extends EditorPanel {
     /**
      * Slice probe (guideline)
      */
-    CrossSection probeLine;
+    Bounds probeLine;
               
     /**
      * Index of last slice before the probe
@@ -180,9 +180,9 @@ public final class HullEditorPanel extends EditorPanel {
             return;
 
         if (alignment == Alignment.RIGHT) {
-            CommandDispatcher.dispatch(EditorCommand.ALIGN_RIGHT, this);
+            ActionDispatcher.dispatch(EditAction.ALIGN_RIGHT, this);
         } else if (alignment == Alignment.LEFT) {
-            CommandDispatcher.dispatch(EditorCommand.ALIGN_LEFT, this);
+            ActionDispatcher.dispatch(EditAction.ALIGN_LEFT, this);
         }
     }
 
@@ -431,7 +431,7 @@ public final class HullEditorPanel extends EditorPanel {
                     // slice coordinates.
                     tr.concatenate(getGhostTransform());
 
-                    Slice ghostSlice = (Slice) getHull().getMirrorHull().
+                    Station ghostSlice = (Station) getHull().getMirrorHull().
                             getSlices().get(ghostIndex);
                 
                     drawCurveColored(ghostSlice, tr, g2, this.ghostFocused, ghostColor);
@@ -468,7 +468,7 @@ public final class HullEditorPanel extends EditorPanel {
         if (getHull().getProfileCurve() == null)
             return;
         
-        ProfileCurve profile = getHull().getProfileCurve();
+        Spline profile = getHull().getProfileCurve();
 
         if (boardView == null) {
             updateViewTransform();
@@ -584,10 +584,10 @@ public final class HullEditorPanel extends EditorPanel {
                     
             // physically mark the convexity problems on the panel
             if (showConvexity)  {
-                Contour intpr = null;
+                BoundaryContour intpr = null;
                 try {               
                     intpr = getCurrentSliceObject().findConvexityProblems(getHull());
-                } catch (BoardException e) {
+                } catch (BadSliceException e) {
                     getShaperFrame().showWarning("Check slices for convexity and dead points", false);
                 }
                 if (intpr != null) {
@@ -602,10 +602,10 @@ public final class HullEditorPanel extends EditorPanel {
             // physically mark the dead points on the panel
             
             if (showDeadPoints) {
-                Contour dpts = null;
+                BoundaryContour dpts = null;
                 try {
                         dpts = getCurrentSliceObject().findDeadPoints(getHull());
-                } catch (BoardException e) {
+                } catch (BadSliceException e) {
                     getShaperFrame().showWarning("Check slices for convexity and dead points", false);
                 }
                 if (dpts != null) {
@@ -627,7 +627,7 @@ public final class HullEditorPanel extends EditorPanel {
      */
     private void drawThicknessRulers(Graphics2D g2) {
 
-        Slice slice = getCurrentSliceObject();
+        Station slice = getCurrentSliceObject();
 
         double reverse;
 
@@ -697,7 +697,7 @@ public final class HullEditorPanel extends EditorPanel {
     
     private void drawSliceMarkers(Graphics2D g2, 
  List slices, 
- ProfileCurve profile, 
+ Spline profile, 
  int markIndex, Color markColor, Color regColor) {
         Line2D line = new Line2D.Double();
         AffineTransform xform = boardView.axisTransform;
@@ -714,7 +714,7 @@ public final class HullEditorPanel extends EditorPanel {
                 g2.setColor(regColor);
             }
 
-            double theX = ((Slice)slices.get(i)).getPosition();
+            double theX = ((Station)slices.get(i)).getPosition();
               
             double yCoord = profile.getHalfWidthAt(theX);
 
@@ -758,7 +758,7 @@ public final class HullEditorPanel extends EditorPanel {
      * @param displayTransform Display transform for zoom and pan
      */
     public static void drawSliceLine(Graphics2D g2, HullModel model,
-            Slice slice, AffineTransform displayTransform) {
+            Station slice, AffineTransform displayTransform) {
 
         g2.setColor(java.awt.Color.GRAY);
 
@@ -782,7 +782,7 @@ public final class HullEditorPanel extends EditorPanel {
      * @param color            line colour
      */
     public static void drawCrossSection(
-            CrossSection section,
+            Bounds section,
             Graphics2D g2,
             AffineTransform displayTransform,
             Color color) {
@@ -1070,7 +1070,7 @@ public final class HullEditorPanel extends EditorPanel {
 
                     boolean undoStackSet = true;
 
-                    Slice slice = getCurrentSliceObject();
+                    Station slice = getCurrentSliceObject();
 
                     if (selectedPoint != null) {
                         //mouse is out-of-bounds
@@ -1214,7 +1214,7 @@ public final class HullEditorPanel extends EditorPanel {
      * 
      * @return the selected slice
      */    
-    public final Slice getCurrentSlice() {
+    public final Station getCurrentSlice() {
         return getCurrentSliceObject();
     }
     
@@ -1223,12 +1223,12 @@ public final class HullEditorPanel extends EditorPanel {
      *
      * @return the selected slice, or null if there is no hull
      */    
-    public final Slice getCurrentSliceObject() {
+    public final Station getCurrentSliceObject() {
         HullModel model = getHull();
         if (model == null)
             return null;
         else
-            return (Slice) model.getSlices().get(sliceIndex);
+            return (Station) model.getSlices().get(sliceIndex);
     }
     
     
@@ -1309,7 +1309,7 @@ public final class HullEditorPanel extends EditorPanel {
             if (i == 0 && !probeOnly)
                 continue;
             
-            Slice current = (Slice) slices.get(i);
+            Station current = (Station) slices.get(i);
             double xCoord = current.getPosition();
             
 
@@ -1374,13 +1374,13 @@ public final class HullEditorPanel extends EditorPanel {
                 hull = getHull();
                 
                 this.probeLine =
-                    Slice.interpolate((Slice) slices.get(i1),
-                        (Slice) slices.get(j1),
+                    Station.interpolate((Station) slices.get(i1),
+                        (Station) slices.get(j1),
                         hull,
                         xLoc);
                 return true;
             // The probe failed.
-        } catch (BoardException e) {   
+        } catch (BadSliceException e) {   
                 
                 List failed = getHull().getFailedSlices();
                 List passed = getHull().getPassedSlices();
@@ -1419,7 +1419,7 @@ public final class HullEditorPanel extends EditorPanel {
         // index of the last slice before xDouble
         int index = -1;
         for (Iterator i = getHull().getSlices().iterator(); i.hasNext();) {
-            Slice sl = (Slice) i.next();
+            Station sl = (Station) i.next();
             AppContext.log.info("Slice x: " + sl.getPosition());
             if (sl.getPosition() < xDouble) {
                 index++;
@@ -1432,17 +1432,17 @@ public final class HullEditorPanel extends EditorPanel {
         int length = slices.size();
 
         // Find the slice which is closest
-        Slice prev = (Slice) slices.get(index);
+        Station prev = (Station) slices.get(index);
 
         // Rather than cloning the nose or the tail, the nearest inner slice is used: slice 1 when
         // the new position is just after the nose, and slice length-2 when it is just before the
         // tail.
         if (index == 0) {
-            prev = (Slice) slices.get(1);
+            prev = (Station) slices.get(1);
         } else if (index == length - 2) {
-            prev = (Slice) slices.get(length - 2);
+            prev = (Station) slices.get(length - 2);
         } else {
-            Slice next = (Slice) slices.get(index + 1);
+            Station next = (Station) slices.get(index + 1);
             // Otherwise whichever neighbour is closer to xDouble is cloned; a tie keeps the
             // earlier slice.
             if (next.getPosition() - xDouble < xDouble - prev.getPosition()) {
@@ -1453,7 +1453,7 @@ public final class HullEditorPanel extends EditorPanel {
         double oldX = prev.getPosition();
 
         // Get new cross-section properties from the existing slice.
-        Slice newS = (Slice) prev.clone();
+        Station newS = (Station) prev.clone();
 
         // update the new location of the slice.
         newS.setPosition(xDouble);
@@ -1483,7 +1483,7 @@ public final class HullEditorPanel extends EditorPanel {
         
         // Every slice is marked changed, because adding a slice alters the interpolation for its
         // neighbours.
-        for (Slice hs: (List<Slice>)getHull().getSlices()) {
+        for (Station hs: (List<Station>)getHull().getSlices()) {
             hs.markChanged();
         }
     }
@@ -1495,7 +1495,7 @@ public final class HullEditorPanel extends EditorPanel {
      * @param slice slice object to clone
      */
     public final void addCloneAt(double xDouble, 
-        Slice slice) {
+        Station slice) {
 
         if (xDouble <= 0.5
                 || xDouble >= getHull().getBoardLength() -
@@ -1509,7 +1509,7 @@ public final class HullEditorPanel extends EditorPanel {
         // index of the last slice before xDouble
         int index = -1;
         for (Iterator i = getHull().getSlices().iterator(); i.hasNext();) {
-            Slice sl = (Slice) i.next();
+            Station sl = (Station) i.next();
     
             if (sl.getPosition() < xDouble) {
                 index++;
@@ -1521,7 +1521,7 @@ public final class HullEditorPanel extends EditorPanel {
         List slices = getHull().getSlices();
 
         // Get new cross-section properties from the given slice.
-        Slice newS = (Slice) slice.clone();
+        Station newS = (Station) slice.clone();
 
         // update the new location of the slice.
         newS.setPosition(xDouble);
@@ -1586,7 +1586,7 @@ public final class HullEditorPanel extends EditorPanel {
     public final boolean moveSlice(double newLocation) {
 
         int sliceIndex = this.sliceIndex;
-        Slice slice = getCurrentSliceObject();
+        Station slice = getCurrentSliceObject();
 
         HullModel hull = getHull();
         List slices = hull.getSlices();
@@ -1596,8 +1596,8 @@ public final class HullEditorPanel extends EditorPanel {
                 && sliceIndex < slices.size()) {
 
             // the new location must be between the neighbouring slices
-            if (newLocation <= ((Slice) slices.get(sliceIndex - 1)).getPosition()
-                    || newLocation >= ((Slice) slices.get(sliceIndex + 1)).getPosition()) {
+            if (newLocation <= ((Station) slices.get(sliceIndex - 1)).getPosition()
+                    || newLocation >= ((Station) slices.get(sliceIndex + 1)).getPosition()) {
                 return false;
             }
 
@@ -1690,14 +1690,14 @@ public final class HullEditorPanel extends EditorPanel {
         List slices = getHull().getSlices();
 
         try {
-            this.probeLine = Slice.interpolate(
-                    (Slice) slices.get(
+            this.probeLine = Station.interpolate(
+                    (Station) slices.get(
                     this.lastSliceIndex),
-                    (Slice) slices.get(this.lastSliceIndex + 1),
+                    (Station) slices.get(this.lastSliceIndex + 1),
                     getHull(),
                     this.probeLine.position);
 
-        } catch (BoardException e) {
+        } catch (BadSliceException e) {
             
             List failed = getHull().getFailedSlices();
                 List passed = getHull().getPassedSlices();
@@ -1860,7 +1860,7 @@ public final class HullEditorPanel extends EditorPanel {
         
     private void drawContourWarnings(Graphics2D g2, 
  AffineTransform displayTransform,
- Contour intpr, 
+ BoundaryContour intpr, 
  int length,
  double biggerInch,
  boolean convexity) {
@@ -1964,7 +1964,7 @@ public final class HullEditorPanel extends EditorPanel {
 
     public final String describeSlice(int index) {
 
-        Slice dslice = (Slice) this.getHull().getSlices().get(index);
+        Station dslice = (Station) this.getHull().getSlices().get(index);
         String lengthStr = "";
 
         UnitSystem system = getShaperFrame().getUnitSystem();

@@ -90,10 +90,10 @@ public final class HullModel implements Serializable, Cloneable {
     private double cachedDepth = 0.0;
     UnitSystem curveType = UnitSystem.CM;
 
-    public ProfileCurve keelCurve;
-    public ProfileCurve baseCurve;
-    public ProfileCurve waterlineCurve;
-    public ProfileCurve profileCurve;
+    public Spline keelCurve;
+    public Spline baseCurve;
+    public Spline waterlineCurve;
+    public Spline profileCurve;
     public List slices;
     private SpacingTable helper;
 
@@ -186,7 +186,7 @@ public final class HullModel implements Serializable, Cloneable {
 
     public final void refreshSlices() {
         for (final Iterator i = slices.iterator(); i.hasNext();) {
-            final Slice slice = (Slice)i.next();
+            final Station slice = (Station)i.next();
             slice.refresh();
         }
     }
@@ -199,7 +199,7 @@ public final class HullModel implements Serializable, Cloneable {
         int i = 0;
         final Iterator it = slices.iterator();
         while (it.hasNext()) {
-            final Slice slice = (Slice)it.next();
+            final Station slice = (Station)it.next();
             if (!slice.isRegular()) {
                 list.add(new Integer(i));
             }
@@ -213,7 +213,7 @@ public final class HullModel implements Serializable, Cloneable {
         int i = 0;
         final Iterator it = slices.iterator();
         while (it.hasNext()) {
-            final Slice slice = (Slice)it.next();
+            final Station slice = (Station)it.next();
             if (slice.isMarkedSingular()) {
                 list.add(new Integer(i));
             }
@@ -228,12 +228,12 @@ public final class HullModel implements Serializable, Cloneable {
      */
     public final void recomputeSlices() {
         final HullModel m = this;
-        ((Slice)m.slices.get(m.slices.size() - 1)).setPosition(m.boardLength);
+        ((Station)m.slices.get(m.slices.size() - 1)).setPosition(m.boardLength);
         final Iterator iterator = m.slices.iterator();
         m.cachedArea = 0.0;
         final Iterator it2 = m.slices.iterator();
         while (it2.hasNext()) {
-            final Slice slice = (Slice)it2.next();
+            final Station slice = (Station)it2.next();
             final HullModel m3 = this;
             slice.prepare();
             final double k = slice.getPosition();
@@ -247,12 +247,12 @@ public final class HullModel implements Serializable, Cloneable {
         int index = 0;
         final Iterator iterator = slices.iterator();
         while (iterator.hasNext()) {
-            final Slice slice = (Slice)iterator.next();
+            final Station slice = (Station)iterator.next();
             final double[] arrayOfDouble;
             // This returns the index of the first slice that intersects at k, together with the
             // point. It returns null if none do.
             if ((arrayOfDouble = slice.intersectAt(k)) != null) {
-                AppContext.log.info("c = " + ArrayFormat.format(arrayOfDouble));
+                AppContext.log.info("c = " + MathUtil.toDisplayString(arrayOfDouble));
                 final List list = new ArrayList(2);
                 list.add(new Integer(index));
                 list.add(arrayOfDouble);
@@ -271,14 +271,14 @@ public final class HullModel implements Serializable, Cloneable {
      */
     public final void fixSingularEnds() {
         final List slicesList = slices;
-        final Slice sliceZero = (Slice)slicesList.get(0);
+        final Station sliceZero = (Station)slicesList.get(0);
         final double slicePositionZero = sliceZero.getPosition();
         if (sliceZero.isSingular()) {
             // A tolerance of 0.0001 treats a position as being at the end.
             if (Math.abs(slicePositionZero) >= 0.0001) {
                 AppContext.log.info("found a singular slice away from 0!!!");
                 slicesList.remove(0);
-                slicesList.add(0, Slice.create(0.0));
+                slicesList.add(0, Station.create(0.0));
             }
         }
         else {
@@ -286,19 +286,19 @@ public final class HullModel implements Serializable, Cloneable {
                 slicesList.remove(0);
                 AppContext.log.info("removing a nonsingular slice at 0!!!");
             }
-            slicesList.add(0, Slice.create(0.0));
+            slicesList.add(0, Station.create(0.0));
             AppContext.log.info("adding a singular tail slice");
             AppContext.log.info("board is " + boardName + ", " + boardNotes);
         }
         // The nose index is read after the tail fix, since that may have changed the list size.
         final int sizeOneLess = slicesList.size() - 1;
-        final Slice sliceNose = (Slice)slicesList.get(sizeOneLess);
+        final Station sliceNose = (Station)slicesList.get(sizeOneLess);
         final double slicePositionNose = sliceNose.getPosition();
         final double boardLengthNose = boardLength;
         if (sliceNose.isSingular()) {
             if (Math.abs(boardLengthNose - slicePositionNose) >= 0.0001) {
                 slicesList.remove(sizeOneLess);
-                slicesList.add(Slice.create(boardLengthNose));
+                slicesList.add(Station.create(boardLengthNose));
                 AppContext.log.info("removing a singular slice away from the nose!!!");
                 AppContext.log.info("and adding a singular slice at the nose!!!");
             }
@@ -308,7 +308,7 @@ public final class HullModel implements Serializable, Cloneable {
                 slicesList.remove(sizeOneLess);
                 AppContext.log.info("removing a nonsingular slice at the nose!!!");
             }
-            slicesList.add(Slice.create(boardLengthNose));
+            slicesList.add(Station.create(boardLengthNose));
             AppContext.log.info("adding a singular nose slice");
             AppContext.log.info("board is " + boardName + ", " + boardNotes);
         }
@@ -415,7 +415,7 @@ public final class HullModel implements Serializable, Cloneable {
                         double lastSlicePosition = -1.0;
                         final Iterator it = slices.iterator();
                         while (it.hasNext()) {
-                            final Slice slice = (Slice)it.next();
+                            final Station slice = (Station)it.next();
                             slice.prepare();
                             // The last slice is the nose and is always set to the new length,
                             // whatever its old position.
@@ -453,11 +453,11 @@ public final class HullModel implements Serializable, Cloneable {
                         final double ratio = newLength / oldLength;
                         final Iterator iterator = slices.iterator();
                         while (iterator.hasNext()) {
-                            final Slice stretched = (Slice)iterator.next();
+                            final Station stretched = (Station)iterator.next();
                             stretched.prepare();
                             stretched.setPosition(ratio * stretched.getPosition());
                         }
-                        ((Slice)slices.get(slices.size() - 1)).setPosition(newLength);
+                        ((Station)slices.get(slices.size() - 1)).setPosition(newLength);
                     }
                     accepted = true;
                 }
@@ -562,7 +562,7 @@ public final class HullModel implements Serializable, Cloneable {
             AppContext.log.info("factor: " + factor + ", too close to 1");
             return;
         }
-        ProfileCurve mainCurve;
+        Spline mainCurve;
         final List elementsList = (mainCurve = buildWaterlineCurve()).getPointList();
         final int sizeMinusOne = elementsList.size() - 1;
         // The first and last pieces are skipped so the ends stay put. Each inner piece moves by
@@ -992,15 +992,15 @@ public final class HullModel implements Serializable, Cloneable {
         this.lengthOffset = lengthOffset;
     }
 
-    public final ProfileCurve getKeelCurve() {
+    public final Spline getKeelCurve() {
         return keelCurve;
     }
 
-    public final void setKeelCurve(ProfileCurve keelCurve) {
+    public final void setKeelCurve(Spline keelCurve) {
         setKeelCurveWithSync(keelCurve, true);
     }
 
-    public final void setKeelCurveWithSync(final ProfileCurve keelCurve, final boolean alignCurves) {
+    public final void setKeelCurveWithSync(final Spline keelCurve, final boolean alignCurves) {
         cachedArea = 0.0;
         this.keelCurve = keelCurve;
         if (alignCurves) {
@@ -1008,7 +1008,7 @@ public final class HullModel implements Serializable, Cloneable {
         }
     }
 
-    public final ProfileCurve getBaseCurve() {
+    public final Spline getBaseCurve() {
         return baseCurve;
     }
 
@@ -1081,7 +1081,7 @@ public final class HullModel implements Serializable, Cloneable {
         final double bowPosZ = bowPoint[2];
         final double sternPos = sternPoint[0] - anchorPos;
         final double sternPosZ = sternPoint[2];
-        final ProfileCurve curve = neighborHull.keelCurve;
+        final Spline curve = neighborHull.keelCurve;
         if (proportional) {
             // In proportional mode the rotation is the slope between the bow and stern reference
             // points measured against the neighbour's keel. Bow and stern x are taken relative to
@@ -1120,10 +1120,10 @@ public final class HullModel implements Serializable, Cloneable {
         return helper;
     }
 
-    public final ProfileCurve buildWaterlineCurve() {
+    public final Spline buildWaterlineCurve() {
         if (waterlineCurve == null) {
             final HullModel m = this;
-            ProfileCurve profile;
+            Spline profile;
             // The waterline is only built once, when none is set, and only from a keel and a base
             // curve. If either is missing, the field stays null and null is returned.
             if (keelCurve == null || m.baseCurve == null) {
@@ -1132,7 +1132,7 @@ public final class HullModel implements Serializable, Cloneable {
             else {
                 final double realLength = m.keelCurve.getLength();
                 // The profile is sampled over the keel's length, not over boardLength.
-                final Interpolant f = new BoardProfile(m);
+                final RealFunction f = new SumFunction(m);
                 final double h = realLength / 5000.0;
                 final double[][] rawData = new double[5001][];
                 rawData[0] = new double[] {
@@ -1166,7 +1166,7 @@ public final class HullModel implements Serializable, Cloneable {
                 // Each delta is the straight chord between neighbouring samples. Their sum stands
                 // in for the arc length of the curve.
                 for (int k = 1; k < size; ++k) {
-                    final double dL = Math.sqrt(ArrayFormat.power(mainPoints[k][0] - mainPoints[k - 1][0], 2) + ArrayFormat.power(mainPoints[k][1] - mainPoints[k-1][1], 2));
+                    final double dL = Math.sqrt(MathUtil.power(mainPoints[k][0] - mainPoints[k - 1][0], 2) + MathUtil.power(mainPoints[k][1] - mainPoints[k-1][1], 2));
                     arcLength += dL;
                     deltas[k] = dL;
                 }
@@ -1186,7 +1186,7 @@ public final class HullModel implements Serializable, Cloneable {
                     }
                     ++l;
                 }
-                AppContext.log.info("k = " + index + ", size = " + 50 + ", last = " + ArrayFormat.format(spacedPoints[spacedPoints.length - 1]));
+                AppContext.log.info("k = " + index + ", size = " + 50 + ", last = " + MathUtil.toDisplayString(spacedPoints[spacedPoints.length - 1]));
                 double[][] trimmedPoints;
                 // When fewer than 50 points were picked, the array is shortened and the last raw
                 // sample closes it, so the spline always ends at the curve's end. Otherwise
@@ -1202,14 +1202,14 @@ public final class HullModel implements Serializable, Cloneable {
                     for (int n = 0; n < spacedPoints.length; ++n) {
                         AppContext.log.info("i = " + n + ": " + spacedPoints[n][0] + ", " + spacedPoints[n][1]);
                     }
-                    AppContext.log.info("rawData last: " + ArrayFormat.format(mainPoints[mainPoints.length - 1]));
+                    AppContext.log.info("rawData last: " + MathUtil.toDisplayString(mainPoints[mainPoints.length - 1]));
                     AppContext.log.info("size: " + 50 + ", arcLength: " + arcLength);
                     trimmedPoints = spacedPoints;
                 }
                 // The Bezier pieces below read splinePoints rows 0 to 6, so the fit must return at
                 // least seven rows.
-                final double[][] splinePoints = ArrayFormat.fitSpline(trimmedPoints);
-                AppContext.log.info("splines: " + ArrayFormat.format(splinePoints));
+                final double[][] splinePoints = MathUtil.buildSurfaceCoefficients(trimmedPoints);
+                AppContext.log.info("splines: " + MathUtil.toDisplayString(splinePoints));
                 // There are five pieces: a degenerate point at the keel's first start, three
                 // pieces from the spline rows, and a degenerate point at the keel's last start.
                 // This makes the new curve share its end points with the keel.
@@ -1221,10 +1221,10 @@ public final class HullModel implements Serializable, Cloneable {
                 beziers.add(new BezierCurve(splinePoints[6][0], splinePoints[6][1], splinePoints[5][0], splinePoints[5][1], splinePoints[6][0], splinePoints[6][1], false, false));
                 final BezierCurve last = m.keelCurve.getPoint(m.keelCurve.getPointList().size() - 1);
                 beziers.add(new BezierCurve(last.getStartPoint().getX(), last.getStartPoint().getY(), last.getStartPoint().getX(), last.getStartPoint().getY(), last.getStartPoint().getX(), last.getStartPoint().getY(), false, false));
-                final ProfileCurve built = new ProfileCurve(realLength, beziers, 1);
+                final Spline built = new Spline(realLength, beziers, 1);
                 AppContext.log.info("at 136: " + built.yAt(136.0) + ", at 156: " + built.yAt(156.0));
                 AppContext.log.info("at 136: " + (m.keelCurve.yAt(136.0) + m.baseCurve.yAt(136.0)) + ", at 156: " + (m.keelCurve.yAt(156.0) + m.baseCurve.yAt(156.0)));
-                profile = new ProfileCurve(realLength, beziers, 1);
+                profile = new Spline(realLength, beziers, 1);
             }
             waterlineCurve = profile;
         }
@@ -1248,22 +1248,22 @@ public final class HullModel implements Serializable, Cloneable {
         matchEndpoints(waterlineCurve, keelCurve);
     }
 
-    public final void setWaterlineCurve(ProfileCurve mainCurve) {
+    public final void setWaterlineCurve(Spline mainCurve) {
         setWaterlineCurveWithSync(mainCurve, true);
     }
 
-    public final void setWaterlineCurveWithSync(final ProfileCurve mainCurve, final boolean alignCurves) {
+    public final void setWaterlineCurveWithSync(final Spline mainCurve, final boolean alignCurves) {
         waterlineCurve = mainCurve;
         if (alignCurves) {
             matchEndpoints(waterlineCurve, keelCurve);
         }
     }
 
-    public final ProfileCurve getProfileCurve() {
+    public final Spline getProfileCurve() {
         return profileCurve;
     }
 
-    public final void setProfileCurve(ProfileCurve slicesCurve) {
+    public final void setProfileCurve(Spline slicesCurve) {
         profileCurve = slicesCurve;
         totalWidth = computeTotalWidth();
     }
@@ -1287,11 +1287,11 @@ public final class HullModel implements Serializable, Cloneable {
         int upper;
         // upper stops at the first slice at or beyond x, and lower is the slice before it. If x is
         // beyond every slice, upper equals size, and get(upper) throws.
-        for (upper = 0; upper < size && !(((Slice)slices.get(upper)).getPosition() >= x); ++upper) {
+        for (upper = 0; upper < size && !(((Station)slices.get(upper)).getPosition() >= x); ++upper) {
             lower = upper;
         }
-        final Slice slice2 = (Slice)slices.get(lower);
-        final Slice slice3 = (Slice)slices.get(upper);
+        final Station slice2 = (Station)slices.get(lower);
+        final Station slice3 = (Station)slices.get(upper);
         double width1 = 0.0;
         double width2 = 0.0;
         // As in getVolume, the end slices lend their neighbour's width instead of their own.
@@ -1328,9 +1328,9 @@ public final class HullModel implements Serializable, Cloneable {
         for (int i = 1; i < size; ++i) {
             final double lastStartPosition = startPosition;
             double lastWidth1 = width1;
-            startPosition = ((Slice)slices.get(i)).getPosition();
+            startPosition = ((Station)slices.get(i)).getPosition();
             if (i != size - 1) {
-                width1 = ((Slice)slices.get(i)).getWidth();
+                width1 = ((Station)slices.get(i)).getWidth();
             }
             if (i == 1) {
                 lastWidth1 = width1;
@@ -1371,9 +1371,9 @@ public final class HullModel implements Serializable, Cloneable {
         for (int i = 1; i < size; ++i) {
             final double lastStartPosition = startPosition;
             double lastWidth1 = width1;
-            startPosition = ((Slice)slices.get(i)).getPosition();
+            startPosition = ((Station)slices.get(i)).getPosition();
             if (i != size - 1) {
-                width1 = ((Slice)slices.get(i)).getWidth();
+                width1 = ((Station)slices.get(i)).getWidth();
             }
             if (i == 1) {
                 lastWidth1 = width1;
@@ -1393,12 +1393,12 @@ public final class HullModel implements Serializable, Cloneable {
         return cachedMoment = 0.1 * cachedMoment / getVolume();
     }
 
-    public final CrossSection getSliceAt(final double downstreamPosition) {
+    public final Bounds getSliceAt(final double downstreamPosition) {
         final List slicesList = slices;
         int index = 0;
         final Iterator iterator = slicesList.iterator();
         while (iterator.hasNext()) {
-            final Slice current = (Slice)iterator.next();
+            final Station current = (Station)iterator.next();
             if (downstreamPosition < current.getPosition()) {
                 break;
             }
@@ -1407,9 +1407,9 @@ public final class HullModel implements Serializable, Cloneable {
         // index is the first slice past the position. A position before the first slice gives
         // index 0, and get(-1) throws. A position at or past the last slice gives index size, and
         // get(size) throws.
-        final Slice prev = (Slice)slicesList.get(index - 1);
-        final Slice next = (Slice)slicesList.get(index);
-        return Slice.between(prev, next, this, downstreamPosition);
+        final Station prev = (Station)slicesList.get(index - 1);
+        final Station next = (Station)slicesList.get(index);
+        return Station.between(prev, next, this, downstreamPosition);
     }
 
     public final void setYOffset(double yOffset) {
@@ -1490,17 +1490,17 @@ public final class HullModel implements Serializable, Cloneable {
         copy.enabled = enabled;
         copy.curveType = curveType;
         copy.mode = mode;
-        final ProfileCurve cachedProfileCurve = (ProfileCurve)profileCurve.clone();
+        final Spline cachedProfileCurve = (Spline)profileCurve.clone();
         copy.setProfileCurve(cachedProfileCurve);
-        final ProfileCurve cachedKeelCurve = (ProfileCurve)keelCurve.clone();
+        final Spline cachedKeelCurve = (Spline)keelCurve.clone();
         copy.setKeelCurveWithSync(cachedKeelCurve, true);
         // This may build and store a waterline on this hull if none exists yet.
-        final ProfileCurve cachedWaterlineCurve = (ProfileCurve)buildWaterlineCurve().clone();
+        final Spline cachedWaterlineCurve = (Spline)buildWaterlineCurve().clone();
         copy.setWaterlineCurveWithSync(cachedWaterlineCurve, true);
         final List clonedSlices = new ArrayList(slices.size());
         final Iterator iterator = slices.iterator();
         while (iterator.hasNext()) {
-            final Slice current = (Slice)iterator.next();
+            final Station current = (Station)iterator.next();
             clonedSlices.add(current.clone());
         }
         copy.slices = clonedSlices;

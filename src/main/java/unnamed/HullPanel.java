@@ -590,7 +590,7 @@ public final class HullPanel extends EditorPanel
             }
             movingCurves = false;
             // an invalid curve or a release at the panel border undoes the drag
-            if (activeHandle != null && (!((ProfileCurve)getActiveCurve()).isValid() || 1 >= event.getX() || event.getX() >= getWidth() - 1 || 1 >= event.getY() || event.getY() >= getHeight() - 1))
+            if (activeHandle != null && (!((Spline)getActiveCurve()).isValid() || 1 >= event.getX() || event.getX() >= getWidth() - 1 || 1 >= event.getY() || event.getY() >= getHeight() - 1))
             {
                 if (savedLeftCurve != null)
                 {
@@ -733,12 +733,12 @@ public final class HullPanel extends EditorPanel
         return rightStore;
     }
 
-    public final ProfileCurve getLeftCurve()
+    public final Spline getLeftCurve()
     {
         return getModel().buildWaterlineCurve();
     }
 
-    public final ProfileCurve getRightCurve()
+    public final Spline getRightCurve()
     {
         return getModel().getKeelCurve();
     }

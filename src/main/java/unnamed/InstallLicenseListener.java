@@ -48,7 +48,7 @@ final class InstallLicenseListener implements ActionListener {
 			} else {
 				// The offline dialog is closed before the license dialog is shown.
 				dialog.dispose();
-				ArrayFormat.display(new LicenseDialog());
+				MathUtil.centerDialog(new LicenseDialog());
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import javax.swing.JTextArea;
 /**
  * Labeled text area, with fixed width label.
  */
-public final class LabeledTextArea extends ContentPanel {
+public final class LabeledTextArea extends FormPanel {
 
     private JLabel label;
     public JTextArea textArea;

@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 /**
  * Single line text field with fixed width label and optional units label.
  */
-public final class LabeledTextField extends ContentPanel {
+public final class LabeledTextField extends FormPanel {
 
     private JLabel label;
     private JLabel suffixLabel;

@@ -140,9 +140,9 @@ public final class License {
             } else if (key.compareTo("signature") == 0) {
                 output.signature = value;
             } else if (key.compareTo("activated_at") == 0) {
-                output.activatedAt = ArrayFormat.parseDate(value);
+                output.activatedAt = MathUtil.parseUnixTime(value);
             } else if (key.compareTo("expires_at") == 0) {
-                output.expiresAt = ArrayFormat.parseDate(value);
+                output.expiresAt = MathUtil.parseUnixTime(value);
             }
         }
 
@@ -177,8 +177,8 @@ public final class License {
 
         //set activated and expired dates
         try {
-            output.activatedAt = ArrayFormat.parseDate(input.activatedAt);
-            output.expiresAt = ArrayFormat.parseDate(input.expiresAt);
+            output.activatedAt = MathUtil.parseUnixTime(input.activatedAt);
+            output.expiresAt = MathUtil.parseUnixTime(input.expiresAt);
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -220,8 +220,8 @@ public final class License {
         input.setProperty(StringCrypto.encrypt("plan"), StringCrypto.encrypt(license.plan));
         input.setProperty(StringCrypto.encrypt("system"), StringCrypto.encrypt(license.system));
         input.setProperty(StringCrypto.encrypt("features"), StringCrypto.encrypt(license.features));
-        input.setProperty(StringCrypto.encrypt("activated_at"), StringCrypto.encrypt(ArrayFormat.formatDate(license.activatedAt))); 
-        input.setProperty(StringCrypto.encrypt("expires_at"), StringCrypto.encrypt(ArrayFormat.formatDate(license.expiresAt)));
+        input.setProperty(StringCrypto.encrypt("activated_at"), StringCrypto.encrypt(MathUtil.formatUnixTime(license.activatedAt))); 
+        input.setProperty(StringCrypto.encrypt("expires_at"), StringCrypto.encrypt(MathUtil.formatUnixTime(license.expiresAt)));
         input.setProperty(StringCrypto.encrypt("checksum"), StringCrypto.encrypt(license.checksum));
         input.setProperty(StringCrypto.encrypt("signature"), StringCrypto.encrypt(license.signature));
 

@@ -64,11 +64,11 @@ public final class LicenseClient {
 				// Masks the password before logging. The lazy match stops at the first '&', which
 				// works because the password is not the last parameter.
 				AppContext.log.info("Requesting license " + url.replaceAll("password=.*?&", "password=[FILTERED]&"));
-				final JSONObject json = ArrayFormat.fetchJson(url);
+				final JSONObject json = MathUtil.fetchJson(url);
 				final String error = (String)json.get("error");
 				// The response counts as a success only when it has no "error" key.
 				if (error == null) {
-					result.license = ArrayFormat.parseLicense(json);
+					result.license = MathUtil.parseLicense(json);
 					result.success = true;
 				} else {
 					result.success = false;

@@ -191,7 +191,7 @@ public final class LicenseManager extends Observable {
      */
     public final void installLicense(File file) {
         AppContext.log.info("Installing license: " + file.getAbsolutePath());
-        final License license = ArrayFormat.readLicense(file);
+        final License license = MathUtil.readLicenseFile(file);
         install(license);
     }
 
@@ -206,7 +206,7 @@ public final class LicenseManager extends Observable {
         if (license == null) {
             AppContext.log.warning("License is null");
 
-        } else if (!License.save(this.licenseFile, license) || !ArrayFormat.writeReadme(this.readmeFile)) {
+        } else if (!License.save(this.licenseFile, license) || !MathUtil.writeLicenseFile(this.readmeFile)) {
             AppContext.log.warning("Unable to install license");
 
         } else {

@@ -26,7 +26,7 @@ public final class Material extends TriangleMesh {
 		if (cachedVertices == null) {
 			// select runs on the 8 corners and 36 indices (12 triangles, two for each of 6 faces).
 			// Its items and indices become the normal data.
-			ItemSelection result = ArrayFormat.select(CUBE_VERTICES, CUBE_INDICES);
+			ItemSelection result = MathUtil.computeFacetedNormals(CUBE_VERTICES, CUBE_INDICES);
 			cachedVertices = result.items;
 			cachedIndices = result.indices;
 		}

@@ -62,9 +62,9 @@ import org.xml.sax.SAXException;
  */
 public class MathUtil 
 {
-	public Picker picker;
-	public Mesh mesh;
-	public HitRecord hitRecord;
+	public Context picker;
+	public unnamed.Node mesh;
+	public HitResult hitRecord;
 
 	/**
 	 * Computes constant per-triangle normals for a raw triangle mesh.
@@ -78,7 +78,7 @@ public class MathUtil
 	 * 		the index of the normal of its triangle.
 	 * 		If the function fails, it will return a null IndexedMesh 
 	 */
-	public static IndexedMesh computeFacetedNormals(Vector3[] vertices, int[] indices)
+	public static ItemSelection computeFacetedNormals(Vector3[] vertices, int[] indices)
 	{
 		// A triangle list needs exactly three indices per face; any remainder rejects the whole
 		// input with null instead of ignoring the tail.
@@ -134,7 +134,7 @@ public class MathUtil
 			normalIndices[i+2] = n;
 		}
 
-		return new IndexedMesh(normals, normalIndices);
+		return new ItemSelection(normals, normalIndices);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class MathUtil
 	 * 		1 if the line passes outside the triangle,
 	 * 		2 if it hits the triangle; rec then holds the point and t.
 	 */
-	public static int computeTriangleUv(Vector3 e, Vector3 d, Vector3 p0, Vector3 p1, Vector3 p2, HitRecord rec)
+	public static int computeTriangleUv(Vector3 e, Vector3 d, Vector3 p0, Vector3 p1, Vector3 p2, HitResult rec)
 	{
 		// eps is the tolerance for short edges, for the inside/outside tests and for the
 		// consistency checks below; it is an absolute length, not scaled by the triangle's size.
@@ -470,12 +470,12 @@ public class MathUtil
 	 * @param is An InputStream to the input file.
 	 * @return A Board containing all the data from the file.
 	 */
-	public static Board parseBoardXml(InputStream is)
+	public static HullModel parseBoardXml(InputStream is)
 	{
 		// The board is filled field by field as the document is read. Any missing element or
 		// unparsable number stops the method with an exception, and only a DeckComputed value of 0
 		// reaches a return.
-		Board board = new Board();
+		HullModel board = new HullModel();
 		Node xml = null;
 
 		// Configuration and SAX failures become BoardParseException, while an IOException is
@@ -487,7 +487,7 @@ public class MathUtil
 			// board files don't use external entities
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			is = new EncodingInputStream(is);
+			is = new EntityInputStream(is);
 			// Bytes pass through EncodingInputStream, then a default-charset InputStreamReader,
 			// then a BufferedReader before parsing.
 			Reader is2 = new InputStreamReader(is);
@@ -528,8 +528,8 @@ public class MathUtil
 		// handle goes to two thirds of its height, it becomes a corner, and a new axis point is
 		// added. Example: a start at height 6 becomes (0, 6) with handle1 (0, 4), preceded by a
 		// new point at (0, 0).
-		Point2D start = (Point2D) ((ControlPoint) outline.get(0)).getStartPoint();
-		Point2D startTan = (Point2D) ((ControlPoint) outline.get(0)).getHandle1();
+		Point2D start = (Point2D) ((BezierCurve) outline.get(0)).getStartPoint();
+		Point2D startTan = (Point2D) ((BezierCurve) outline.get(0)).getHandle1();
 
 		//check to see if start segment of profile curve is vertical
 		if (start.getY() < .2)
@@ -540,14 +540,14 @@ public class MathUtil
 		{
 			start.setLocation(0, start.getY());
 			startTan.setLocation(0, (start.getY() * 2d) / 3d);
-			((ControlPoint)outline.get(0)).setSmooth(false);
-			outline.add(0, new ControlPoint(0, 0, 0, 0, 0, 0, true, false));
+			((BezierCurve)outline.get(0)).setSmooth(false);
+			outline.add(0, new BezierCurve(0, 0, 0, 0, 0, 0, true, false));
 		}
 
 		// The tail is read only after the nose step, so outline.size() already counts any inserted
 		// nose point; the same rule then runs with handle2 and x = length.
-		Point2D end = (Point2D) ((ControlPoint) outline.get(outline.size() - 1)).getStartPoint();
-		Point2D endTan = (Point2D) ((ControlPoint) outline.get(outline.size() - 1)).getHandle2();
+		Point2D end = (Point2D) ((BezierCurve) outline.get(outline.size() - 1)).getStartPoint();
+		Point2D endTan = (Point2D) ((BezierCurve) outline.get(outline.size() - 1)).getHandle2();
 
 		if (end.getY() < .2)
 		{
@@ -557,14 +557,14 @@ public class MathUtil
 		{
 			end.setLocation(length, end.getY());
 			endTan.setLocation(length, (end.getY() * 2d) / 3d);
-			((ControlPoint)outline.get(outline.size() - 1)).setSmooth(false);
-			outline.add(new ControlPoint(length, 0, length, 0, length, 0, true, false));
+			((BezierCurve)outline.get(outline.size() - 1)).setSmooth(false);
+			outline.add(new BezierCurve(length, 0, length, 0, length, 0, true, false));
 		}
 
 		Spline profileSpline = new Spline(length, outline, 0);
 		board.profileCurve = profileSpline;
 
-		Log.log.info("outline is " + profileSpline);
+		AppContext.log.info("outline is " + profileSpline);
 
 		// The nose and tail rockers are stored as offsetF and offsetH; nothing else in this method
 		// reads them.
@@ -580,7 +580,7 @@ public class MathUtil
 		Spline keelSpline = new Spline(length, keel, 1);
 		board.keelCurve = keelSpline;
 
-		Log.log.info("bottom is " + keelSpline);
+		AppContext.log.info("bottom is " + keelSpline);
 
 		// Any DeckComputed text other than "0" goes to the else branch, which always throws after
 		// reading a base curve.
@@ -588,7 +588,7 @@ public class MathUtil
 
 		if (deckComputed.equals("0"))
 		{
-			Board bo = board;
+			HullModel bo = board;
 			Node xmldoc = xml;
 			List slicesProfiles;
 
@@ -602,37 +602,37 @@ public class MathUtil
 			// become non-smooth corners. The ControlPoint arguments are the position, handle1,
 			// then handle2.
 			List deckcurve = parseControlPoints(deckProfile, "xz");
-			ControlPoint firstDeckPoint = (ControlPoint) deckcurve.get(0);
+			BezierCurve firstDeckPoint = (BezierCurve) deckcurve.get(0);
 			double x1 = firstDeckPoint.getStartPoint().getX();
 			double y1 = firstDeckPoint.getStartPoint().getY();
 			double startTanx = firstDeckPoint.getHandle2().getX();
 			double startTany = firstDeckPoint.getHandle2().getY();
 
 			deckcurve.remove(0);
-			deckcurve.add(0, new ControlPoint(x1, y1, x1, y1, startTanx, startTany, false, false));
+			deckcurve.add(0, new BezierCurve(x1, y1, x1, y1, startTanx, startTany, false, false));
 
 			int lastindex = deckcurve.size() - 1;
-			ControlPoint lastDeckPoint = (ControlPoint) deckcurve.get(lastindex);
+			BezierCurve lastDeckPoint = (BezierCurve) deckcurve.get(lastindex);
 			double x2 = lastDeckPoint.getStartPoint().getX();
 			double y2 = lastDeckPoint.getStartPoint().getY();
 			double endTanx = lastDeckPoint.getHandle1().getX();
 			double endTany = lastDeckPoint.getHandle1().getY();
 
 			deckcurve.remove(lastindex);
-			deckcurve.add(new ControlPoint(x2, y2, endTanx, endTany, x2, y2, false, false));
+			deckcurve.add(new BezierCurve(x2, y2, endTanx, endTany, x2, y2, false, false));
 
 			// The keel's first and last start points are added as extra corners with all handles
 			// collapsed, so the waterline curve starts and ends exactly where the keel curve does.
 			List bottomList = bo.getKeelCurve().getPointList();
-			ControlPoint firstBottomPoint = (ControlPoint) bottomList.get(0);
+			BezierCurve firstBottomPoint = (BezierCurve) bottomList.get(0);
 			double bx = firstBottomPoint.getStartPoint().getX();
-			double by = ((ControlPoint) bottomList.get(0)).getStartPoint().getY();
-			deckcurve.add(0, new ControlPoint(bx, by, bx, by, bx, by, false, false));
+			double by = ((BezierCurve) bottomList.get(0)).getStartPoint().getY();
+			deckcurve.add(0, new BezierCurve(bx, by, bx, by, bx, by, false, false));
 
-			ControlPoint lastBotPoint = (ControlPoint) bottomList.get(bottomList.size() - 1);
+			BezierCurve lastBotPoint = (BezierCurve) bottomList.get(bottomList.size() - 1);
 			bx = lastBotPoint.getStartPoint().getX();
 			by = lastBotPoint.getStartPoint().getY();
-			deckcurve.add(new ControlPoint(bx, by, bx, by, bx, by, false, false));
+			deckcurve.add(new BezierCurve(bx, by, bx, by, bx, by, false, false));
 
 			Spline finalSpline = new Spline(bo.getBoardLength(), deckcurve, 1);
 
@@ -644,17 +644,17 @@ public class MathUtil
 
 			// Logging slice 4 needs at least five slices, that is Number_of_slices of 5 or more,
 			// or get(4) throws.
-			Log.log.info("sl 4: " + slicesProfiles.get(4));
+			AppContext.log.info("sl 4: " + slicesProfiles.get(4));
 
 
 			//makes endpoints of outline and slices the same!
-			Board.matchEndpoints(board.getKeelCurve(), board.buildWaterlineCurve());
+			HullModel.matchEndpoints(board.getKeelCurve(), board.buildWaterlineCurve());
 
 			// Endpoints are matched before slices are recomputed, and shiftCurvesToMinimum runs
 			// only after that, so each step works on curves the previous one has already changed.
 			board.recomputeSlices();
 
-			Log.log.info("sl 4: " + slicesProfiles.get(4));
+			AppContext.log.info("sl 4: " + slicesProfiles.get(4));
 
 			board.shiftCurvesToMinimum();
 
@@ -670,7 +670,7 @@ public class MathUtil
 
 			// Each station's rail is adjusted once, after shifting, and the slices are recomputed
 			// afterwards so they reflect the adjusted rails.
-			SliceCollector c = new SliceCollector();
+			RailAdjuster c = new RailAdjuster();
 			for(Station s : (List<Station>) board.getSlices())
 			{
 				c.adjustRail(s);
@@ -729,27 +729,27 @@ public class MathUtil
 			int smoothtype = Integer.parseInt(getNodeText(getChildNode(pointNode, "Tangent_type_point_" + i)));
 			boolean smooth = smoothtype > 0;
 
-			ControlPoint cp;
+			BezierCurve cp;
 
 			// type picks the two coordinates kept from each 3D point: "xy" keeps x and y, "xz"
 			// keeps x and z, and any other value, such as "yz", keeps y and z.
 			if("xy".equals(type))
 			{
-				cp = new ControlPoint(parseXCoord((Node) pointPY.get(i)), parseYCoord((Node) pointPY.get(i)),
+				cp = new BezierCurve(parseXCoord((Node) pointPY.get(i)), parseYCoord((Node) pointPY.get(i)),
 						parseXCoord((Node) pointTan1.get(i)), parseYCoord((Node) pointTan1.get(i)), 
 						parseXCoord((Node) pointTan2.get(i)), parseYCoord((Node) pointTan2.get(i)),
 						smooth, false);
 			}
 			else if("xz".equals(type))
 			{
-				cp = new ControlPoint(parseXCoord((Node) pointPY.get(i)), parseZCoord((Node) pointPY.get(i)),
+				cp = new BezierCurve(parseXCoord((Node) pointPY.get(i)), parseZCoord((Node) pointPY.get(i)),
 						parseXCoord((Node) pointTan1.get(i)), parseZCoord((Node) pointTan1.get(i)), 
 						parseXCoord((Node) pointTan2.get(i)), parseZCoord((Node) pointTan2.get(i)),
 						smooth, false);
 			}
 			else
 			{
-				cp = new ControlPoint(parseYCoord((Node) pointPY.get(i)), parseZCoord((Node) pointPY.get(i)),
+				cp = new BezierCurve(parseYCoord((Node) pointPY.get(i)), parseZCoord((Node) pointPY.get(i)),
 						parseYCoord((Node) pointTan1.get(i)), parseZCoord((Node) pointTan1.get(i)), 
 						parseYCoord((Node) pointTan2.get(i)), parseZCoord((Node) pointTan2.get(i)),
 						smooth, false);
@@ -799,16 +799,16 @@ public class MathUtil
 
 			// The first point is replaced by a corner at the origin whose handle2 keeps only its
 			// horizontal offset, so the cross-section leaves the centre line horizontally.
-			Point2D bottomCurveTangent = ((ControlPoint) cp.get(0)).getHandle2();
+			Point2D bottomCurveTangent = ((BezierCurve) cp.get(0)).getHandle2();
 			cp.remove(0);
-			cp.add(0, new ControlPoint(0, 0, 0, 0, bottomCurveTangent.getX(), 0, false, false));
+			cp.add(0, new BezierCurve(0, 0, 0, 0, bottomCurveTangent.getX(), 0, false, false));
 
 			// The last point moves onto the centre line at its own height and handle1 is flattened
 			// to that height, so the section also meets the centre line horizontally at the top.
-			ControlPoint railControlPoint = (ControlPoint) cp.get(cp.size() - 1);
+			BezierCurve railControlPoint = (BezierCurve) cp.get(cp.size() - 1);
 			Point2D railControlHandle1 = railControlPoint.getHandle1();
 			cp.remove(cp.size() - 1);
-			cp.add(new ControlPoint(0, railControlPoint.getStartPoint().getY(),
+			cp.add(new BezierCurve(0, railControlPoint.getStartPoint().getY(),
 					railControlHandle1.getX(), railControlPoint.getStartPoint().getY(),
 					0, railControlPoint.getStartPoint().getY(), false, false));
 
@@ -860,9 +860,9 @@ public class MathUtil
 	 * @return A board created from the input file.
 	 * @throws IOException If there is an error reading from the input file.
 	 */
-	public static Board readBinaryBoard(InputStream is) throws IOException
+	public static HullModel readBinaryBoard(InputStream is) throws IOException
 	{
-		Board board = new Board();
+		HullModel board = new HullModel();
 
 		// Closing input in the finally block also closes is, so callers cannot reuse the stream
 		// afterwards.
@@ -957,8 +957,8 @@ public class MathUtil
 			skipBytes(buf, 3);
 			Point2D.Double[] concaveTop = readPatchPoints(buf);
 
-			Log.log.info("\nconcave:");
-			Log.log.info(toDisplayString(concaveTop));
+			AppContext.log.info("\nconcave:");
+			AppContext.log.info(toDisplayString(concaveTop));
 
 
 			// All lengths from the file are multiplied by 100, so the board length is scale * 100
@@ -1008,48 +1008,48 @@ public class MathUtil
 				// Thickness markers use thick[n - 1], with 0 for group 0. Deck markers give group
 				// 2 a height of 0 and map groups 0, 1, 3 and 4 to deckFirst[0], [1], [2] and [3].
 				mp1.setLocation(xCoord, n == 0 ? 0 : 100f * thick[n - 1]);
-				_markPointsA.add(new Marker(mp1));
+				_markPointsA.add(new GuidePoint(mp1));
 
 
 				Point2D.Double mp3 = new Point2D.Double();
 				mp3.setLocation(xCoord, 100f * (n != 2 ? deckFirst[n < 2 ? n : n - 1] : 0));
-				_markPointsB.add(new Marker(mp3));
+				_markPointsB.add(new GuidePoint(mp3));
 
 
 				// Points 3n, 3n+1 and 3n+2 of a patch become one control point's position, handle1
 				// and handle2, all as non-smooth corners.
-				outline.add(new ControlPoint(
+				outline.add(new BezierCurve(
 						length - 100 * sectRightPoints[3 * n].x, 100 * sectRightPoints[3 * n].y,
 						length - 100 * sectRightPoints[3 * n + 1].x, 100 * sectRightPoints[3 * n + 1].y,
 						length - 100 * sectRightPoints[3 * n + 2].x, 100 * sectRightPoints[3 * n + 2].y,
 						false, false));
 
-				deck.add(new ControlPoint(
+				deck.add(new BezierCurve(
 						length - 100 * keelPoints[3 * n].x, 100 * keelPoints[3 * n].y,
 						length - 100 * keelPoints[3 * n + 1].x, 100 * keelPoints[3 * n + 1].y,
 						length - 100 * keelPoints[3 * n + 2].x, 100 * keelPoints[3 * n + 2].y,
 						false, false));
 
-				waterline.add(new ControlPoint(
+				waterline.add(new BezierCurve(
 						length - 100 * sectLeftPoints[3 * n].x, 100 * sectLeftPoints[3 * n].y,
 						length - 100 * sectLeftPoints[3 * n + 1].x, 100 * sectLeftPoints[3 * n + 1].y,
 						length - 100 * sectLeftPoints[3 * n + 2].x, 100 * sectLeftPoints[3 * n + 2].y,
 						false, false));
 
-				profile.add(new ControlPoint(
+				profile.add(new BezierCurve(
 						length - 100 * concaveBottom[3 * n].x, 100 * concaveBottom[3 * n].y,
 						length - 100 * concaveBottom[3 * n + 1].x, 100 * concaveBottom[3 * n + 1].y,
 						length - 100 * concaveBottom[3 * n + 2].x, 100 * concaveBottom[3 * n + 2].y,
 						false, false));
 
-				bottom.add(new ControlPoint(
+				bottom.add(new BezierCurve(
 						length - 100 * concaveTop[3 * n].x, 100 * concaveTop[3 * n].y,
 						length - 100 * concaveTop[3 * n + 1].x, 100 * concaveTop[3 * n + 1].y,
 						length - 100 * concaveTop[3 * n + 2].x, 100 * concaveTop[3 * n + 2].y,
 						false, false));
 			}
 
-			ControlPoint nosePoint = (ControlPoint) outline.get(0);
+			BezierCurve nosePoint = (BezierCurve) outline.get(0);
 			// The threshold here is 0.3, not the XML path's 0.2, and only points above it change.
 			// The nose becomes a corner with handle1 at (0, two thirds of its height), and a new
 			// axis point with handle2 at one third is inserted first. Example: a nose at height 6
@@ -1062,10 +1062,10 @@ public class MathUtil
 				nosePoint.setHandle1(new Point2D.Double(0, nosePoint.getStartPoint().getY() * 2.0 / 3.0));
 
 				//add a point on the axis
-				outline.add(0, new ControlPoint(0,0,0,0, 0, nosePoint.getStartPoint().getY() / 3.0, false, false));
+				outline.add(0, new BezierCurve(0,0,0,0, 0, nosePoint.getStartPoint().getY() / 3.0, false, false));
 			}
 
-			ControlPoint tailPoint = (ControlPoint) outline.get(outline.size() - 1);
+			BezierCurve tailPoint = (BezierCurve) outline.get(outline.size() - 1);
 			// The tail follows the same rule at the tail point's own x, not at length.
 			if (tailPoint.getStartPoint().getY() > .3)//end of curve doesn't intersect vertical line
 			{
@@ -1076,7 +1076,7 @@ public class MathUtil
 							tailPoint.getStartPoint().getY() * 2.0 / 3.0));
 
 				//add a point on the axis
-				outline.add(new ControlPoint(tailPoint.getStartPoint().getX(), 0, 
+				outline.add(new BezierCurve(tailPoint.getStartPoint().getX(), 0, 
 							tailPoint.getStartPoint().getX(), 
 						tailPoint.getStartPoint().getY()/3.0, 
 							tailPoint.getStartPoint().getX(), 0, false, false));
@@ -1086,18 +1086,18 @@ public class MathUtil
 			// as keelCurve) as new ends. Each copy's inner handle and the neighbouring old end's
 			// handle are aimed at each other and then reset, so the waterline starts and ends
 			// where that curve does.
-			ControlPoint bn = (ControlPoint) deck.get(0);
-			ControlPoint wn = (ControlPoint) waterline.get(0);
-			ControlPoint wh2 = (ControlPoint) bn.clone();
+			BezierCurve bn = (BezierCurve) deck.get(0);
+			BezierCurve wn = (BezierCurve) waterline.get(0);
+			BezierCurve wh2 = (BezierCurve) bn.clone();
 			wh2.setHandle2((Point2D.Double) wn.getStartPoint().clone());
 			wh2.resetHandle2();
 			waterline.add(0, wh2);
 			wn.setHandle1((Point2D.Double) wh2.getStartPoint().clone());
 			wn.resetHandle1();
 
-			ControlPoint bt = (ControlPoint) deck.get(deck.size() - 1);
-			ControlPoint wt = (ControlPoint) waterline.get(waterline.size() - 1);
-			ControlPoint wh1 = (ControlPoint) bt.clone();
+			BezierCurve bt = (BezierCurve) deck.get(deck.size() - 1);
+			BezierCurve wt = (BezierCurve) waterline.get(waterline.size() - 1);
+			BezierCurve wh1 = (BezierCurve) bt.clone();
 			wh1.setHandle1((Point2D.Double) wt.getStartPoint().clone());
 			wh1.resetHandle1();
 			waterline.add(wh1);
@@ -1120,12 +1120,12 @@ public class MathUtil
 			Spline deckProfile = new Spline(board.boardLength, bottom);
 			Spline railOutline = new Spline(board.boardLength, profile);
 
-			for(ControlPoint c : (List<ControlPoint>) railOutline.getPointList())
+			for(BezierCurve c : (List<BezierCurve>) railOutline.getPointList())
 			{
-				Log.log.info("cp " + c);
+				AppContext.log.info("cp " + c);
 			}
 
-			Log.log.info("railcurve = " + railOutline);
+			AppContext.log.info("railcurve = " + railOutline);
 
 			// The centre slice sits at half the length. thi is the difference there, width the
 			// mirrored height, and deckApex and deckHeight come from the two sampled splines.
@@ -1134,13 +1134,13 @@ public class MathUtil
 			double putativeCenter = board.getBoardLength() / 2.0;
 			double thi = board.getDifferenceAt(putativeCenter);
 			board.computeMaxDifference();
-			Log.log.info("thick at  " + putativeCenter + " = " + thi);
-			Log.log.info("real thickness = " + board.maxDifference);
+			AppContext.log.info("thick at  " + putativeCenter + " = " + thi);
+			AppContext.log.info("real thickness = " + board.maxDifference);
 
 			double width = board.getMirroredHeightAt(putativeCenter);
 			board.computeTotalWidth();
 			double deckApex = deckProfile.yAt(putativeCenter);
-			Log.log.info("centerPos = " + putativeCenter);
+			AppContext.log.info("centerPos = " + putativeCenter);
 
 
 			double deckHeight = railOutline.yAt(putativeCenter);
@@ -1151,7 +1151,7 @@ public class MathUtil
 			List c = new ArrayList();
 
 			//start point for profile curve (endpoint of rail curve)
-			c.add(new ControlPoint(0, 0,
+			c.add(new BezierCurve(0, 0,
 						0,
 						0,
 						width / 6.0,
@@ -1159,7 +1159,7 @@ public class MathUtil
 						true, false));
 
 			//deck apex point
-			c.add(new ControlPoint(width / 2.0, deckApex,
+			c.add(new BezierCurve(width / 2.0, deckApex,
 						width * 2.0 / 6.0,
 						0,
 						width / 2.0,
@@ -1167,7 +1167,7 @@ public class MathUtil
 						false, false));
 
 			//rail mid point
-			c.add(new ControlPoint(width / 2.0, deckHeight,
+			c.add(new BezierCurve(width / 2.0, deckHeight,
 						width / 2.0,
 						(deckApex + deckHeight) * 2.0 / 3.0,
 						width / 2.0 - (thi - deckHeight),
@@ -1175,7 +1175,7 @@ public class MathUtil
 						false, false));
 
 			//end point for profile curve
-			c.add(new ControlPoint(0, thi,
+			c.add(new BezierCurve(0, thi,
 						width / 4.0,
 						thi,
 						0,
@@ -1199,7 +1199,7 @@ public class MathUtil
 			// shifting, rail adjustment), so the stations always follow the current curves.
 			board.recomputeSlices();
 
-			Board.matchEndpoints(board.getKeelCurve(), board.buildWaterlineCurve());
+			HullModel.matchEndpoints(board.getKeelCurve(), board.buildWaterlineCurve());
 			board.recomputeSlices();
 
 			board.shiftCurvesToMinimum();
@@ -1214,7 +1214,7 @@ public class MathUtil
 			double[] x = new double[]{100f, 0f, 20f};
 			board.translation = x;
 
-			SliceCollector col = new SliceCollector();
+			RailAdjuster col = new RailAdjuster();
 			for(Station s : (List<Station>) board.getSlices())
 			{
 				col.adjustRail(s);
@@ -1961,13 +1961,13 @@ public class MathUtil
 	{
 		// Positioning comes before setVisible, so the dialog first appears already placed relative
 		// to Log.mainFrame.
-		dialog.setLocationRelativeTo(Log.mainFrame);
+		dialog.setLocationRelativeTo(AppContext.mainFrame);
 		dialog.setVisible(true);
 	}
 
-	public static BoardFileReader2 detectFileFormat(File file)
+	public static BoardReader2 detectFileFormat(File file)
 	{
-		BoardFileReader2 reader = null;
+		BoardReader2 reader = null;
 
 		try
 		{
@@ -1976,7 +1976,7 @@ public class MathUtil
 			Scanner s = new Scanner(file);
 			String hdr = s.nextLine();
 
-			reader = hdr.contains("<?xml") ? new XmlBoardReader() : new TextBoardReader();
+			reader = hdr.contains("<?xml") ? new XmlBoardReader() : new AkuBoardReader();
 
 			s.close();
 		}
@@ -1985,7 +1985,7 @@ public class MathUtil
 			System.err.println("Unable to identify file format");
 			e.printStackTrace();
 
-			reader = new TextBoardReader();
+			reader = new AkuBoardReader();
 		}
 
 		return reader;
@@ -2033,7 +2033,7 @@ public class MathUtil
 		}
 		catch (Exception e)
 		{
-			Log.log.severe(e.getMessage());
+			AppContext.log.severe(e.getMessage());
 		}
 
 		return mi;
@@ -2043,7 +2043,7 @@ public class MathUtil
 	{
 		// Each field is copied as a string: a missing key gives null, and a non-string value makes
 		// the cast throw. snake_case keys map to the camelCase fields.
-		LicenseData2 m = new LicenseData2();
+		LicenseRecord m = new LicenseRecord();
 		m.name = (String) o.get("name");
 		m.plan = (String) o.get("plan");
 		m.username = (String) o.get("username");

@@ -8,9 +8,9 @@ import java.beans.PropertyChangeListener;
 final class ModelRefreshListener implements PropertyChangeListener {
 
 	private EditorHost model;
-	private BoardWindow owner;
+	private BoardManagerFrame owner;
 
-	ModelRefreshListener(BoardWindow boardWindow, EditorHost host) {
+	ModelRefreshListener(BoardManagerFrame boardWindow, EditorHost host) {
 		owner = boardWindow; model = host;
 	}
 

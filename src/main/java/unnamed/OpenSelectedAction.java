@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class OpenSelectedAction implements ActionListener {
 
-	private BoardWindow owner;
+	private BoardManagerFrame owner;
 
-	OpenSelectedAction(BoardWindow boardWindow) {
+	OpenSelectedAction(BoardManagerFrame boardWindow) {
 		owner = boardWindow;
 	}
 

@@ -47,9 +47,9 @@ public final class Overlay implements Serializable, Path {
 		List slices = profile.getSlices();
 		segments = new ArrayList(slices.size());
 		Iterator iter = slices.iterator();
-		Slice slice;
+		Station slice;
 		while (iter.hasNext()) {
-			slice = (Slice) iter.next();
+			slice = (Station) iter.next();
 			AnchoredCurve segment= new AnchoredCurve(
 					slice.getSecondPoint().getStartPoint(), slice);
 			this.segments.add(segment);

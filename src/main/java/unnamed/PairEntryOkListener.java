@@ -34,13 +34,13 @@ public final class PairEntryOkListener implements ActionListener {
     // True clones the slice to copy at the parsed position; false adds a new slice there.
     if (refreshOnOk) {
       frame.tabbedPane.getSlicesView()
-        .addCloneAt(UnitFormat.toCentimetresFtIn(input.getText(),
+        .addCloneAt(DimensionPanel.toCentimetresFtIn(input.getText(),
           secondInput.getText()),
           frame.getSliceToCopy());
       dialog.dispose();
     } else {
       frame.tabbedPane.getSlicesView()
-        .addSliceAt(UnitFormat.toCentimetresFtIn(input.getText(),
+        .addSliceAt(DimensionPanel.toCentimetresFtIn(input.getText(),
           secondInput.getText()));
       dialog.dispose();
     }

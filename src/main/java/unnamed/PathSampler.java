@@ -9,7 +9,7 @@ public final class PathSampler
 
     private double[] cumulativeLengths;
 
-    final Slice track;
+    final Station track;
 
     private HullModel vehicle;
 
@@ -23,7 +23,7 @@ public final class PathSampler
      * Builds the sample points once, at construction; points holds double[4] entries {normal x *
      * radius, normal y * radius, curve x, curve y}.
      */
-    public PathSampler(Slice path, HullModel vehicle, double spanA, double spanB)
+    public PathSampler(Station path, HullModel vehicle, double spanA, double spanB)
     {
         this.track = path;
         this.vehicle = vehicle;
@@ -34,7 +34,7 @@ public final class PathSampler
         buildPoints(path, spanA, spanB);
     }
 
-    private void buildPoints(Slice path, double spanA, double spanB)
+    private void buildPoints(Station path, double spanA, double spanB)
     {
         double tolerance = path.getStepSize() / 1000.0;
         double nominalDist = tolerance * 2;

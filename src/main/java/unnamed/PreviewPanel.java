@@ -119,7 +119,7 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 						if (mode == 0){
 							board = BoardFileCodec.readOutline(file, length);
 						} else if (mode == 1) {
-							ProfileCurve[] b = BoardFileCodec.readProfiles(file, length);
+							Spline[] b = BoardFileCodec.readProfiles(file, length);
 							// The first profile is drawn as the board and the second as
 							// secondBoard.
 							board = b[0];
@@ -129,7 +129,7 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 							// The slice is scaled to the thickness and half width read in the
 							// constructor.
 							if (board != null){
-								((Slice)board).setDimensions(thickness, halfWidth);
+								((Station)board).setDimensions(thickness, halfWidth);
 							}
 						}
 					}

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class QuaternaryAction implements ActionListener {
 	
-	private BoardWindow owner;
+	private BoardManagerFrame owner;
 
-	QuaternaryAction(BoardWindow boardWindow) {
+	QuaternaryAction(BoardManagerFrame boardWindow) {
 		owner = boardWindow;
 	}
 

@@ -19,7 +19,7 @@ public final class RailAdjuster {
 		titleAdjustFraction = 1.0 / 32.0;
 	}
 
-	public final void adjustRail(Slice slice) {
+	public final void adjustRail(Station slice) {
 
 		if (slice.isDegenerate()) {
 			return;

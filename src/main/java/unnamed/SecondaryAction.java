@@ -11,9 +11,9 @@ import java.awt.event.ActionListener;
 */
 final class SecondaryAction implements ActionListener {
 
-	private BoardWindow owner;
+	private BoardManagerFrame owner;
 
-	SecondaryAction(BoardWindow boardWindow) {
+	SecondaryAction(BoardManagerFrame boardWindow) {
 		owner = boardWindow;
 	}
 

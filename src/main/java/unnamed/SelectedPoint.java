@@ -182,7 +182,7 @@ public final class SelectedPoint {
       }
       
       // On a slice, keep the y of the start point
-      if (this.segment instanceof Slice) {
+      if (this.segment instanceof Station) {
         pointAltered = true;
         // Only the x may change
         y = this.controlPoints.getStartPoint().getY();
@@ -203,7 +203,7 @@ public final class SelectedPoint {
     else if (this.atEnd) {
       // On a slice the end point keeps the curve's start y, and only x < 0 is clamped. Elsewhere
       // its x may not pass the curve's start x, and an unlocked main point is pinned to it.
-      if (this.segment instanceof Slice) {
+      if (this.segment instanceof Station) {
         pointAltered = true;
         // Only the x may change
         y = this.controlPoints.getStartPoint().getY();
@@ -228,7 +228,7 @@ public final class SelectedPoint {
       }
     }
     // Slices: constrain handles to the slant of the ellipse
-    else if (this.segment instanceof Slice) {
+    else if (this.segment instanceof Station) {
       // Start with the simple handle change
       if (
         this.handleIndex != 0
@@ -243,7 +243,7 @@ public final class SelectedPoint {
           // Normalize the ratio
           double ratio = (2.0 * this.controlPoints.getStartPoint().getY() / 
             this.editor.getBoard().getScaledHeight(
-              ((Slice)this.segment).getSliceLength()
+              ((Station)this.segment).getSliceLength()
             )) - 1.0;
             
           // Maps the anchor's y across the scaled slice height onto -1..1: y = 0 gives -1, half

@@ -7,9 +7,9 @@ import javax.swing.event.ListSelectionListener;
 
 final class SelectionChangeListener implements ListSelectionListener {
 
-	private BoardWindow owner;
+	private BoardManagerFrame owner;
 
-	SelectionChangeListener(BoardWindow boardWindow) {
+	SelectionChangeListener(BoardManagerFrame boardWindow) {
 		owner = boardWindow;
 	}
 

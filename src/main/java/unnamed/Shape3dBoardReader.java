@@ -6,7 +6,7 @@ public final class Shape3dBoardReader extends BoardReader2 {
 
 	@Override
 	public final HullModel readBoard(InputStream stream) {
-		return ArrayFormat.readText(stream);
+		return MathUtil.parseBoardXml(stream);
 	}
 
 }

@@ -9,9 +9,9 @@ import java.util.Set;
 public final class ShapeDocument {
   Set selection;
   ShapeHistory history;
-  Picker primaryShape;
-  Mesh secondaryShape;
-  Picker backupShape;
+  Context primaryShape;
+  Node secondaryShape;
+  Context backupShape;
   boolean dirty;
   ShapeDocument() {
     this.selection = new HashSet();

@@ -37,7 +37,7 @@ final public class ShapeSheet implements Printable {
   private static Pattern newlinePattern = Pattern.compile("[\n]");
   private static Pattern whitespacePattern = Pattern.compile("[\\s]");
   private boolean sliceMode;
-  private Board board;
+  private HullModel board;
   private String fileName;
 
 // --------------------------- CONSTRUCTORS ---------------------------
@@ -55,7 +55,7 @@ final public class ShapeSheet implements Printable {
     fileName = host.getName();
   }
 
-  public ShapeSheet(Board board, String fileName) {
+  public ShapeSheet(HullModel board, String fileName) {
     this.board = board;
     this.fileName = fileName;
   }
@@ -71,7 +71,7 @@ final public class ShapeSheet implements Printable {
 
 // --------------------- Interface Printable ---------------------
 
-  private int paintPage(Graphics g, PageFormat pageFormat, Board board, Image profileInset) {
+  private int paintPage(Graphics g, PageFormat pageFormat, HullModel board, Image profileInset) {
     double transomDepth = 0.0;
     // Any positive mode sets transomDepth to 1, which suppresses the offset lines, one-foot
     // measurements, cross sections and the measurement note further down.
@@ -471,7 +471,7 @@ final public class ShapeSheet implements Printable {
     Graphics2D g2 = (Graphics2D) graphics;
 
     if (sliceMode) {
-      Board board = this.board;
+      HullModel board = this.board;
       PageFormat pageFormat = format;
       Graphics2D g = g2;
       int pageNum = pageNumber;
@@ -484,7 +484,7 @@ final public class ShapeSheet implements Printable {
       if (pageNum >= slices.size() - 2)
         return NO_SUCH_PAGE;
       pageNum++;
-      Slice slice = (Slice) slices.get(pageNum);
+      Station slice = (Station) slices.get(pageNum);
       double thickness = slice.getLocation();
       double halfWidth = board.getTotalWidth() / 2;
       // Scale maps the page width so one board unit (cm) prints at true size: 2.54 cm per inch, 72
@@ -577,7 +577,7 @@ final public class ShapeSheet implements Printable {
    * station, then leaves the colour black. Returns the device y of the main height point, used to
    * place labels under it.
    */
-  private static double drawCurveMarks(double measurePoint, Graphics2D g, AffineTransform t, Board b) {
+  private static double drawCurveMarks(double measurePoint, Graphics2D g, AffineTransform t, HullModel b) {
     Color drawColor = Color.BLUE;
     Color fillColor = Color.RED;
     Point2D.Double normalPoint = new Point2D.Double(measurePoint, 0);
@@ -688,7 +688,7 @@ final public class ShapeSheet implements Printable {
     return lines;
   }
 
-  public final void writePdf(Board board, File outputFile, Image profileInset) {
+  public final void writePdf(HullModel board, File outputFile, Image profileInset) {
     Document document = new Document();
     try {
       PdfWriter writer;

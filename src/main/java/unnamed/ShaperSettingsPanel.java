@@ -352,7 +352,7 @@ public final class ShaperSettingsPanel
 
         //force column titles into the top corners of the newly made TitledSections
         ShaperSettingsPanel insideShaper = ShaperSettingsPanel.this;
-        HeaderPanel groupHeader = insideShaper.machineParamsGroup.headerPanel;
+        GradientLabel groupHeader = insideShaper.machineParamsGroup.headerPanel;
         groupHeader.setLayout(LayoutFactory.sectionLayout());
         JLabel forcer = new JLabel();
         groupHeader.add(forcer, new Integer(180));
@@ -1387,7 +1387,7 @@ public final class ShaperSettingsPanel
                 while (slicesIterator.hasNext()) {
 
 
-                    Slice next = (Slice) slicesIterator.next();
+                    Station next = (Station) slicesIterator.next();
 
                     next.refresh();
                 }

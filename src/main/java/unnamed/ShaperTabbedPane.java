@@ -29,7 +29,7 @@ public final class ShaperTabbedPane extends JTabbedPane {
     super();
      
     this.frame = frame;
-    Board settings = frame.getBoard();
+    HullModel settings = frame.getBoard();
 
     // forward focus from the frame to the selected panel
     frame.addFocusListener(new FrameFocusListener(this));
@@ -104,7 +104,7 @@ public final class ShaperTabbedPane extends JTabbedPane {
     return null;
   }
 
-  public final Board getFrameSettings() {
+  public final HullModel getFrameSettings() {
     return frame.getBoard();
   }
 

@@ -11,9 +11,9 @@ import java.awt.event.ActionListener;
 */
 final class ShowDetailsAction implements ActionListener {
 
-	private BoardWindow owner;
+	private BoardManagerFrame owner;
 
-	ShowDetailsAction(BoardWindow boardWindow) {
+	ShowDetailsAction(BoardManagerFrame boardWindow) {
 		owner = boardWindow;
 	}
 
@@ -21,7 +21,7 @@ final class ShowDetailsAction implements ActionListener {
 	 * Calls the static doShowDetails with this window's selection, read at the time of the click.
 	 */
 	public final void actionPerformed(ActionEvent ev) {
-		BoardWindow.doShowDetails(owner.getSelectedBoard());
+		BoardManagerFrame.doShowDetails(owner.getSelectedBoard());
 	}
 
 }

@@ -24,7 +24,7 @@ public final class SpacingTable
         boolean firstTime = true;
         for (int j = 0; j <= 100; j++) {
             double keelHt = vehicle.getKeelHeightAt(x);
-            CrossSection crossSection = Slice.crossSectionAt(vehicle, x);
+            Bounds crossSection = Station.crossSectionAt(vehicle, x);
             table[j] = new double[] { x, keelHt + crossSection.topOffset, keelHt + crossSection.bottomOffset };
 
             if (firstTime) {

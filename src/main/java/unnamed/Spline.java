@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * A Spline is a collection of interconnected cubic Bezier curves.
  */
-public final class Spline implements Serializable, ControlPointList {
+public final class Spline implements Serializable, Path {
 
     /**
      * Drawing style; may be null. clone copies it only when the new Spline already holds one.
@@ -88,7 +88,7 @@ public final class Spline implements Serializable, ControlPointList {
         List points = new ArrayList(this.points.size());
 
         for (Iterator iter = this.points.iterator(); iter.hasNext();) {
-            ControlPoint temp = (ControlPoint) iter.next();
+            BezierCurve temp = (BezierCurve) iter.next();
 
             points.add(temp.clone());
         }
@@ -138,7 +138,7 @@ public final class Spline implements Serializable, ControlPointList {
         undoStack.push(snapshot());
         // The new point comes from splitting segment i. It goes in after point i to keep the list
         // sorted by x.
-        ControlPoint furthest = getPoint(i).subdivideAtX(newX, getPoint(i + 1));
+        BezierCurve furthest = getPoint(i).subdivideAtX(newX, getPoint(i + 1));
         points.add(i + 1, furthest);
     }
 
@@ -173,8 +173,8 @@ public final class Spline implements Serializable, ControlPointList {
         this.points = points;
     }
 
-    public final ControlPoint getPoint(int index) {
-        return (ControlPoint) this.points.get(index);
+    public final BezierCurve getPoint(int index) {
+        return (BezierCurve) this.points.get(index);
     }
 
     @Override
@@ -183,12 +183,12 @@ public final class Spline implements Serializable, ControlPointList {
     }
 
     @Override
-    public final ControlPoint getFirstCurve() {
+    public final BezierCurve getFirstCurve() {
         return getPoint(0);
     }
 
     @Override
-    public final ControlPoint getLastCurve() {
+    public final BezierCurve getLastCurve() {
         return getPoint(points.size() - 1);
     }
 
@@ -197,13 +197,13 @@ public final class Spline implements Serializable, ControlPointList {
      * its index. Returns -1 when nothing matches.
      */
     @Override
-    public final int indexOfCurve(ControlPoint point) {
+    public final int indexOfCurve(BezierCurve point) {
         Point2D start = point.getStartPoint();
         Point2D h1 = point.handle1;
         Point2D h2 = point.handle2;
 
         for (int i = 0; i < points.size(); i++) {
-            ControlPoint temp = getPoint(i);
+            BezierCurve temp = getPoint(i);
 
             if (start.equals(temp.getStartPoint()) &&
                 h1.equals(temp.handle1) && h2.equals(temp.handle2)) {
@@ -226,8 +226,8 @@ public final class Spline implements Serializable, ControlPointList {
         List points = new ArrayList(this.points.size());
 
         for (Iterator iter = this.points.iterator(); iter.hasNext();) {
-            ControlPoint point = (ControlPoint) iter.next();
-            points.add((ControlPoint) point.clone());
+            BezierCurve point = (BezierCurve) iter.next();
+            points.add((BezierCurve) point.clone());
         }
 
         return new PathConstants();
@@ -341,7 +341,7 @@ public final class Spline implements Serializable, ControlPointList {
     public final void setMaxX(double maxX) {
         this.maxX = maxX;
 
-        ControlPoint last = (ControlPoint) points.get(points.size() - 1);
+        BezierCurve last = (BezierCurve) points.get(points.size() - 1);
         double oldX = last.getStartPoint().getX();
         translate2(maxX / oldX, 1);
     }
@@ -446,7 +446,7 @@ public final class Spline implements Serializable, ControlPointList {
         int rows = points.size();
 
         for (int i = 1; i < rows; i++) {
-            ControlPoint curve = getPoint(i);
+            BezierCurve curve = getPoint(i);
             double ux = curve.getStartPoint().getX();
 
             if (x <= ux) {
@@ -464,8 +464,8 @@ public final class Spline implements Serializable, ControlPointList {
      */
     public final double yAt(double x) {
         int i = segmentIndex(x);
-        ControlPoint a = getPoint(i);
-        ControlPoint b = getPoint(i + 1);
+        BezierCurve a = getPoint(i);
+        BezierCurve b = getPoint(i + 1);
 
         // The result of timeAtCoordinate is returned directly as the y value.
         double j = a.timeAtCoordinate(x, b, false);
@@ -481,8 +481,8 @@ public final class Spline implements Serializable, ControlPointList {
      */
     public final double tangentAt(double x) {
         int i = segmentIndex(x);
-        ControlPoint a = getPoint(i);
-        ControlPoint b = getPoint(i + 1);
+        BezierCurve a = getPoint(i);
+        BezierCurve b = getPoint(i + 1);
 
         final double eps = 1e-4;
 
@@ -493,7 +493,7 @@ public final class Spline implements Serializable, ControlPointList {
         double[] dyAtT;
 
         // At the segment ends use the handle directions
-        double xT = ControlPoint.evaluatePolynomial(0, xAtT);
+        double xT = BezierCurve.evaluatePolynomial(0, xAtT);
 
         // Within 1e-4 of a segment end, the handle direction is used in place of root solving.
         if ((x - eps) < xT && xT < (x + eps)) {
@@ -502,7 +502,7 @@ public final class Spline implements Serializable, ControlPointList {
             return dir[1] / dir[0];
         }
 
-        xT = ControlPoint.evaluatePolynomial(1, xAtT);
+        xT = BezierCurve.evaluatePolynomial(1, xAtT);
 
         if ((x - eps) < xT && xT < (x + eps)) {
             double[] dir = a.endDirection(b);
@@ -528,15 +528,15 @@ public final class Spline implements Serializable, ControlPointList {
         }
 
         // Taken after the constant shift, which does not affect the derivative.
-        dxAtT = ControlPoint.derivativeCoefficients(xAtT);
-        dyAtT = ControlPoint.derivativeCoefficients(yAtT);
+        dxAtT = BezierCurve.derivativeCoefficients(xAtT);
+        dyAtT = BezierCurve.derivativeCoefficients(yAtT);
 
         double root = intercepts[which];
 
         while (true) {
             // evaluate derivative at this t
-            double dx = ControlPoint.evaluatePolynomial(root, dxAtT);
-            double dy = ControlPoint.evaluatePolynomial(root, dyAtT);
+            double dx = BezierCurve.evaluatePolynomial(root, dxAtT);
+            double dy = BezierCurve.evaluatePolynomial(root, dyAtT);
 
             double mag = Math.sqrt((dx * dx) + (dy * dy));
 
@@ -547,19 +547,19 @@ public final class Spline implements Serializable, ControlPointList {
             }
 
             // derivative vanishes here - try the next higher derivative
-            dxAtT = ControlPoint.derivativeCoefficients(dxAtT);
-            dyAtT = ControlPoint.derivativeCoefficients(dyAtT);
+            dxAtT = BezierCurve.derivativeCoefficients(dxAtT);
+            dyAtT = BezierCurve.derivativeCoefficients(dyAtT);
         }
     }
 
     public final boolean isSortedByX() {
         Iterator iter = points.iterator();
         // Throws if points is empty. One point counts as sorted, and equal x values are allowed.
-        ControlPoint firstPoint = (ControlPoint) iter.next();
+        BezierCurve firstPoint = (BezierCurve) iter.next();
         double lastX = firstPoint.getStartPoint().getX();
 
         while (iter.hasNext()) {
-            ControlPoint nextPoint = (ControlPoint) iter.next();
+            BezierCurve nextPoint = (BezierCurve) iter.next();
             double x = nextPoint.getStartPoint().getX();
 
             if (x < lastX) {
@@ -575,14 +575,14 @@ public final class Spline implements Serializable, ControlPointList {
     @Override
     public final void transform(AffineTransform at) {
         for (Iterator iter = points.iterator(); iter.hasNext();) {
-            ControlPoint point = (ControlPoint) iter.next();
+            BezierCurve point = (BezierCurve) iter.next();
             point.transform2(at);
         }
     }
 
     public final void translate2(double sx, double sy) {
         for (Iterator iter = points.iterator(); iter.hasNext();) {
-            ControlPoint point = (ControlPoint) iter.next();
+            BezierCurve point = (BezierCurve) iter.next();
             point.scale(sx, sy);
         }
     }
@@ -636,7 +636,7 @@ public final class Spline implements Serializable, ControlPointList {
         series.getCurves().size();
 
         for (Iterator iter = series.getCurves().iterator(); iter.hasNext();) {
-            ControlPoint temp = (ControlPoint) iter.next();
+            BezierCurve temp = (BezierCurve) iter.next();
             points.set(index++, temp);
         }
     }

@@ -19,7 +19,7 @@ import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
 
-public final class Station implements Serializable, ControlPointList {
+public final class Station implements Serializable, Path {
     private double sliceX;            // position of this slice along the X axis
     private List points;            // list of contour points
     private int startIndex;                  // index at which the placement's points are written back
@@ -40,7 +40,7 @@ public final class Station implements Serializable, ControlPointList {
     private double x3Len;                  // length of the slice
     private double topNormalZ;            // z value at maxY
     
-    private MarkerList controlPointList;
+    private GuidePointList controlPointList;
     /**
      * addPointAtY pushes onto this stack before it inserts a point; nothing in this class pops it.
      */
@@ -59,9 +59,9 @@ public final class Station implements Serializable, ControlPointList {
      * Contours from ContourBuilder; each is reused until clearCache or clearCaches sets it back to
      * null.
      */
-    private Contour sampledCache;
-    private Contour offsetUpCache;
-    private Contour offsetDownCache;
+    private BoundaryContour sampledCache;
+    private BoundaryContour offsetUpCache;
+    private BoundaryContour offsetDownCache;
     
     /**
      * Zero means not yet computed; getArea recomputes whenever the cached value is not positive.
@@ -77,7 +77,7 @@ public final class Station implements Serializable, ControlPointList {
     /**
      * reset copies this chain's points back into points, starting at startIndex.
      */
-    private PointChain placement;
+    private BezierPath placement;
     
     /**
      * Leaves points null, so point methods need one of the list constructors; maxIndex starts at 1
@@ -111,23 +111,23 @@ public final class Station implements Serializable, ControlPointList {
 
     public Station(double x3, List plist, List lst) {
         this(x3, plist);
-        controlPointList = new MarkerList(lst);
+        controlPointList = new GuidePointList(lst);
     }
 
     /* Translates the slice so its first point's Y value is 0, then recomputes its bounds */
     public void normalizeY() {
-        ControlPoint a;
+        BezierCurve a;
         double yshift;
         Iterator it;
         
         // The first point sets the shift: a start Y of 2.5 moves every point by -2.5.
-        a = (ControlPoint) points.get(0);
+        a = (BezierCurve) points.get(0);
         yshift = -a.getStartPoint().getY();
         // Nothing is translated when the first point is already at 0, but bounds are still
         // recomputed below.
         if (yshift != 0) {
             it = points.iterator();
-            while (it.hasNext()) { a = (ControlPoint) it.next();
+            while (it.hasNext()) { a = (BezierCurve) it.next();
             a.translateY(yshift);  }
         }
         recomputeBounds();
@@ -138,21 +138,21 @@ public final class Station implements Serializable, ControlPointList {
     public Object clone() {
         List l2;
         Station clone;
-        ControlPoint a;
+        BezierCurve a;
         Iterator it;
         
         // Each point is cloned, so editing the copy leaves this slice's points untouched.
         l2 = new ArrayList(points.size());
         it = points.iterator();
         while (it.hasNext()) {
-            a = (ControlPoint) it.next();
+            a = (BezierCurve) it.next();
             l2.add(a.clone());
         }
         // Only sliceX and the copied points carry over; size targets, guides and caches do not,
         // and the constructor recomputes bounds from the copies.
         clone = new Station(sliceX, l2);
         if (clone.getStyle() != null)
-            clone.setStyle((PointChain) clone.getStyle().clone());
+            clone.setStyle((BezierPath) clone.getStyle().clone());
         return clone;
     }
 
@@ -163,12 +163,12 @@ public final class Station implements Serializable, ControlPointList {
         l = new ArrayList();
         // A single point makes the slice count as empty for isEmpty2, so the coefficient getters
         // throw SliceException until more points are added.
-        l.add(new ControlPoint(0, 0, 0, 0, 0, 0, false, false));
+        l.add(new BezierCurve(0, 0, 0, 0, 0, 0, false, false));
         return new Station(x3, l);
     }
 
     public void addPointAtY(double val, boolean fromEnd) {
-        ControlPoint s, e;
+        BezierCurve s, e;
         int index;
         
         // fromEnd scans from the last point, so with a contour that rises and then falls it finds
@@ -179,8 +179,8 @@ public final class Station implements Serializable, ControlPointList {
             throw new IllegalArgumentException("addPointAtY: y = " + val + " out of range");
         // The snapshot is taken before the list changes, so it holds the state before the insert.
         undoStack.push(snapshot());
-        s = (ControlPoint) getPoint(index);
-        e = (ControlPoint) getPoint(index + 1);
+        s = (BezierCurve) getPoint(index);
+        e = (BezierCurve) getPoint(index + 1);
         // The new point splits segment index into two segments. Bounds and caches are not updated
         // here; refresh rebuilds them.
         points.add(index + 1, s.subdivideAtX(val, e));
@@ -191,23 +191,23 @@ public final class Station implements Serializable, ControlPointList {
         return points;
     }
 
-    public ControlPoint getSecondPoint() {
+    public BezierCurve getSecondPoint() {
         // Falls back to the only point when the list has one.
-        return points.size() == 1 ? (ControlPoint) points.get(0) : (ControlPoint) points.get(1);
+        return points.size() == 1 ? (BezierCurve) points.get(0) : (BezierCurve) points.get(1);
     }
 
     /**
      * Needs at least two points, otherwise get(1) throws.
      */
     public void moveSecondPoint(final Point2D.Double newPos) {
-        ((ControlPoint) points.get(1)).setStartPoint(newPos);
+        ((BezierCurve) points.get(1)).setStartPoint(newPos);
     }
 
     @Override
-    public MarkerList getGuideList() {
+    public GuidePointList getGuideList() {
         // Created lazily, so this getter never returns null.
         if (controlPointList == null)
-            controlPointList = new MarkerList(new ArrayList());
+            controlPointList = new GuidePointList(new ArrayList());
         return controlPointList;
     }
 
@@ -219,8 +219,8 @@ public final class Station implements Serializable, ControlPointList {
         cachedArea = 0;
     }
     
-    private ControlPoint getPoint(int n) {
-        return (ControlPoint) points.get(n);
+    private BezierCurve getPoint(int n) {
+        return (BezierCurve) points.get(n);
     }
 
     @Override
@@ -229,18 +229,18 @@ public final class Station implements Serializable, ControlPointList {
     }
 
     @Override
-    public ControlPoint getFirstCurve() {
+    public BezierCurve getFirstCurve() {
         return getPoint(0);
     }
 
     @Override
-    public ControlPoint getLastCurve() {
+    public BezierCurve getLastCurve() {
         return getPoint(points.size() - 1);
     }
     
     @Override
-    public int indexOfCurve(ControlPoint curve) {
-        ControlPoint c;
+    public int indexOfCurve(BezierCurve curve) {
+        BezierCurve c;
         // Matches on equal start point and handles rather than on identity, and the first such
         // point wins.
         Point2D start = curve.getStartPoint(),
@@ -249,7 +249,7 @@ public final class Station implements Serializable, ControlPointList {
         int ix = 0;
         Iterator it = points.iterator();
         while (it.hasNext()) {
-            c = (ControlPoint) it.next();
+            c = (BezierCurve) it.next();
             if (start.equals(c.getStartPoint())
                     && end1.equals(c.handle1)
                     && end2.equals(c.handle2)) {
@@ -264,7 +264,7 @@ public final class Station implements Serializable, ControlPointList {
     @Override
     public void translate(double x, double y) {
         // The points do not move; the offset is recorded as a new Marker in the guide list.
-        getGuideList().addPoint(new Marker(new Point2D.Double(x, y)));
+        getGuideList().addPoint(new GuidePoint(new Point2D.Double(x, y)));
     }
     
     /* Copies the current points and builds an undo entry */
@@ -275,8 +275,8 @@ public final class Station implements Serializable, ControlPointList {
         l1 = new ArrayList(points.size());
         it = points.iterator();
         while (it.hasNext()) {
-            ControlPoint b = (ControlPoint) it.next();
-            l1.add((ControlPoint) b.clone());
+            BezierCurve b = (BezierCurve) it.next();
+            l1.add((BezierCurve) b.clone());
         }
         return new PathConstants();
     }
@@ -375,7 +375,7 @@ public final class Station implements Serializable, ControlPointList {
     
     private void computeCoeffs() {
         int cturn = 0, csize = points.size();
-        ControlPoint a, b;
+        BezierCurve a, b;
         double[] c;
         Iterator it;
         
@@ -385,13 +385,13 @@ public final class Station implements Serializable, ControlPointList {
         secondDerivCoeffs = new double[csize][];
         it = points.iterator();
         // Walks consecutive pairs, so segment i runs from point i to point i + 1.
-        a = (ControlPoint) it.next();
+        a = (BezierCurve) it.next();
         while (it.hasNext()) {
-            b = (ControlPoint) it.next();
+            b = (BezierCurve) it.next();
             firstCoeffs[cturn] = c = a.xCoefficients(b);
-            firstDerivCoeffs[cturn] = ControlPoint.derivativeCoefficients(c);
+            firstDerivCoeffs[cturn] = BezierCurve.derivativeCoefficients(c);
             secondCoeffs[cturn] = c = a.yCoefficients(b);
-            secondDerivCoeffs[cturn] = ControlPoint.derivativeCoefficients(c);
+            secondDerivCoeffs[cturn] = BezierCurve.derivativeCoefficients(c);
             a = b;
             ++cturn;
         }
@@ -401,7 +401,7 @@ public final class Station implements Serializable, ControlPointList {
        -1 / length.  Returns its x, y, curve parameter and curvature, or null
        if there is no such point. */
     public double[] findMinCurvature(double length) {
-        ControlPoint a, b;
+        BezierCurve a, b;
         double[] best;
         Iterator it;
         
@@ -410,17 +410,17 @@ public final class Station implements Serializable, ControlPointList {
         // sampled minimum is -0.08 is reported.
         length = -1 / length;
         it = points.iterator();
-        a = (ControlPoint) it.next();
+        a = (BezierCurve) it.next();
         while (it.hasNext()) {
-            b = (ControlPoint) it.next();
+            b = (BezierCurve) it.next();
             // Sampling steps of 0.01 in the curve parameter.
             best = minCurvature(a, b, 0.01);
             // Returns on the first segment that crosses the threshold, not the most negative one
             // overall; the point's x and y are evaluated at that segment's best parameter.
             if (best[1] < length) {
                 return new double[] {
-                    ControlPoint.evaluatePolynomial(best[0], a.xCoefficients(b)),
-                    ControlPoint.evaluatePolynomial(best[0], a.yCoefficients(b)),
+                    BezierCurve.evaluatePolynomial(best[0], a.xCoefficients(b)),
+                    BezierCurve.evaluatePolynomial(best[0], a.yCoefficients(b)),
                     best[0], best[1]
                 };
             }
@@ -431,29 +431,29 @@ public final class Station implements Serializable, ControlPointList {
 
     /* Samples the signed curvature (x'y'' - y'x'') / |v|^3 of the segment from
        a to b and returns the parameter and value of its minimum. */
-    private static double[] minCurvature(ControlPoint a, ControlPoint b, double inter) {
+    private static double[] minCurvature(BezierCurve a, BezierCurve b, double inter) {
         // minCurv starts at 0, so only negative curvature is recorded, and a segment that never
         // curves negatively yields {0, 0}.
         double lenSq, minCurv = 0, best = 0;
         double px1, py1, pxx1, pyy1, t, curvature;
         double[] pcx1, pcy1, pcxx1, pcyy1;
         
-        pcx1 = ControlPoint.derivativeCoefficients(a.xCoefficients(b));
-        pcy1 = ControlPoint.derivativeCoefficients(a.yCoefficients(b));
-        pcxx1 = ControlPoint.derivativeCoefficients(pcx1);
-        pcyy1 = ControlPoint.derivativeCoefficients(pcy1);
+        pcx1 = BezierCurve.derivativeCoefficients(a.xCoefficients(b));
+        pcy1 = BezierCurve.derivativeCoefficients(a.yCoefficients(b));
+        pcxx1 = BezierCurve.derivativeCoefficients(pcx1);
+        pcyy1 = BezierCurve.derivativeCoefficients(pcy1);
         
         // Samples t from 0.01 up to about 0.98, which leaves out the endpoints of the segment.
         for (t = inter; t < 0.99; t += inter) {
-            px1 = ControlPoint.evaluatePolynomial(t, pcx1);
-            py1 = ControlPoint.evaluatePolynomial(t, pcy1);
+            px1 = BezierCurve.evaluatePolynomial(t, pcx1);
+            py1 = BezierCurve.evaluatePolynomial(t, pcy1);
             lenSq = px1 * px1 + py1 * py1;
             // Zero speed would divide by zero, so the curvature is taken as 0 there.
             if (lenSq == 0) {
                 curvature = 0;
             } else {
-                pyy1 = ControlPoint.evaluatePolynomial(t, pcyy1);
-                pxx1 = ControlPoint.evaluatePolynomial(t, pcxx1);
+                pyy1 = BezierCurve.evaluatePolynomial(t, pcyy1);
+                pxx1 = BezierCurve.evaluatePolynomial(t, pcxx1);
                 // lenSq to the power 1.5 is the speed cubed.
                 curvature = (px1 * pyy1 - py1 * pxx1) / Math.pow(lenSq, 1.5);
             }
@@ -480,7 +480,7 @@ public final class Station implements Serializable, ControlPointList {
         // Scans forward for the first point whose start X is at least y and returns the segment
         // ending there. With start X values 0, 3, 5 and y = 4 it breaks at ix = 2 and returns 1.
         for (ix = 1; ix < size; ++ix) {
-            y2 = ((ControlPoint) points.get(ix)).getStartPoint().getX();
+            y2 = ((BezierCurve) points.get(ix)).getStartPoint().getX();
             if (y <= y2) break;
         }
         // If no point reaches y, it falls back to maxIndex, the last rising segment.
@@ -498,7 +498,7 @@ public final class Station implements Serializable, ControlPointList {
         // 0, 3, 5, 2 and y = 4, the first check at ix = 3 sees 5, breaks and returns segment 2.
         ix = points.size() - 1;
         while (ix > 0) {
-            y2 = ((ControlPoint) points.get(ix - 1)).getStartPoint().getX();
+            y2 = ((BezierCurve) points.get(ix - 1)).getStartPoint().getX();
             if (y <= y2) break;
             --ix;
         }
@@ -508,7 +508,7 @@ public final class Station implements Serializable, ControlPointList {
 
     /* Finds the top height and normal of this slice at some vertical height y. */
     public double[] getTopAndNormal(double y) {
-        ControlPoint s, e;
+        BezierCurve s, e;
         int index;
 
         // With fewer than two points there is no segment, so a fixed upward normal is returned.
@@ -518,19 +518,19 @@ public final class Station implements Serializable, ControlPointList {
         if (y == maxY) return new double[] { topNormalZ, 1, 0 };
         index = findIndexAtXFromEnd(y);
         if (index == -1) {
-            Log.log.warning("topAndNormal: index was -1; using z of maxY. y was "
+            AppContext.log.warning("topAndNormal: index was -1; using z of maxY. y was "
                     + y + "\n    maxY and trueMaxY are " + maxY + " and " + height);
             return new double[] { topNormalZ, 1, 0 };
         }
-        s = (ControlPoint) points.get(index);
-        e = (ControlPoint) points.get(index + 1);
+        s = (BezierCurve) points.get(index);
+        e = (BezierCurve) points.get(index + 1);
         // true asks coordAndNormal for the top side of the segment.
         return s.coordAndNormal(y, e, true);
     }
 
     /* Finds the bottom height and normal of this slice at some vertical height y. */
     public double[] getBottomAndNormal(double y) {
-        ControlPoint s, e;
+        BezierCurve s, e;
         int index;
 
         if (points.size() < 2) return new double[] { 0, 0, -1 };
@@ -538,42 +538,42 @@ public final class Station implements Serializable, ControlPointList {
         // The bottom side is found by scanning from the first point, unlike the top side.
         index = findIndexAtX(y);
         if (index == -1) {
-            Log.log.warning("botAndNormal: index was -1; using z of maxY. y was "
+            AppContext.log.warning("botAndNormal: index was -1; using z of maxY. y was "
                     + y + "\n    maxY and trueMaxY are " + maxY + " and " + height);
             return new double[] { topNormalZ, 1, 0 };
         }
-        s = (ControlPoint) points.get(index);
-        e = (ControlPoint) points.get(index + 1);
+        s = (BezierCurve) points.get(index);
+        e = (BezierCurve) points.get(index + 1);
         return s.coordAndNormal(y, e, false);
     }
 
     /* Finds the top height of this slice at some vertical height y. */
     public double getTop(double y) {
-        ControlPoint s, e;
+        BezierCurve s, e;
         int index;
 
         if (points.size() < 2) return 0;
         // Unlike getTopAndNormal, there is no shortcut for y == maxY; the search handles it.
         index = findIndexAtXFromEnd(y);
         if (index == -1) {
-            Log.log.warning("top: index was -1; using z of maxY. y was " + y);
+            AppContext.log.warning("top: index was -1; using z of maxY. y was " + y);
             return topNormalZ;
         }
-        s = (ControlPoint) points.get(index);
-        e = (ControlPoint) points.get(index + 1);
+        s = (BezierCurve) points.get(index);
+        e = (BezierCurve) points.get(index + 1);
         return s.timeAtCoordinate(y, e, true);
     }
 
     /* Finds the bottom height of this slice at some vertical height y. */
     public double getBottom(double y) {
-        ControlPoint s, e;
+        BezierCurve s, e;
         int index;
 
         if (points.size() < 2) return 0;
         // Searches from the first point, matching getBottomAndNormal.
         index = findIndexAtX(y);
-        s = (ControlPoint) points.get(index);
-        e = (ControlPoint) points.get(index + 1);
+        s = (BezierCurve) points.get(index);
+        e = (BezierCurve) points.get(index + 1);
         return s.timeAtCoordinate(y, e, false);
     }
 
@@ -583,7 +583,7 @@ public final class Station implements Serializable, ControlPointList {
         double[] maxPoint;
         double[] maxSlopePoint;
         double[] minSlopePoint;
-        ControlPoint s, e;
+        BezierCurve s, e;
         Iterator it;
         
         maxY = 0;
@@ -591,16 +591,16 @@ public final class Station implements Serializable, ControlPointList {
         // that raised maxY.
         maxIndex = -1;
         it = points.iterator();
-        s = (ControlPoint) it.next();
+        s = (BezierCurve) it.next();
         // Last point's Y minus the first's; after normalizeY the first Y is 0.
-        sliceLength = ((ControlPoint) points.get(points.size() - 1)).getStartPoint().getY() - s.getStartPoint().getY();
+        sliceLength = ((BezierCurve) points.get(points.size() - 1)).getStartPoint().getY() - s.getStartPoint().getY();
         minSlope = 0;
         // maxSlope starts at sliceLength and minSlope at 0, so later segments can only widen these
         // bounds.
         maxSlope = sliceLength;
         
         while (it.hasNext()) {
-            e = (ControlPoint) it.next();
+            e = (BezierCurve) it.next();
             maxIndex += 1;
             maxPoint = s.findXExtremum(e);
             maxSlopePoint = s.findYMaximum(e);
@@ -666,14 +666,14 @@ public final class Station implements Serializable, ControlPointList {
         sliceLength = x3Len;
         
         for (Object pt : points) {
-            ((ControlPoint) pt).scale(dy, dx);
+            ((BezierCurve) pt).scale(dy, dx);
         }
     }
     
     /* Replaces the end points with their convex forms and adjusts each inner
        point against its neighbours. */
     public void smoothPoints() {
-        ControlPoint a, b, c, d;
+        BezierCurve a, b, c, d;
         int i;
         Iterator it;
         
@@ -681,13 +681,13 @@ public final class Station implements Serializable, ControlPointList {
         it = points.iterator();
         // The first point is replaced by its convex form, and the replacement becomes the left
         // neighbour of the next point.
-        c = ((ControlPoint) it.next()).makeConvex();
+        c = ((BezierCurve) it.next()).makeConvex();
         points.set(0, c);
         a = c;
-        b = (ControlPoint) it.next();
+        b = (BezierCurve) it.next();
         i = 1;
         while (it.hasNext()) {
-            d = (ControlPoint) it.next();
+            d = (BezierCurve) it.next();
             // Each inner point is adjusted against the already-adjusted point before it and the
             // original point after it.
             c = b.adjustForOverlap(a, d);
@@ -702,7 +702,7 @@ public final class Station implements Serializable, ControlPointList {
     }
     
     public boolean checkConvexity() {
-        ControlPoint a, b, c, d;
+        BezierCurve a, b, c, d;
         int i;
         Iterator it;
         
@@ -710,19 +710,19 @@ public final class Station implements Serializable, ControlPointList {
         it = points.iterator();
         // Follows the same steps as smoothPoints but only compares results with isNear and stops
         // at the first point that differs.
-        a = b = (ControlPoint) it.next();
+        a = b = (BezierCurve) it.next();
         if (! a.isNear(a.makeConvex())) {
-            Log.log.info("first cp is bad: " + a + ", conv: " + a.makeConvex());
+            AppContext.log.info("first cp is bad: " + a + ", conv: " + a.makeConvex());
             return false;
         }
-        c = (ControlPoint) it.next();
+        c = (BezierCurve) it.next();
         i = 1;
         while (it.hasNext()) {
-            d = (ControlPoint) it.next();
+            d = (BezierCurve) it.next();
             // b carries the adjusted previous point, as in smoothPoints.
             a = c.adjustForOverlap(b, d);
             if (! a.isNear(c)) {
-                Log.log.info(i + "th cp is bad: " + c + ", conv: " + c.makeConvex());
+                AppContext.log.info(i + "th cp is bad: " + c + ", conv: " + c.makeConvex());
                 return false;
             }
             b = a;
@@ -734,15 +734,15 @@ public final class Station implements Serializable, ControlPointList {
     
     public boolean hasUnsafeSegment() {
         int i, size;
-        ControlPoint a;
+        BezierCurve a;
         
         // End points only have an inner handle to check: handle2 on the first point and handle1 on
         // the last.
-        if (((ControlPoint) points.get(0)).isHandle2Collapsed()) return true;
+        if (((BezierCurve) points.get(0)).isHandle2Collapsed()) return true;
         size = points.size() - 1;
-        if (((ControlPoint) points.get(size)).isHandle1Collapsed()) return true;
+        if (((BezierCurve) points.get(size)).isHandle1Collapsed()) return true;
         for (i = 1; i < size; ++i) {
-            a = (ControlPoint) points.get(i);
+            a = (BezierCurve) points.get(i);
             if (a.isHandle1Collapsed() || a.isHandle2Collapsed()) return true;
         }
         return false;
@@ -753,7 +753,7 @@ public final class Station implements Serializable, ControlPointList {
     public void transform(AffineTransform t) {
         Iterator it = points.iterator();
         // Bounds and caches are not updated here; refresh rebuilds them afterwards.
-        while (it.hasNext()) ((ControlPoint) it.next()).transform2(t); }
+        while (it.hasNext()) ((BezierCurve) it.next()).transform2(t); }
     
     /* Returns a string representation of this slice. */
     @Override
@@ -791,7 +791,7 @@ public final class Station implements Serializable, ControlPointList {
         return cachedArea;
     }
     
-    public final Contour getOffsetUp(Board b) throws BoardException {
+    public final BoundaryContour getOffsetUp(HullModel b) throws BadSliceException {
         if (offsetUpCache == null) {
             // Built once with half the board's waterline offset; later calls return the cache even
             // when given another board.
@@ -801,7 +801,7 @@ public final class Station implements Serializable, ControlPointList {
         return offsetUpCache;
     }
     
-    public final Contour getOffsetDown(Board b) throws BoardException {
+    public final BoundaryContour getOffsetDown(HullModel b) throws BadSliceException {
         if (offsetDownCache == null) {
             ContourBuilder cbuild = new ContourBuilder(b, b.getWaterlineOffset() / 2);
             // Rail-side counterpart of getOffsetUp, cached the same way.
@@ -810,7 +810,7 @@ public final class Station implements Serializable, ControlPointList {
         return offsetDownCache;
     }
 
-    public Contour getSampled(Board b, int count) {
+    public BoundaryContour getSampled(HullModel b, int count) {
         // A count of zero or less uses default sampling and returns whatever contour is cached,
         // even one built with an explicit count.
         if (count <= 0) {
@@ -840,12 +840,12 @@ public final class Station implements Serializable, ControlPointList {
         offsetDownCache = null;
     }
 
-    public static Bounds createIntermediate(Station prior, Station next, Board b, double currentIntermedx3) {
+    public static Bounds createIntermediate(Station prior, Station next, HullModel b, double currentIntermedx3) {
         // The byte tag selects the Bounds constructor that samples with default point counts.
         return new Bounds(prior, next, b, currentIntermedx3, (byte) 0);
     }
     
-    public static Bounds findIntermediate(Board b, double currentIntermedx3) {
+    public static Bounds findIntermediate(HullModel b, double currentIntermedx3) {
         List ss = b.getSlices();
         int large;
         large = ss.size();
@@ -860,7 +860,7 @@ public final class Station implements Serializable, ControlPointList {
         }
         // -1 means the target lies beyond every slice's X.
         if (s == -1 || s >= large) {
-            Log.log.warning("makeIntermediateSlice failed to find x = " + currentIntermedx3);
+            AppContext.log.warning("makeIntermediateSlice failed to find x = " + currentIntermedx3);
             return null;
         }
         Station leftS, rightS;
@@ -877,12 +877,12 @@ public final class Station implements Serializable, ControlPointList {
     }
 
     @Override
-    public PointChain getStyle() {
+    public BezierPath getStyle() {
         return placement;
     }
 
     @Override
-    public void setStyle(PointChain path) {
+    public void setStyle(BezierPath path) {
         placement = path;
     }
 

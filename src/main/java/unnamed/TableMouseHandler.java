@@ -10,9 +10,9 @@ import javax.swing.SwingUtilities;
 
 final class TableMouseHandler extends MouseAdapter {
 
-	private BoardWindow owner;
+	private BoardManagerFrame owner;
 
-	TableMouseHandler(BoardWindow boardWindow) {
+	TableMouseHandler(BoardManagerFrame boardWindow) {
 		owner = boardWindow;
 	}
 

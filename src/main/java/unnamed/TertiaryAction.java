@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 final class TertiaryAction implements ActionListener {
 			
     //indicates which BoardWindow instance we belong to.		
-	private BoardWindow owner;
+	private BoardManagerFrame owner;
 
 	
-	TertiaryAction(BoardWindow boardWindow) { 
+	TertiaryAction(BoardManagerFrame boardWindow) { 
 		owner = boardWindow; 
 	}
 

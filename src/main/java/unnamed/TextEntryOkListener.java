@@ -37,14 +37,14 @@ public final class TextEntryOkListener implements ActionListener {
         + input.getText());
       // Arguments go to toCentimetresFtIn with secondInput first and input second.
       frame.tabbedPane.getSlicesView()
-        .addCloneAt(UnitFormat.toCentimetresFtIn(secondInput.getText(),
+        .addCloneAt(DimensionPanel.toCentimetresFtIn(secondInput.getText(),
           input.getText()),
           frame.getSliceToCopy());
       // The dialog is closed in both branches, after the slice is added.
       dialog.dispose();
     } else {
       frame.tabbedPane.getSlicesView()
-        .addSliceAt(UnitFormat.toCentimetresFtIn(secondInput.getText(),
+        .addSliceAt(DimensionPanel.toCentimetresFtIn(secondInput.getText(),
           input.getText()));
       dialog.dispose();
     }

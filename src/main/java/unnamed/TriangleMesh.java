@@ -130,7 +130,7 @@ public class TriangleMesh extends Node {
 			v1 = vertexIndices[v + 0];
 			v2 = vertexIndices[v + 1];
 			v3 = vertexIndices[v + 2];
-			hitType = ArrayFormat.testTriangle(rayOrigin, rayDirection,
+			hitType = MathUtil.computeTriangleUv(rayOrigin, rayDirection,
 				curVertices[v1],
 				curVertices[v2],
 				curVertices[v3],

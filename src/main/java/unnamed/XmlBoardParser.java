@@ -23,10 +23,10 @@ public final class XmlBoardParser {
 	final void readSlices() {
 		// getElementsByTagName searches all descendants, so any nested slice element also becomes
 		// a slice.
-		List<Slice> slices = new ArrayList<Slice>();
+		List<Station> slices = new ArrayList<Station>();
 
 		for (Element slice : (List<Element>) getElements("slice")) {
-			Slice newSlice = new Slice(getDoubleAttribute(slice, "x"));
+			Station newSlice = new Station(getDoubleAttribute(slice, "x"));
 			readDefinition(slice, newSlice);
 			slices.add(newSlice);
 		}

@@ -50,7 +50,7 @@ public final class XmlBoardReader extends BoardReader2 {
 		// sections are required.
 		Element geometry = parser.getElement("geometry");
 		Element profile = parser.getElement("outline");
-		ProfileCurve centerLine = new ProfileCurve(0);
+		Spline centerLine = new Spline(0);
 		parser.readDefinition(profile, centerLine);
 		board.setProfileCurve(centerLine);
 
@@ -60,12 +60,12 @@ public final class XmlBoardReader extends BoardReader2 {
 		String strategy = upperProfile.getAttribute("strategy");
 
 		upperProfile = parser.getElement("upper-profile");
-		ProfileCurve path = new ProfileCurve(1);
+		Spline path = new Spline(1);
 		parser.readDefinition(upperProfile, path);
 		board.setWaterlineCurveWithSync(path, false);
 
 		upperProfile = parser.getElement("lower-profile");
-		path = new ProfileCurve(1);
+		path = new Spline(1);
 		parser.readDefinition(upperProfile, path);
 		board.setKeelCurveWithSync(path, false);
 

@@ -64,15 +64,14 @@ import unnamed.BadBoardException;
 import unnamed.BoardFileCodec;
 import unnamed.HullModel;
 import unnamed.SettingsModel;
-import unnamed.ImageBoard;
+import unnamed.ViewTransform;
 import unnamed.BadSliceException;
-import unnamed.Slice;
-import unnamed.ProfileCurve;
+import unnamed.Station;
+import unnamed.Spline;
 import unnamed.MainFrame;
 import unnamed.AppContext;
 import unnamed.Prefs;
-import unnamed.BoardManager;
-import unnamed.ArrayFormat;
+import unnamed.BoardManagerFrame;
 import unnamed.PreviewPanel;
 import unnamed.DimensionPanel;
 import unnamed.EditorPanel;
@@ -118,14 +117,14 @@ import unnamed.MoveSliceByUnitAction;
 import unnamed.HideSlicePanelAction;
 import unnamed.ShowPanelAction;
 import unnamed.ShowFrameAction;
-import unnamed.FrameCommandActionM;
-import unnamed.FrameCommandActionZ;
-import unnamed.FrameCommandActionO;
-import unnamed.FrameCommandActionA;
+import unnamed.ChooseTemplateBoardAction;
+import unnamed.ReopenFileAction;
+import unnamed.OpenGhostBoardAction;
+import unnamed.SaveBoardAction;
 import unnamed.MacPlatformExecuter;
 import unnamed.RefreshAfterCheckAction;
-import unnamed.FrameCommandActionC;
-import unnamed.FrameCommandActionB;
+import unnamed.SaveBoardAsAction;
+import unnamed.MakeBrxFileAction;
 import unnamed.RequireBoardAction;
 import unnamed.RequireBoardPlainAction;
 import unnamed.RequireBoardFlagAction;
@@ -181,8 +180,8 @@ import unnamed.LogModeAction;
 import unnamed.DeleteSliceAction;
 import unnamed.HelpAction;
 import unnamed.AboutAction;
-import unnamed.ProcessCAction;
-import unnamed.ProcessDAction;
+import unnamed.HelpDialogAction;
+import unnamed.AboutDialogAction;
 import unnamed.NewWindowAction;
 import unnamed.ExportStlAction;
 import unnamed.UpdateCheckObserver;
@@ -229,7 +228,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
     /**
      * This stays null unless permission "5" was granted when the menu bar was built.
      */
-    public BoardManager boardManager;
+    public BoardManagerFrame boardManager;
     public ShaperTabbedPane boardTabs;
     /* Menu */
     private JMenuBar menuBar;
@@ -310,13 +309,13 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
      */
     private boolean unsavedChanges;
     private boolean fitOnLoad = true;
-    private Slice pendingSlice;
+    private Station pendingSlice;
     /**
      * ******** Project Variables ********* *
      */
     private List toolbarControls = new ArrayList();
-    private ImageBoard outlineImage = null;
-    private ImageBoard profileImage = null;
+    private ViewTransform outlineImage = null;
+    private ViewTransform profileImage = null;
     private Color projectionColor = new Color(133, 225, 234);
     private Color addPointColor = new Color(255, 153, 153);
     /**
@@ -339,11 +338,11 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         this.logoImage = logo;
     }
 
-    public final ImageBoard getOutlineImage() {
+    public final ViewTransform getOutlineImage() {
         return outlineImage;
     }
 
-    public final ImageBoard getProfileImage() {
+    public final ViewTransform getProfileImage() {
         return profileImage;
     }
 
@@ -553,7 +552,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         }
     }
 
-    public final Slice getPendingSlice() {
+    public final Station getPendingSlice() {
         return pendingSlice;
     }
 
@@ -824,18 +823,18 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         exitItem.setMnemonic(KeyEvent.VK_X);
         exitItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, controlKey));
 
-        newItem.addActionListener(new FrameCommandActionM(shaperFrame));
-        openItem.addActionListener(new FrameCommandActionZ(shaperFrame));
-        ghostBoardItem.addActionListener(new FrameCommandActionO(shaperFrame));
+        newItem.addActionListener(new ChooseTemplateBoardAction(shaperFrame));
+        openItem.addActionListener(new ReopenFileAction(shaperFrame));
+        ghostBoardItem.addActionListener(new OpenGhostBoardAction(shaperFrame));
 
-        saveItem.addActionListener(new FrameCommandActionA(shaperFrame));
+        saveItem.addActionListener(new SaveBoardAction(shaperFrame));
         saveAndReloadItem.addActionListener(new RefreshAfterCheckAction(shaperFrame));
 
-        saveAsItem.addActionListener(new FrameCommandActionC(shaperFrame));
+        saveAsItem.addActionListener(new SaveBoardAsAction(shaperFrame));
         // makeBrxItem is created only with permission "1", so the listener is attached only when
         // the item exists.
         if (makeBrxItem != null) {
-            makeBrxItem.addActionListener(new FrameCommandActionB(shaperFrame));
+            makeBrxItem.addActionListener(new MakeBrxFileAction(shaperFrame));
         }
 
         printBoardItem.addActionListener(new RequireBoardAction(shaperFrame));
@@ -986,7 +985,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             try {
                 Preferences p = Preferences.userNodeForPackage(this.getClass());
                 String[] keys = p.keys();
-                AppContext.log.info(ArrayFormat.format(keys));
+                AppContext.log.info(MathUtil.toDisplayString(keys));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1079,10 +1078,10 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         updatesItem.addActionListener(new AboutAction(shaperFrame));
 
         final JMenuItem reportProblemItem = helpMenu.add(new JMenuItem("Report a Problem"));
-        reportProblemItem.addActionListener(new ProcessCAction(shaperFrame));
+        reportProblemItem.addActionListener(new HelpDialogAction(shaperFrame));
 
         final JMenuItem logItem = helpMenu.add(new JMenuItem("View Log"));
-        logItem.addActionListener(new ProcessDAction(shaperFrame));
+        logItem.addActionListener(new AboutDialogAction(shaperFrame));
         helpMenu.add(new JSeparator());
 
         final JMenuItem aboutItem = helpMenu.add(new JMenuItem("About Aku Shaper"));
@@ -1284,7 +1283,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         }
 
         if (AppContext.isAllowed("5")) {
-            mainFrame.boardManager = new BoardManager(parent);
+            mainFrame.boardManager = new BoardManagerFrame(parent);
         } else {
             mainFrame.boardManager = null;
         }
@@ -1921,7 +1920,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         String licensedTo = license == null ? "Unregistered" : license.getName();
 
         String title = licensedTo + " -- ";
-        title += new StringBuilder().append("Aku Shaper v").append(ArrayFormat.getVersion()).toString();
+        title += new StringBuilder().append("Aku Shaper v").append(MathUtil.getVersion()).toString();
 
         if (name != null) {
             title += "  --  ";
@@ -2587,8 +2586,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
 
             if (action == 0) // outline
             {
-                final ProfileCurve oldOutline = board.getProfileCurve();
-                final ProfileCurve newOutline;
+                final Spline oldOutline = board.getProfileCurve();
+                final Spline newOutline;
 
                 // The outline is read against the current board length. On success the slices are
                 // recomputed and the old outline goes onto the outline view's undo store.
@@ -2602,9 +2601,9 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             } // end if
             else if (action == 1) // profile
             {
-                final ProfileCurve oldWaterline = board.buildWaterlineCurve();
-                final ProfileCurve oldKeel = board.getKeelCurve();
-                final ProfileCurve[] newCurves;
+                final Spline oldWaterline = board.buildWaterlineCurve();
+                final Spline oldKeel = board.getKeelCurve();
+                final Spline[] newCurves;
 
                 if ((newCurves = BoardFileCodec.readProfiles(file, board.getBoardLength())) != null) {
                     // Both curves must be present. If either is null, neither is replaced and the
@@ -2625,7 +2624,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             } // end if
             else // center curves
             {
-                Slice slice;
+                Station slice;
 
                 if ((slice = BoardFileCodec.readSliceFile(file)) != null) {
                     // The slice is held in pendingSlice until the modal import dialog places it.
@@ -2699,11 +2698,11 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             // image slots unchanged.
             if ((image = ImageIO.read(new File(filename))) != null) {
                 if (action == 0 && image != null) {
-                    outlineImage = new ImageBoard(image);
+                    outlineImage = new ViewTransform(image);
                 }
 
                 if (action == 1 && image != null) {
-                    profileImage = new ImageBoard(image);
+                    profileImage = new ViewTransform(image);
                 }
 
                 // Only the slot for this action is replaced. The image board is switched on so the
@@ -3153,7 +3152,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         Properties properties = new Properties();
 
         try {
-            properties.put("programversion", ArrayFormat.getVersion());
+            properties.put("programversion", MathUtil.getVersion());
             properties.put("username", System.getProperty("user.name"));
             properties.put("userdir", System.getProperty("user.dir"));
             properties.put("userhome", System.getProperty("user.home"));
