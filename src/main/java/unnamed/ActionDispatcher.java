@@ -239,39 +239,39 @@ public final class ActionDispatcher extends JToolBar
 		int modifier = evt == null ? InputEvent.BUTTON1_MASK : evt.getModifiers();
 		
 		// Nothing to act on; returns without repainting.
-		if (panel.getBoardView() == null)
+		if (panel.getViewport() == null)
 		{
 			return;
 		}
 		
 		if (action == EditAction.ALIGN_LEFT) {
-			panel.setView(panel.alignView(false, panel.getBoardView(), panel.getAlignReference()));
+			panel.setViewport(panel.createRange(false, panel.getViewport(), panel.getHighlightIndex()));
 		}
 		else if (action == EditAction.ALIGN_RIGHT) {
-			panel.setView(panel.alignView(true, panel.getBoardView(), panel.getAlignReference()));
+			panel.setViewport(panel.createRange(true, panel.getViewport(), panel.getHighlightIndex()));
 		}
 		else if (action == EditAction.IN) {
-			panel.getBoardView().zoom(true);
+			panel.getViewport().zoom(true);
 		}
 		else if (action == EditAction.OUT) {
-			panel.getBoardView().zoom(false);
+			panel.getViewport().zoom(false);
 		}
 		else if (action == EditAction.LEFT) {
 			// The second argument is true only when the modifiers equal BUTTON1_MASK exactly; any
 			// other combination passes false.
-			panel.getBoardView().moveX(false, modifier == InputEvent.BUTTON1_MASK);
+			panel.getViewport().moveX(false, modifier == InputEvent.BUTTON1_MASK);
 		}
 		else if (action == EditAction.RIGHT) {
-			panel.getBoardView().moveX(true, modifier == InputEvent.BUTTON1_MASK);
+			panel.getViewport().moveX(true, modifier == InputEvent.BUTTON1_MASK);
 		}
 		else if (action == EditAction.UP) {
-			panel.getBoardView().moveY(true);
+			panel.getViewport().moveY(true);
 		}
 		else if (action == EditAction.DOWN) {
-			panel.getBoardView().moveY(false);
+			panel.getViewport().moveY(false);
 		}
-		else if (action == EditAction.PAN_ON_OFF && panel.getBoardView().equals(panel.getDefaultView())) {
-				panel.setView(panel.getPanView());
+		else if (action == EditAction.PAN_ON_OFF && panel.getViewport().equals(panel.getDefaultRange())) {
+				panel.setViewport(panel.getPreviewViewport());
 		}		
 		
 		// Runs for every action, including ones that changed nothing.
@@ -288,7 +288,7 @@ public final class ActionDispatcher extends JToolBar
 		
 		// Returns without saving or restoring when either view is missing; a later release then
 		// restores the last saved flags, which are false before any save.
-		if (panel.getBoardView() == null || panel.getDefaultView() == null)
+		if (panel.getViewport() == null || panel.getDefaultRange() == null)
 		{
 			return;
 		}

@@ -19,16 +19,16 @@ public final class AddGuidePointAction implements ActionListener {
    */
   public final void actionPerformed(ActionEvent e) {
     if (frame.getEditMode() == EditMode.ADD_GUIDE_POINT) {
-      frame.resetMode();
+      frame.resetToNormal();
     } else {
       // get out of another mode
       if (frame.getEditMode() != EditMode.NORMAL) {
-        frame.resetMode();
+        frame.resetToNormal();
       }
 
       // look active
-      ShaperFrame2.getGuidePointButton(frame).setBackground(ShaperFrame2.getActiveButtonColor());
-      ShaperFrame2.getGuidePointButton(frame)
+      ShaperFrame2.getAddGuideButton(frame).setBackground(ShaperFrame2.getToggleOffColor());
+      ShaperFrame2.getAddGuideButton(frame)
         .setOpaque(true);
 
         frame.getContentPane()

@@ -36,35 +36,35 @@ public final class AddSliceAction
   public final void actionPerformed( ActionEvent event )
   {
     // CM is tested explicitly, and the final else treats every remaining unit as millimetres.
-    if (frame.drawingCanvas.getUnitSystem() == UnitSystem.FT_IN) {
+    if (frame.drawingCanvas.getUnits() == UnitSystem.FT_IN || frame.drawingCanvas.getUnits() == UnitSystem.FT_IN_DEC) {
       // When set, the frame's pending slice is passed along with the position.
       if (useSliceOffset) {
-        frame.boardTabs.getBoardTab().addSlice(DimensionPanel.toCentimetresFtIn(xField.getText(),
+        frame.boardTabs.getSlicesView().addCloneAt(DimensionPanel.toCentimetresFtIn(xField.getText(),
                     yField.getText()), frame.getPendingSlice());
         // The dialog is disposed only after addSlice returns, so an exception leaves it open.
         dialog.dispose();
       } else {
-        frame.boardTabs.getBoardTab().addSlice(DimensionPanel.toCentimetresFtIn(xField.getText(),
+        frame.boardTabs.getSlicesView().addSliceAt(DimensionPanel.toCentimetresFtIn(xField.getText(),
                     yField.getText()));
         dialog.dispose();
       }
-    } else if (frame.drawingCanvas.getUnitSystem() == UnitSystem.CM) {
+    } else if (frame.drawingCanvas.getUnits() == UnitSystem.CM) {
       if (useSliceOffset) {
-        frame.boardTabs.getBoardTab().addSlice(DimensionPanel.toCentimetres(valueField.getText(),
+        frame.boardTabs.getSlicesView().addCloneAt(DimensionPanel.toCentimetres(valueField.getText(),
                     UnitSystem.CM), frame.getPendingSlice());
         dialog.dispose();
       } else {
-        frame.boardTabs.getBoardTab().addSlice(DimensionPanel.toCentimetres(valueField.getText(),
+        frame.boardTabs.getSlicesView().addSliceAt(DimensionPanel.toCentimetres(valueField.getText(),
                     UnitSystem.CM));
         dialog.dispose();
       }
     } else {
       if (useSliceOffset) {
-        frame.boardTabs.getBoardTab().addSlice(DimensionPanel.toCentimetres(valueField.getText(),
+        frame.boardTabs.getSlicesView().addCloneAt(DimensionPanel.toCentimetres(valueField.getText(),
                     UnitSystem.MM), frame.getPendingSlice());
         dialog.dispose();
       } else {
-        frame.boardTabs.getBoardTab().addSlice(DimensionPanel.toCentimetres(valueField.getText(),
+        frame.boardTabs.getSlicesView().addSliceAt(DimensionPanel.toCentimetres(valueField.getText(),
                     UnitSystem.MM));
         dialog.dispose();
       }

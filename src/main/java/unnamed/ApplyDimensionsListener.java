@@ -71,7 +71,7 @@ final class ApplyDimensionsListener implements ActionListener {
 			s = DimensionPanel.toCentimetres(this.lengthFtInField.getText(), dialog.units)
 			/ dialog.shaper.getBoard().getMaxDifference();
 			if (s > 2 || s < 0.5) {
-				dialog.promptForScale(s);
+				dialog.reportThicknessLimit(s);
 				return;
 			}
 			boolean toomuch;
@@ -91,12 +91,12 @@ final class ApplyDimensionsListener implements ActionListener {
 			// Values are refreshed before the dialog is disposed and units updated.
 			dialog.refreshValues();
 			dialog.dimensionsDialog.dispose();
-			dialog.updateUnits();
+			dialog.layoutFields();
 		} else {
 			s = DimensionPanel.toCentimetres(this.widthField.getText(), dialog.units)
 			/ dialog.shaper.getBoard().getMaxDifference();
 			if (s > 2 || s < 0.5) {
-				dialog.promptForScale(s);
+				dialog.reportThicknessLimit(s);
 				return;
 			}
 			boolean toomuch;
@@ -116,7 +116,7 @@ final class ApplyDimensionsListener implements ActionListener {
 			}
 			dialog.refreshValues();
 			dialog.dimensionsDialog.dispose();
-			dialog.updateUnits();
+			dialog.layoutFields();
 		}
 		if (this.autoAdjust) {
             // Preferences are saved whenever auto-adjust is on, even with rock-and-thick
@@ -142,13 +142,13 @@ final class ApplyDimensionsListener implements ActionListener {
 		}
 		// Every view is refreshed and the board is marked unsaved on both unit paths.
 		dialog.shaper.getSidePanel().refresh();
-		dialog.shaper.getPanel().getHost().repaint();
+		dialog.shaper.getPanel().getSelectedPanel().repaint();
 		dialog.shaper.openGuidePointDialog();
-		dialog.shaper.getPanel().getEditor().update();
-		dialog.shaper.getPanel().getCanvas().redraw();
-		dialog.shaper.getPanel().getOverlay().redrawOverlay();
+		dialog.shaper.getPanel().getOutlineView().refreshRange();
+		dialog.shaper.getPanel().getTopView().refreshSlices();
+		dialog.shaper.getPanel().getBottomView().refreshSlices();
 		dialog.shaper.setUnsavedChanges(true);
-		DimensionPanel.repaintCanvases(dialog.shaper.getDrawingCanvas());
+		dialog.shaper.getDrawingCanvas().refreshValues();
 		dialog.layoutFields();
 		dialog.shaper.repaint();
 	}	

@@ -15,7 +15,7 @@ public final class ApplyEditAction implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Applies the current page before leaving edit mode and repainting the frame.
-		frame.getPanel().getCurrentPage().apply();
+		frame.getPanel().getSelectedPanel().redo();
 		frame.resetToNormal();
 		frame.repaint();
 	}

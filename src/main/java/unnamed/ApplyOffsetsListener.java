@@ -36,15 +36,15 @@ final class ApplyOffsetsListener implements ActionListener
             // Limits in cm: Y from -2 to 2, Z from -0.2 to 2, which is -20 to 20 mm and -2 to 20
             // mm as the message says. Ends are inclusive.
             if (topY > 2.0d || topY < -2.0d || topZ > 2.0d || topZ < -0.2d || bottomY > 2.0d || bottomY < -2.0d || bottomZ > 2.0d || bottomZ < -0.2d) {
-                owner.getModel().showError("Error. Y values must be between -20.0 and 20.0, Z values between -2.0 and 20.0, cancelling.");
+                owner.getFrame().showWarning("Error. Y values must be between -20.0 and 20.0, Z values between -2.0 and 20.0, cancelling.");
             } else {
-                owner.getDoubleCutSettings().setTopDeltaY(topY);
-                owner.getDoubleCutSettings().setTopDeltaZ(topZ);
-                owner.getDoubleCutSettings().setBottomDeltaY(bottomY);
-                owner.getDoubleCutSettings().setBottomDeltaZ(bottomZ);
+                owner.getSection().setLeftBound(topY);
+                owner.getSection().setRightBound(topZ);
+                owner.getSection().setTopBound(bottomY);
+                owner.getSection().setBottomBound(bottomZ);
             }
         } else {
-            owner.getModel().showError("Error. Bad number format, cancelling.");
+            owner.getFrame().showWarning("Error. Bad number format, cancelling.");
         }
         // The dialog closes whether or not the values were accepted.
         owner.doubleCutDialog.dispose();

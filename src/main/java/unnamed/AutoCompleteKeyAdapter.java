@@ -18,9 +18,9 @@ final class AutoCompleteKeyAdapter extends KeyAdapter {
     public final void keyPressed(KeyEvent evt) {
         if (textField.getSelectionStart() != textField.getSelectionEnd()) {
             // Remembers whether a suggestion was highlighted before this key took effect.
-            textField.completing = true;
+            textField.modified = true;
         } else {
-            textField.completing = false;
+            textField.modified = false;
         }
     }
 
@@ -39,20 +39,20 @@ final class AutoCompleteKeyAdapter extends KeyAdapter {
 
             // add auto complete text or highlight appropriate text
             String enteredText = textField.getText();
-            String completion = textField.suggest(enteredText);
+            String completion = textField.format(enteredText);
 
             if (completion != null) {
-                textField.setText(textField.suggest(enteredText));
+                textField.setText(textField.format(enteredText));
                 // Highlights just the suggested tail, so the next keystroke replaces it.
                 textField.setSelectionStart(enteredText.length());
                 textField.setSelectionEnd(textField.getText().length());
-                textField.completing = true;
+                textField.modified = true;
             } else {
-                textField.completing = false;
+                textField.modified = false;
             }
 
             if (code == KeyEvent.VK_BACK_SPACE) {
-                if (textField.completing && (enteredText.length() > 0)) {
+                if (textField.modified && (enteredText.length() > 0)) {
                     // The substring takes the whole length, so the text is set back to enteredText
                     // unchanged.
                     textField.setText(

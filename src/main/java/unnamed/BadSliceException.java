@@ -1,9 +1,9 @@
 /*
- * Checked exception signalling a slice that cannot be used, with an optional message.
+ * Unchecked exception signalling a slice that cannot be used, with an optional message.
  */
 package unnamed;
 
-public final class BadSliceException extends Exception {
+public final class BadSliceException extends RuntimeException {
 
 	public BadSliceException() {
 	}

@@ -22,7 +22,7 @@ public final class BayBackgroundColorAction implements ActionListener {
 		// board view's renderer receives the color.
 		if (color != null) {
 			Prefs.putColor(Prefs.BAY_BACKGROUND_COLOR_KEY, color);
-			frame.boardTabs.getBoardView().getRenderer().setBackgroundColor(color);
+			frame.boardTabs.getBayView().getRenderer().setBackground(color);
 		}
 	}
 }

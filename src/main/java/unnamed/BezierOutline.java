@@ -19,11 +19,11 @@ public final class BezierOutline {
         this();
 
         // The profile curve fills curves, which is drawn mirrored about the x axis.
-        appendControlPoints(model.getProfileCurve().getSegments(), curves);
+        appendControlPoints(model.getProfileCurve().getPointList(), curves);
 
-        appendControlPoints(model.buildWaterlineCurve().getSegments(), upperCurves);
+        appendControlPoints(model.buildWaterlineCurve().getPointList(), upperCurves);
 
-        appendControlPoints(model.getKeelCurve().getSegments(), lowerCurves);
+        appendControlPoints(model.getKeelCurve().getPointList(), lowerCurves);
 
     }
 

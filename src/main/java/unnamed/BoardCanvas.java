@@ -57,27 +57,27 @@ public final class BoardCanvas extends EditorPanel {
    }
    
    @Override
-   public final AxisRange getDefaultState() {
-      return buildDefaultState();
+   public final AxisRange getDefaultRange() {
+      return createExtendedRange();
    }
    
    @Override
-   public final AxisRange getState() {
-      return viewRange;
+   public final AxisRange getViewport() {
+      return viewport;
    }
    
    @Override
-   public final void setState(AxisRange state) {
-      this.viewRange = state;
+   public final void setViewport(AxisRange state) {
+      this.viewport = state;
    }
    
    @Override
-   public final AxisRange getSavedState() {
-      return savedState;
+   public final AxisRange getPreviewViewport() {
+      return previewViewport;
    }
    
    @Override
-   public final int getViewMode() {
+   public final int getHighlightIndex() {
       return 3;
    }
    
@@ -85,8 +85,12 @@ public final class BoardCanvas extends EditorPanel {
          autoFit = false;
    }
    
+   public final void toggleAutoFit() {
+         autoFit = !autoFit;
+   }
+   
    public final void resetState() {
-      viewRange = buildDefaultState();
+      viewport = createExtendedRange();
    }
    
    /**
@@ -96,15 +100,15 @@ public final class BoardCanvas extends EditorPanel {
     */
    private AffineTransform computeBoardTransform() {
       
-      HullModel board = getController().getBoard();
+      HullModel board = getFrame().getBoard();
       
       double tr[] = board.getTranslation();
       double angle = board.getStretch();
       
-      double Yrot = board.getKeelCurve().heightAt(0.0);
+      double Yrot = board.getKeelCurve().yAt(0.0);
       double Xrot = board.getAnchorPoint()[0];
       
-      if (getController().isFlipped()) {
+      if (getFrame().isNoseRight()) {
       
       boardTransform.setToTranslation(tr[0] - Xrot, tr[2] - Yrot);
       boardTransform.rotate(-angle);     
@@ -124,34 +128,34 @@ public final class BoardCanvas extends EditorPanel {
    }
    
    public final Path getSliceModel() { 
-      if (getController().getBoard() == null)
+      if (getFrame().getBoard() == null)
          return null;
-      return getController().getBoard().getKeelCurve();
+      return getFrame().getBoard().getKeelCurve();
    }
 
    public final void paint(Graphics g) {
       
       Graphics2D g2 = (Graphics2D) g;
       
-      frame.drawOverlay(g2);
+      frame.applyRenderingHints(g2);
       
-      drawBackground( g2 );
+      paintBackground( g2 );
       
-      drawFrame( g2 );
+      drawZoomRectangle( g2 );
       
-      drawRulers( g2, 1 );
+      drawAxes( g2, 1 );
       
       if( getSliceModel() == null ) return;
  
-      // viewRange is built lazily on the first paint.
-      if (viewRange == null) {//first time switch
+      // viewport is built lazily on the first paint.
+      if (viewport == null) {//first time switch
          resetState();
       }
       
-      HullModel board = getController().getBoard();
+      HullModel board = getFrame().getBoard();
       
       AffineTransform transform = 
-         viewRange.buildTransform(getWidth(),getHeight());
+         viewport.buildTransform(getWidth(),getHeight());
       
       // Without auto-fit, the view is shifted so the stern height sits on the axis.
       if (!autoFit) {
@@ -190,15 +194,15 @@ public final class BoardCanvas extends EditorPanel {
       drawCurve( board.buildWaterlineCurve(), viewTransform, g2,false);
       drawCurve( board.getKeelCurve(), viewTransform, g2,false);
       
-      if( getController().isShowingSlices() ) {
+      if( getFrame().isShowSliceLines() ) {
          try {
-            drawSlices( board.getHelper(), viewTransform, g2 );
+            drawSeriesLines( board.getHelper(), viewTransform, g2 );
          } 
          catch (BadSliceException bse) {
-            getController().fixBadSlices();
-            getController().clearSliceCache();
-            getController().clearSliceCache();
-            getController().showMessage("Bad slices. Use the Slices menu (Bad Pints Check) to fix them");
+            getFrame().hideRailProfile();
+            ShaperFrame2.beep2();
+            ShaperFrame2.beep2();
+            getFrame().showMessage("Bad slices. Use the Slices menu (Bad Pints Check) to fix them");
          }
       }
                 
@@ -254,25 +258,25 @@ public final class BoardCanvas extends EditorPanel {
             double k = 0;
             
             try {
-               j = board.getHelper().lowAt(targetX);
-               k = board.getHelper().highAt(targetX);
+               j = board.getHelper().getLowerGap(targetX);
+               k = board.getHelper().getUpperGap(targetX);
             } catch (Exception le) {}
             
-            drawSlopeAnnotation( cursorX, 0, h2,h1,h3, j,k,
-                  g2 ,viewRange.buildTransform(this.getWidth(),this.getHeight()),
+            drawDimensionDetails( cursorX, 0, h2,h1,h3, j,k,
+                  g2 ,viewport.buildTransform(this.getWidth(),this.getHeight()),
                   3);
          }
          
-         HullModel hull1 = getController().getBoard();
+         HullModel hull1 = getFrame().getBoard();
          HullModel hull2 = hull1.getNeighborHull();
          
          // The neighbour is placed relative to this board's anchor and rotated by this board's
          // rotation, with the same keel-pivot correction as computeBoardTransform.
-         double neighborKeelY = hull2.getKeelCurve().heightAt(0.0);
+         double neighborKeelY = hull2.getKeelCurve().yAt(0.0);
          double deltaX = hull2.getTranslation()[0] - hull1.getAnchorPoint()[0];
          double deltaY = hull2.getTranslation()[2];
          
-         if (getController().isFlipped()) {
+         if (getFrame().isNoseRight()) {
             
             overlayTransform.setToTranslation(deltaX, deltaY - neighborKeelY);
             overlayTransform.rotate(-hull1.getRotation());
@@ -303,12 +307,12 @@ public final class BoardCanvas extends EditorPanel {
                nColor = AppContext.stateManager.normalColor;
          }
          
-         drawCurve( neighbor.buildWaterlineCurve(), viewTransform, g2, false, nColor );
-         drawCurve( neighbor.getKeelCurve(), viewTransform, g2, false, nColor );
+         drawCurveWithColor( neighbor.buildWaterlineCurve(), viewTransform, g2, false, nColor );
+         drawCurveWithColor( neighbor.getKeelCurve(), viewTransform, g2, false, nColor );
          
       }
       
-      drawGuides( g2 );
+      drawCoordinates( g2 );
       
    }
    
@@ -322,13 +326,13 @@ public final class BoardCanvas extends EditorPanel {
       
       if( getSliceModel() == null ) return;
       
-      if (viewRange == null) //first time switch
+      if (viewport == null) //first time switch
          resetState();
       
-      HullModel board = getController().getBoard();
+      HullModel board = getFrame().getBoard();
       
       AffineTransform transform = 
-         viewRange.buildTransform(getWidth(),getHeight());
+         viewport.buildTransform(getWidth(),getHeight());
       
       if (!autoFit) {
          AffineTransform sternTransform = new AffineTransform();
@@ -359,15 +363,15 @@ public final class BoardCanvas extends EditorPanel {
       
       HullModel neighbor = board.getNeighborHull();
       
-      if( getController().isShowingSlices() ) {
+      if( getFrame().isShowSliceLines() ) {
          try {
-            drawSlices( board.getHelper(), viewTransform, g2 );
+            drawSeriesLines( board.getHelper(), viewTransform, g2 );
          } 
          catch (BadSliceException bse) {
-            getController().fixBadSlices();
-            getController().clearSliceCache();
-            getController().clearSliceCache();
-            getController().showMessage("Bad slices. Use the Slices menu (Bad Pints Check) to fix them");
+            getFrame().hideRailProfile();
+            ShaperFrame2.beep2();
+            ShaperFrame2.beep2();
+            getFrame().showMessage("Bad slices. Use the Slices menu (Bad Pints Check) to fix them");
          }   
       }
       
@@ -433,8 +437,8 @@ public final class BoardCanvas extends EditorPanel {
                double k = 0;
                
                try {
-                  j = board.getHelper().lowAt(x);
-                  k = board.getHelper().highAt(x);
+                  j = board.getHelper().getLowerGap(x);
+                  k = board.getHelper().getUpperGap(x);
                } catch (Exception le) {}
                
                if (h2 <= minSlope) {
@@ -481,7 +485,7 @@ public final class BoardCanvas extends EditorPanel {
    }
    
    public final void mousePressed(MouseEvent event) {
-      pressPoint = event.getPoint();
+      zoomStart = event.getPoint();
    }
    
    /**
@@ -491,13 +495,13 @@ public final class BoardCanvas extends EditorPanel {
     */
    public final void mouseDragged(MouseEvent event) {
       
-      if( getController().isMode(EditMode.NORMAL) && dragPoint!=null 
+      if( getFrame().isInMode(EditMode.NORMAL) && zoomEnd!=null 
             && AppContext.isAllowed("22") ) {
          
          if (event.isShiftDown()) {
             
-            HullModel board = getSelectedBoard();
-            double deltaY = event.getPoint().getY() - dragPoint.getY();
+            HullModel board = getSection();
+            double deltaY = event.getPoint().getY() - zoomEnd.getY();
             double stretch = board.getStretch();
             board.setStretch( stretch + (deltaY / 1000.0 ) );
             this.repaint();
@@ -513,13 +517,13 @@ public final class BoardCanvas extends EditorPanel {
             try {
                
                AffineTransform transform = 
-                  thisCanvas.viewRange.buildTransform(
+                  thisCanvas.viewport.buildTransform(
                         thisCanvas.getWidth(),thisCanvas.getHeight()).createInverse();
                
-               transform.transform(thisCanvas.dragPoint, dragStart);
+               transform.transform(thisCanvas.zoomEnd, dragStart);
                transform.transform(point, dragEnd);
                
-               double[] translation = thisCanvas.getSelectedBoard().getTranslation();
+               double[] translation = thisCanvas.getSection().getTranslation();
 
                // This edits the translation array in place, so it relies on getTranslation
                // returning the live array.
@@ -535,9 +539,9 @@ public final class BoardCanvas extends EditorPanel {
       }
       
       // Stored for every drag, so the next event measures the delta from here.
-      dragPoint = event.getPoint();
+      zoomEnd = event.getPoint();
       
-      if (getController().isMode(EditMode.ZOOM)) {
+      if (getFrame().isInMode(EditMode.ZOOM)) {
          this.repaint();
       } 
       
@@ -545,83 +549,83 @@ public final class BoardCanvas extends EditorPanel {
    
    public final void mouseReleased(MouseEvent event) {
       
-      if (getController().getMode() == EditMode.ZOOM) {
+      if (getFrame().getEditMode() == EditMode.ZOOM) {
          
          // compute new view range
-         if( dragPoint != null ) {
+         if( zoomEnd != null ) {
             
-            if (viewRange == null) //first time switch
+            if (viewport == null) //first time switch
                resetState();
             
             Rectangle2D zoomRect = 
-               computeZoomRect(pressPoint.getX(), pressPoint.getY(), 
-                     dragPoint.getX(), dragPoint.getY(), getWidth(), getHeight());
+               fitRectangle(zoomStart.getX(), zoomStart.getY(), 
+                     zoomEnd.getX(), zoomEnd.getY(), getWidth(), getHeight());
             
             double[] arr = { zoomRect.getX(), zoomRect.getY(), 
                   zoomRect.getX() + zoomRect.getWidth(), zoomRect.getY() + zoomRect.getHeight() };
             
             // Maps the zoom rectangle's corners from screen to model coordinates. The new range
             // spans their x values and centres on the mean y.
-            viewRange.getCachedTransform().transform(arr,0,arr,0,2);
+            viewport.getTransform().transform(arr,0,arr,0,2);
             
-            viewRange = new AxisRange(new double[]{arr[0],arr[2]},(arr[1] + arr[3]) / 2.0,true,true);
+            viewport = new AxisRange(new double[]{arr[0],arr[2]},(arr[1] + arr[3]) / 2.0,true,true);
          }
          
-         frame.resetZoom();
+         frame.resetToNormal();
          
          repaint();
       }
       
       dragging = false;
-      dragPoint = null; 
+      zoomEnd = null; 
       
    }
    
    public final void mouseMoved(MouseEvent event) {
-      if( !(getController().getMode()==EditMode.NORMAL) && !(getController().getMode()==EditMode.ZOOM) )
-         getController().resetMode();
+      if( !(getFrame().getEditMode()==EditMode.NORMAL) && !(getFrame().getEditMode()==EditMode.ZOOM) )
+         getFrame().resetToNormal();
       
       if (frame.getBoard() == null)
          return;
       
-      if (viewRange == null)
+      if (viewport == null)
          resetState();
       
       AffineTransform af; 
       
       // The cached transform is reused when present to avoid rebuilding it on every mouse move.
-      if (viewRange.cachedTransform != null)
-         af = viewRange.getCachedTransform();
+      if (viewport.inverseTransform != null)
+         af = viewport.getTransform();
       else 
-         af = viewRange.computeTransform(this.getWidth(), this.getHeight());
+         af = viewport.createInverseTransform(this.getWidth(), this.getHeight());
       
       Point2D p = af.transform(event.getPoint(),null);
       
       cursorX = p.getX();
       
-      UnitSystem units = frame.getUnits();
+      UnitSystem units = frame.getUnitSystem();
       if( units == UnitSystem.FT_IN || units == UnitSystem.FT_IN_DEC ) {
-         xText   = ImperialUnits.wholeFeet(p.getX());
-         xInches = ImperialUnits.roundedInchesInFoot(p.getX());
-         yText   = ImperialUnits.roundedInches(p.getY());
+         xCoord   = ImperialUnits.wholeFeet(p.getX());
+         inchSuffix = ImperialUnits.roundedInchesInFoot(p.getX());
+         zCoord   = ImperialUnits.roundedInches(p.getY());
       } 
       else {
-         xText = DimensionPanel.formatValue(p.getX(), units);
-         yText = DimensionPanel.formatValue(p.getY(), units);
+         xCoord = DimensionPanel.formatValue(p.getX(), units);
+         zCoord = DimensionPanel.formatValue(p.getY(), units);
       }
       
-      cursorLabel = "0";
+      yCoord = "0";
       
       this.repaint();
       
    }
    
-   public final void onStateChanged() {
-      AxisRange defaultState = buildDefaultState();
+   public final void resetZoom() {
+      AxisRange defaultState = createExtendedRange();
       
       // A non-default view is saved before it is reset, so it can be restored later.
-      if (!viewRange.equals(defaultState)) {
-         savedState = viewRange;
+      if (!viewport.equals(defaultState)) {
+         previewViewport = viewport;
          resetState();
       }
       
@@ -630,16 +634,16 @@ public final class BoardCanvas extends EditorPanel {
    
    // arrow keys move the board; with modifiers set they change its stretch
    static void nudgeBoard(BoardCanvas canvas, int keyCode, int modifiers) {
-      canvas.getController().setModified(true);
+      canvas.getFrame().setUnsavedChanges(true);
       
-      HullModel board = canvas.getController().getBoard();
+      HullModel board = canvas.getFrame().getBoard();
       double length;
       if (board.getNeighborHull() == null)
          length = board.getBoardLength();
       else
          length = board.getNeighborHull().getBoardLength();
       
-      double[] xRange = canvas.viewRange.xRange;
+      double[] xRange = canvas.viewport.range;
       double unit = (xRange[1] - xRange[0]) / length;
       
       if (modifiers == 0) {
@@ -669,13 +673,13 @@ public final class BoardCanvas extends EditorPanel {
    }
    
    static void alignWithNeighbor(BoardCanvas canvas) {
-      HullModel board = canvas.getController().getBoard();
+      HullModel board = canvas.getFrame().getBoard();
       HullModel neighbor = board.getNeighborHull();
       // Only the x translation is aligned; the board is marked modified even when there is no
       // neighbour.
       if (neighbor != null)
          board.getTranslation()[0] = neighbor.getAnchorPoint()[0];
-      canvas.getController().setModified(true);
+      canvas.getFrame().setUnsavedChanges(true);
    }
    
 }

@@ -36,11 +36,11 @@ public final class BoardCanvas2 extends EditorPanel
 		super(frame);
 		// The listeners are registered before the first range is built, so frame events can reset
 		// state from the start.
-		frame.getPropertySupport().addPropertyChangeListener("newBoardSet", new BoardSetListener2(this));
-		frame.getPropertySupport().addPropertyChangeListener("boardLengthModified", new BoardLengthListener2(this));
-		frame.getPropertySupport().addPropertyChangeListener("ghostBoardChanged", new GhostBoardListener2(this));
-		frame.getPropertySupport().addPropertyChangeListener("imageBoardChanged", new ImageBoardListener2(this));
-		frame.getPropertySupport().addPropertyChangeListener("noseDirectionChanged", new NoseDirectionListener2(this, frame));
+		frame.getSettings().addPropertyChangeListener("newBoardSet", new BoardSetListener2(this));
+		frame.getSettings().addPropertyChangeListener("boardLengthModified", new BoardLengthListener2(this));
+		frame.getSettings().addPropertyChangeListener("ghostBoardChanged", new GhostBoardListener2(this));
+		frame.getSettings().addPropertyChangeListener("imageBoardChanged", new ImageBoardListener2(this));
+		frame.getSettings().addPropertyChangeListener("noseDirectionChanged", new NoseDirectionListener2(this, frame));
 		// The frame passed in is used here because the panel's own frame field is set by the
 		// superclass constructor.
 		updateRange(frame);
@@ -49,11 +49,11 @@ public final class BoardCanvas2 extends EditorPanel
 	}
 
 	@Override
-	public final AxisRange getAxisRange() { return getRange(false); } 
+	public final AxisRange getDefaultRange() { return getBoundsRange(false); } 
 	
 	public final void refreshRange() 
 	{
-		updateRange(getRange());
+		updateRange(getFrame());
 	}
 	
 	/**
@@ -62,39 +62,39 @@ public final class BoardCanvas2 extends EditorPanel
 	 */
 	private void updateRange(ShaperFrame2 frame) 
 	{
-		if (frame.getBoard() == null) range = null;
+		if (frame.getBoard() == null) viewport = null;
 		else 
 		{
-			if (frame.isFixedScale()) 
+			if (frame.isProjectionMode()) 
 			{
-				double length = frame.getBoard().getLength();
+				double length = frame.getBoard().getBoardLength();
 				// Fixed scale always spans 300 model units plus 15 on each side. For a length of
 				// 200 the padding is 65, giving -65 to 265.
 				double padding = (300 - length) / 2 + 15;
-				range = new AxisRange(new double[] { -padding, length + padding }, 
-						0, false, this.frame.getNoseDirection());
+				viewport = new AxisRange(new double[] { -padding, length + padding }, 
+						0, false, this.frame.isNoseRight());
 			}
 			else
 			{
 				// The free scale adds a 5% margin at each end. For a length of 200 the span is -10
 				// to 210.
-				double length = frame.getBoard().getLength();
+				double length = frame.getBoard().getBoardLength();
 				// the nose direction is read from the panel's own frame
-				range = new AxisRange(
+				viewport = new AxisRange(
 						new double[] { length * -0.05, length * 1.05 }, 
-						0, false, this.frame.getNoseDirection());
+						0, false, this.frame.isNoseRight());
 			}
 		}
 	}
 	
 	@Override
-	public final int getSnapMode() { return 0; }
+	public final int getHighlightIndex() { return 0; }
 	
 	public final Path getBoard()
 	{ 
 		// This returns null when there is no hull, so callers that dereference it directly assume
 		// a board is loaded.
-		return getHull() == null ? null : getHull().getProfileCurve(); 
+		return getSection() == null ? null : getSection().getProfileCurve(); 
 	}
 	
 	final AffineTransform getTransform()
@@ -113,17 +113,17 @@ public final class BoardCanvas2 extends EditorPanel
 	{
 		Graphics2D g2 = (Graphics2D)g;
 		frame.applyRenderingHints(g2);
-		drawBackground(g2);
+		paintBackground(g2);
 
-		drawGuides(g2);
+		drawCoordinates(g2);
 		
 		// only the Y position of the mouse is used for the crosshair
-		if (getRange().showCrosshair()) drawCrosshair(mouseY, g2);
+		if (getFrame().isShowHorizontalLine()) drawHorizontalLine(mouseY, g2);
 		
-		drawLabels(g2, 0);
+		drawAxes(g2, 0);
 
 		// draw image
-		Image image = getRange().getBackgroundImage();
+		Image image = getFrame().getLogoImage();
 		if (image != null)
 		{
 			g2.drawImage(image, getWidth() / 2 - image.getWidth(null) / 2,
@@ -135,89 +135,89 @@ public final class BoardCanvas2 extends EditorPanel
 		if (getBoard() == null) return;
 		
 		// While loads are pending, a placeholder is drawn in place of a half-built curve.
-		if (getRange().getLoadingCount() > 0) 
+		if (getFrame().getSliceCount() > 0) 
 		{ 
-			drawEmpty((Graphics)g2); 
+			drawPlaceholder((Graphics)g2); 
 			return; 
 		}
 
-		if (range == null) refreshRange();
+		if (viewport == null) refreshRange();
 
 		// draw the reference image, if any
-		if (getRange().showReferenceImage() && getRange().getReferenceImage() != null)
+		if (getFrame().isShowImageBoard() && getFrame().getOutlineImage() != null)
 		{
-			g2.drawImage(getRange().getReferenceImage().image, getInverseTransform(), null);
+			g2.drawImage(getFrame().getOutlineImage().image, getInverseTransform(), null);
 		}
 		
 		// get current curve transform
-		AffineTransform transform = range.createTransform(getWidth(), getHeight());
+		AffineTransform transform = viewport.buildTransform(getWidth(), getHeight());
 
 		// draw spline curve if requested
-		if (frame.showCurve())
+		if (frame.isBoardFilled())
 		{
-			Shape transformedCurveShape = transform.createTransformedShape(getCurve());
+			Shape transformedCurveShape = transform.createTransformedShape(getTopOutline());
 			// *** below statement appears to do nothing
 			transformedCurveShape.getBounds();
-			drawShape(transformedCurveShape, g2);
+			fillShape(transformedCurveShape, g2);
 		}
 		
-		if (AppContext.isAllowed("6") && frame.showDebugGrid())
+		if (AppContext.isAllowed("6") && frame.isShowSliceAreaProfile())
 		{ 
-			drawDebugGrid(g2);
+			drawThicknessProfile(g2);
 		}
 
 		// The marker follows the hull height at the mouse's model X.
-		drawScaled(mouseX, getHull().getHeightAt(mouseX), g2, transform, 0);
+		drawDimensions(mouseX, getSection().getSheerAt(mouseX), g2, transform, 0);
 
 		// The first board seen is kept as the reference "original" outline. The new-board listener
 		// replaces it.
 		if (boardCache == null) boardCache = (Path)getBoard().clone();
-		if (frame.isFixedScale()) drawScaled(g2, transform.getScaleX());
-		if (getRange().showOriginalBoard()) drawPath(boardCache, transform, g2, false, pathStyle);
+		if (frame.isProjectionMode()) drawRuler(g2, transform.getScaleX());
+		if (getFrame().isShowOriginalBoard()) drawCurveWithColor(boardCache, transform, g2, false, pathStyle);
 
-		if (getHull().getGhost() != null && getRange().showGhostBoard())
+		if (getSection().getMirrorHull() != null && getFrame().isShowGhostBoard())
 		{
 			// This concatenates onto a fresh transform that is rebuilt just below, so the ghost
 			// offset never carries into later drawing.
 			transform.concatenate(getTransform());
-			drawPath(getHull().getGhost().getProfileCurve(), transform, g2, grabMode, mirrorStyle);
-			transform = range.createTransform(getWidth(), getHeight());
+			drawCurveWithColor(getSection().getMirrorHull().getProfileCurve(), transform, g2, grabMode, mirrorStyle);
+			transform = viewport.buildTransform(getWidth(), getHeight());
 		}
 		// Control points are hidden while the ghost board is being grabbed.
-		drawPath(getBoard(), transform, g2, 
-				!grabMode && getRange().showControlPoints());
-		if (hasPendingChanges()) getBoard();
-		if (hasPendingEdit()) getBoard();
-		if (getRange().showCrossSections()) drawBoxes2(g2);
-		if (getRange().showBaseline()) drawBaseline(g2, getHull(), range.createTransform(getWidth(), getHeight()));
+		drawCurve(getBoard(), transform, g2, 
+				!grabMode && getFrame().isShowPoints());
+		if (isFlipped()) getBoard();
+		if (isAligned()) getBoard();
+		if (getFrame().isShowSliceLines()) drawBoxes2(g2);
+		if (getFrame().isShowCenterLine()) drawBaseline(g2, getSection(), viewport.buildTransform(getWidth(), getHeight()));
 		
 		// draw fin layout
-		if (frame.showFinLayout()) drawInterval(g2, getHull().getFinLayout(), transform);
+		if (frame.isShowFins()) drawInterval(g2, getSection().getMaterial(), transform);
 		
-		if (!grabMode) drawOverlay(g2);
+		if (!grabMode) drawImageLayer(g2);
 
-		drawLabels(getBoard().getAnchors(), range.viewport, g2);
+		drawMarkers(getBoard().getGuideList(), viewport.inverseTransform, g2);
 
-		drawInterval(g2, range.viewport);
+		drawMarkerDot(g2, viewport.inverseTransform);
 
-		drawStatus(g2);
+		drawZoomRectangle(g2);
 	}
 
 	// draws a vertical line across the profile at each inner cross-section
 	private void drawBoxes2(Graphics2D g2)
 	{
-		HullModel hull = getHull();
-		AffineTransform transform = range.createTransform(getWidth(), getHeight());
+		HullModel hull = getSection();
+		AffineTransform transform = viewport.buildTransform(getWidth(), getHeight());
 		g2.setColor(Color.GRAY);
 		Spline curve = hull.getProfileCurve();
-		List sections = hull.getCrossSections();
+		List sections = hull.getSlices();
 		int size = sections.size();
 		// The first and last sections are skipped, so only inner sections get a line. Fewer than
 		// three sections draw nothing.
 		for (int i = 1; i < size - 1; i++)
 		{
-			double x = ((Bounds)sections.get(i)).getPosition();
-			double y = curve.getY(x);
+			double x = ((Station)sections.get(i)).getX3();
+			double y = curve.yAt(x);
 			Point2D.Double top = new Point2D.Double(x, y);
 			// The line is mirrored about y = 0, from +y down to -y.
 			Point2D.Double bottom = new Point2D.Double(x, -y);
@@ -231,7 +231,7 @@ public final class BoardCanvas2 extends EditorPanel
 	{
 		g2.setColor(Color.GRAY);
 		Point2D.Double p1 = new Point2D.Double(0, 0);
-		Point2D.Double p2 = new Point2D.Double(hull.getLength(), 0);
+		Point2D.Double p2 = new Point2D.Double(hull.getBoardLength(), 0);
 		transform.transform(p1, p1);
 		transform.transform(p2, p2);
 		g2.draw(new Line2D.Double(p1, p2));
@@ -242,8 +242,8 @@ public final class BoardCanvas2 extends EditorPanel
 		g2.getColor();
 
 		g2.setColor(Color.RED);
-		double minX = layout.spreadMin;
-		double maxX = layout.spreadMax;
+		double minX = layout.centerBackX;
+		double maxX = layout.centerFrontX;
 		
 		Point2D.Double p1 = new Point2D.Double();
 		Point2D.Double p2 = new Point2D.Double();
@@ -256,17 +256,17 @@ public final class BoardCanvas2 extends EditorPanel
 			g2.draw(new Line2D.Double(p1, p2));
 		}
 		// draw cant range along top of board
-		if (!layout.cantStart.equals(layout.cantEnd))
+		if (!layout.sideFrontPoint.equals(layout.sideBackPoint))
 		{
-			p1.setLocation(layout.cantStart.getX(), layout.cantStart.getY());
-			p2.setLocation(layout.cantEnd.getX(), layout.cantEnd.getY());
+			p1.setLocation(layout.sideFrontPoint.getX(), layout.sideFrontPoint.getY());
+			p2.setLocation(layout.sideBackPoint.getX(), layout.sideBackPoint.getY());
 			transform.transform(p1, p1);
 			transform.transform(p2, p2);
 			g2.draw(new Line2D.Double(p1, p2));
 			// draw cant range along bottom of board
 			Point2D min = new Point2D.Double(), max = new Point2D.Double();
-			min.setLocation(layout.cantStart.getX(), -layout.cantStart.getY());
-			max.setLocation(layout.cantEnd.getX(), -layout.cantEnd.getY());
+			min.setLocation(layout.sideFrontPoint.getX(), -layout.sideFrontPoint.getY());
+			max.setLocation(layout.sideBackPoint.getX(), -layout.sideBackPoint.getY());
 			transform.transform(min, p1);
 			transform.transform(max, p2);
 			g2.draw(new Line2D.Double(p1, p2));
@@ -280,11 +280,11 @@ public final class BoardCanvas2 extends EditorPanel
 	public final void mouseMoved(MouseEvent evt)
 	{
 		if (frame.getBoard() == null) return;
-		if (range == null) refreshRange();
+		if (viewport == null) refreshRange();
 
 		// When a viewport is set, the panned inverse is used so that coordinates follow any pan.
-		AffineTransform transform = range.viewport != null ?
-				range.getPannedInverse() : range.createInverse(getWidth(), getHeight());
+		AffineTransform transform = viewport.inverseTransform != null ?
+				viewport.getTransform() : viewport.createInverseTransform(getWidth(), getHeight());
 
 		mouseY = evt.getY();
 
@@ -296,18 +296,18 @@ public final class BoardCanvas2 extends EditorPanel
 		if (unitSystem == UnitSystem.FT_IN || 
 				unitSystem == UnitSystem.FT_IN_DEC)
 		{
-			snappedX = ImperialUnits.feetAndInches(result.getX()); 
-			snappedXBand = ImperialUnits.fraction(result.getX());
-			snappedY = ImperialUnits.inches(result.getY());
+			xCoord = ImperialUnits.wholeFeet(result.getX()); 
+			inchSuffix = ImperialUnits.roundedInchesInFoot(result.getX());
+			yCoord = ImperialUnits.roundedInches(result.getY());
 		}
 		else 
 		{
-			snappedX = DimensionPanel.format(result.getX(), unitSystem);
-			snappedY = DimensionPanel.format(result.getY(), unitSystem);
+			xCoord = DimensionPanel.formatValue(result.getX(), unitSystem);
+			yCoord = DimensionPanel.formatValue(result.getY(), unitSystem);
 		}
 
 		// The same status code is set after every coordinate update in move and drag.
-		status = "0";
+		zCoord = "0";
 
 		repaint();
 	}
@@ -321,18 +321,18 @@ public final class BoardCanvas2 extends EditorPanel
 		switch (frame.getEditMode()) 
 		{
 		case NORMAL:
-			if (range == null) refreshRange();
+			if (viewport == null) refreshRange();
 			
 			editing = false;
-			selectedPoint = null;
+			selectedMarker = null;
 
 			// The active tool gets the press first. The range's guide points are only tried when
 			// there is no tool.
-			handlePress(evt, getBoard(), activeTool);
-			if (activeTool == null) 
+			findHandleAt(evt, getBoard(), selectedHandle);
+			if (selectedHandle == null) 
 			{
-				handlePress(evt, getBoard(), range);
-				GuidePoint gp = selectedPoint;
+				findMarkerAt(evt, getBoard(), viewport);
+				GuidePoint gp = selectedMarker;
 			}
 
 			repaint();
@@ -343,8 +343,8 @@ public final class BoardCanvas2 extends EditorPanel
 			break;
 			
 		case ADD_GUIDE_POINT:
-			if (range == null) refreshRange();
-			addGuidePoint(evt.getPoint(), getBoard(), range);
+			if (viewport == null) refreshRange();
+			moveSelectedPoint(evt.getPoint(), getBoard(), viewport);
 			repaint();
 			break;
 		}
@@ -363,58 +363,58 @@ public final class BoardCanvas2 extends EditorPanel
 			if ((evt.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) != 
 				InputEvent.BUTTON1_DOWN_MASK) return; 
 			
-			if (selectedPoint != null) 
+			if (selectedMarker != null) 
 			{
-				if (range == null) refreshRange();
-				Point2D p = selectedPoint.point; 
+				if (viewport == null) refreshRange();
+				Point2D p = selectedMarker.point; 
 				// The guide point is changed in place, so the range sees the new position at once.
-				p.setLocation(range.getPannedInverse().transform(evt.getPoint(), null));
-				getRange().guidesChanged();
+				p.setLocation(viewport.getTransform().transform(evt.getPoint(), null));
+				getFrame().openGuidePointDialog(true);
 
 				UnitSystem unitSystem = frame.getUnitSystem();
 				if (unitSystem == UnitSystem.FT_IN || 
 						unitSystem == UnitSystem.FT_IN_DEC)
 				{
-					snappedX = ImperialUnits.feetAndInches(p.getX()); 
-					snappedXBand = ImperialUnits.fraction(p.getX());
-					snappedY = ImperialUnits.inches(p.getY());
+					xCoord = ImperialUnits.wholeFeet(p.getX()); 
+					inchSuffix = ImperialUnits.roundedInchesInFoot(p.getX());
+					yCoord = ImperialUnits.roundedInches(p.getY());
 				}
 				else 
 				{
-					snappedX = DimensionPanel.format(p.getX(), unitSystem);
-					snappedY = DimensionPanel.format(p.getY(), unitSystem);
+					xCoord = DimensionPanel.formatValue(p.getX(), unitSystem);
+					yCoord = DimensionPanel.formatValue(p.getY(), unitSystem);
 				}
-				status = "0";
+				zCoord = "0";
 
 				repaint();
 				return;
 			}
 		
-			if (activeTool != null) 
+			if (selectedHandle != null) 
 			{
-				if (range == null) refreshRange();
+				if (viewport == null) refreshRange();
 				dragging = true;
-				activeTool.drag(evt.getPoint(), range);
+				selectedHandle.moveTo(evt.getPoint(), viewport);
 				// The tool's start path is the state to restore if the drag is cancelled, or to
 				// push to history.
-				savedBoard = activeTool.startPath;
-				Point2D p = range.getPannedInverse().transform(evt.getPoint(), null);
+				savedBoard = selectedHandle.originalSegment;
+				Point2D p = viewport.getTransform().transform(evt.getPoint(), null);
 				UnitSystem unitSystem = frame.getUnitSystem();
 				if (unitSystem == UnitSystem.FT_IN || 
 						unitSystem == UnitSystem.FT_IN_DEC)
 				{
-					snappedX = ImperialUnits.feetAndInches(p.getX()); 
-					snappedXBand = ImperialUnits.fraction(p.getX());
-					snappedY = ImperialUnits.inches(p.getY());
+					xCoord = ImperialUnits.wholeFeet(p.getX()); 
+					inchSuffix = ImperialUnits.roundedInchesInFoot(p.getX());
+					yCoord = ImperialUnits.roundedInches(p.getY());
 				}
 				else 
 				{
-					snappedX = DimensionPanel.format(p.getX(), unitSystem);
-					snappedY = DimensionPanel.format(p.getY(), unitSystem);
+					xCoord = DimensionPanel.formatValue(p.getX(), unitSystem);
+					yCoord = DimensionPanel.formatValue(p.getY(), unitSystem);
 				}
-				status = "0";
+				zCoord = "0";
 
-				getRange().getSidePanel().refresh();
+				getFrame().getSidePanel().refresh();
 				repaint();
 			}
 
@@ -436,23 +436,23 @@ public final class BoardCanvas2 extends EditorPanel
 	{
 		// Nose, tail and insert modes are checked in this order and each returns early, so they
 		// take priority over the edit mode.
-		if (noseMode && getRange().getReferenceImage() != null && getBoard() != null) 
+		if (noseMode && getFrame().getOutlineImage() != null && getBoard() != null) 
 		{
-			if (range == null) refreshRange();
+			if (viewport == null) refreshRange();
 			// A non-invertible transform leaves the point unchanged. The transform is recomputed
 			// either way.
-			try { getRange().getReferenceImage().setNosePoint(
+			try { getFrame().getOutlineImage().setStartPoint(
 					getInverseTransform().inverseTransform(evt.getPoint(), null)); } 
 			catch (NoninvertibleTransformException e) { } 
 			updateInverseTransform();
 			repaint();
 			return;
 		}
-		if (tailMode && getRange().getReferenceImage() != null && getBoard() != null) 
+		if (tailMode && getFrame().getOutlineImage() != null && getBoard() != null) 
 		{
-			if (range == null) refreshRange();
+			if (viewport == null) refreshRange();
 			{
-				try { getRange().getReferenceImage().setTailPoint(
+				try { getFrame().getOutlineImage().setEndPoint(
 						getInverseTransform().inverseTransform(evt.getPoint(), null)); } 
 				catch (NoninvertibleTransformException e) { }
 				updateInverseTransform();
@@ -460,15 +460,15 @@ public final class BoardCanvas2 extends EditorPanel
 			repaint();
 			return;
 		}
-		if (insertMode && getRange().getReferenceImage() != null && getBoard() != null) 
+		if (insertMode && getFrame().getOutlineImage() != null && getBoard() != null) 
 		{
-			if (range == null) refreshRange();
+			if (viewport == null) refreshRange();
 			try 
 			{ 
 				// Any extended modifier sets the nose point. A plain click sets the tail point.
-				if (evt.getModifiersEx() > 0) getRange().getReferenceImage().setNosePoint(
+				if (evt.getModifiersEx() > 0) getFrame().getOutlineImage().setStartPoint(
 						getInverseTransform().inverseTransform(evt.getPoint(), null));
-				else getRange().getReferenceImage().setTailPoint(
+				else getFrame().getOutlineImage().setEndPoint(
 						getInverseTransform().inverseTransform(evt.getPoint(), null));
 			} 
 			catch (NoninvertibleTransformException e) { }
@@ -480,7 +480,7 @@ public final class BoardCanvas2 extends EditorPanel
 		switch (frame.getEditMode()) 
 		{
 		case NORMAL:
-			if (selectedPoint != null) { getRange().guidesChanged(); getRange().setGuidesModified(true); }
+			if (selectedMarker != null) { getFrame().openGuidePointDialog(true); getFrame().setUnsavedChanges(true); }
 
 			if (dragging) 
 			{
@@ -489,24 +489,24 @@ public final class BoardCanvas2 extends EditorPanel
 				// A drag that leaves the board invalid, or ends within one pixel of the panel
 				// edge, restores the start path and records no history.
 				boolean saveHistoryState = true;
-				if (activeTool != null) 
+				if (selectedHandle != null) 
 				{
-					if(!((Spline)getBoard()).isValid() || (1 >= evt.getX() || evt.getX() >= getWidth() - 1) ||
+					if(!((Spline)getBoard()).isSortedByX() || (1 >= evt.getX() || evt.getX() >= getWidth() - 1) ||
 						(1 >= evt.getY() || evt.getY() >= getHeight() - 1)) 
 					{
 						saveHistoryState = false;
-						if (savedBoard != null) getBoard().setPoints(savedBoard.getPoints());
-						curveChanged();
+						if (savedBoard != null) getBoard().setPointList(savedBoard.getPointList());
+						clearSelection();
 						repaint();
 					}
 				}
 				if (saveHistoryState && savedBoard != null) history.push(savedBoard);
 
-				getHull().refresh();
-				getHull().recompute();
-				getRange().getModelView().getModel().refresh();
+				getSection().updateTotalWidth();
+				getSection().recomputeSlices();
+				getFrame().getPanel().getBayView().getRenderer().invalidateDisplay();
 				// refresh mini top view
-				frame.getTopView().refresh();
+				frame.getDrawingCanvas().refreshValues();
 				return;
 			} 
 			
@@ -515,10 +515,10 @@ public final class BoardCanvas2 extends EditorPanel
         case ZOOM:
         	if (zoomEnd != null) 
         	{
-    			if (range == null) refreshRange();
-    			if (range != null)
+    			if (viewport == null) refreshRange();
+    			if (viewport != null)
     			{
-    				Rectangle2D modelSpaceRect = computeZoomRect(
+    				Rectangle2D modelSpaceRect = fitRectangle(
     					zoomStart.getX(), zoomStart.getY(), 
     					zoomEnd.getX(), zoomEnd.getY(), getWidth(), getHeight());
     			
@@ -529,26 +529,26 @@ public final class BoardCanvas2 extends EditorPanel
         			
         			// Both corners are mapped to model space in one call, as two points packed in
         			// the interval array.
-        			range.getPannedInverse().transform(interval, 0, interval, 0, 2);
+        			viewport.getTransform().transform(interval, 0, interval, 0, 2);
         			// The new range spans the zoomed X interval and centres on the rectangle's mid
         			// Y.
-        			range = new AxisRange(
+        			viewport = new AxisRange(
         					new double[] { interval[0], interval[2] }, 
         					(interval[1] + interval[3]) / 2,
-        					false, frame.getNoseDirection());
+        					false, frame.isNoseRight());
     			}
         	}
     		dragging = false;
     		zoomEnd = null;
-    		frame.resetEditMode();
+    		frame.resetToNormal();
 			repaint();
 			break;
 			
 		case ADD_POINT:
 			// The current curve is pushed to history before the point is added, so undo removes
 			// it.
-			if (getBoard() != null) { pushHistory(); addPoint(evt.getPoint(), getBoard(), range, false); }
-			frame.resetEditMode();
+			if (getBoard() != null) { saveCurves(); handleDrag(evt.getPoint(), getBoard(), viewport, false); }
+			frame.resetToNormal();
 			break;
 
 		}
@@ -562,43 +562,43 @@ public final class BoardCanvas2 extends EditorPanel
 	
 	private void updateInverseTransform()
 	{
-		if (getRange().getReferenceImage() == null || getBoard() == null) 
+		if (getFrame().getOutlineImage() == null || getBoard() == null) 
 		{
 			inverseTransform = null;
 		}
 		else
 		{
-			if (range == null) refreshRange();
+			if (viewport == null) refreshRange();
 			// The image transform is cloned so that preConcatenate leaves the reference image's
 			// own transform unchanged.
 			AffineTransform transform = (AffineTransform)
-				getRange().getReferenceImage().getTransform(getHull(), 0).clone(); 
+				getFrame().getOutlineImage().computeTransform(getSection(), 0).clone(); 
 			// preConcatenate applies the view transform after the image-to-model transform.
-			transform.preConcatenate(range.createTransform(getWidth(), getHeight()));
+			transform.preConcatenate(viewport.buildTransform(getWidth(), getHeight()));
 			inverseTransform = transform;
 		}
 	}
 	
 	@Override
-	public final AxisRange getCurrentRange() { return range; }
+	public final AxisRange getViewport() { return viewport; }
 	
 	@Override
-	public final void setRange(AxisRange range) { this.range = range; }
+	public final void setViewport(AxisRange viewport) { this.viewport = viewport; }
 
 	@Override
-	public final AxisRange getPreviousRange() { return previousRange; }
+	public final AxisRange getPreviewViewport() { return previewViewport; }
 
 	@Override
-	public final void rememberRange() 
+	public final void resetZoom() 
 	{
 		// The old range is kept for getPreviousRange before a fresh default range is built.
-		previousRange = range; 
+		previewViewport = viewport; 
 		refreshRange();
 		repaint();
 	}
 
 	@Override
-	public final EditHistory getHistory() { return history; }
+	public final EditHistory getHelper() { return history; }
 
 	@Override
 	public final void undo()
@@ -606,16 +606,16 @@ public final class BoardCanvas2 extends EditorPanel
 		// The history returns the stored path, and only its points are copied into the live curve,
 		// so the curve object stays the same.
 		Path previous = history.undo(getBoard());
-		getBoard().setPoints(previous.getPoints());
-		curveChanged();
+		getBoard().setPointList(previous.getPointList());
+		clearSelection();
 		// savedBoard is cleared so that a later release cannot push or restore a path from before
 		// the undo.
 		savedBoard = null;
-		getHull().refresh();
-		getHull().recompute();
-		getRange().getModelView().getModel().refresh();
-		getHull().fireChanged();
-		frame.getTopView().refresh();
+		getSection().updateTotalWidth();
+		getSection().recomputeSlices();
+		getFrame().getPanel().getBayView().getRenderer().invalidateDisplay();
+		getSection().computeMaxDifference();
+		frame.getDrawingCanvas().refreshValues();
 		repaint();
 	}
 
@@ -623,19 +623,19 @@ public final class BoardCanvas2 extends EditorPanel
 	public final void redo()
 	{
 		Path next = history.redo(getBoard());
-		getBoard().setPoints(next.getPoints());
-		curveChanged();
+		getBoard().setPointList(next.getPointList());
+		clearSelection();
 		savedBoard = null;
-		getHull().refresh();
-		getHull().recompute();
-		getRange().getModelView().getModel().refresh();
-		getHull().fireChanged();
-		frame.getTopView().refresh();
+		getSection().updateTotalWidth();
+		getSection().recomputeSlices();
+		getFrame().getPanel().getBayView().getRenderer().invalidateDisplay();
+		getSection().computeMaxDifference();
+		frame.getDrawingCanvas().refreshValues();
 		repaint();
 	}
 
 	@Override
-	public final void pushHistory()
+	public final void saveCurves()
 	{
 		// A clone is pushed so that later edits to the live curve don't change the history entry.
 		history.push((Path)getBoard().clone());

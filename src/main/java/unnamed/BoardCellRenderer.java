@@ -35,7 +35,7 @@ final class BoardCellRenderer extends DefaultTableCellRenderer {
 			Double value = (Double) table.getValueAt(row, column);
 			
 			if (column == 4) 
-				setValue(MathUtil.formatLength(value.doubleValue()));
+				setValue(MathUtil.formatFeetInches(value.doubleValue()));
 				
 			if (column == 5) 
 				setValue(MathUtil.formatFraction(value, 8));

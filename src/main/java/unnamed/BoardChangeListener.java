@@ -19,10 +19,10 @@ final class BoardChangeListener implements PropertyChangeListener
     public final void propertyChange(PropertyChangeEvent e)
     {
         // changing the measurement system affects the board geom
-        if (canvas.getModel().getBoardSet() != null) {
+        if (canvas.getFrame().getBoard() != null) {
             // Units are pushed into the board set before resetState so the reset sees the new
             // geometry.
-            canvas.getModel().getBoardSet().setUnits(canvas.getModel().getUnits());
+            canvas.getFrame().getBoard().setCurveType(canvas.getFrame().getUnitSystem());
         }
         // active board or shaper values may have changed
         canvas.resetState();

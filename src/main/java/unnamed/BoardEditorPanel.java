@@ -38,6 +38,20 @@ public final class BoardEditorPanel extends EditorPanel {
 	Path board;
 
 	/**
+	 * Copy of the path taken at the first nudge of a key run or the first event of a drag; a
+	 * restore puts it back, a kept edit records it for undo.
+	 */
+	Path dragStartPath;
+	// true once a key run has recorded its undo step
+	boolean dragActive;
+	// reference path drawn when showing the original board
+	Path originalPath;
+	// overlay offset of the mirror hull, nudged with the arrows while G is held
+	AffineTransform cachedTransform;
+	// background image to screen transform, rebuilt by updateTransform
+	AffineTransform displayTransform;
+
+	/**
 	 * Registers listeners on the frame's change support and sets up the
 	 * initial viewport.
 	 */
@@ -49,11 +63,11 @@ public final class BoardEditorPanel extends EditorPanel {
 
 		ShaperFrame2 frame2 = frame;
 		BoardEditorPanel bep = this;
-		frame2.getChangeSupport().addPropertyChangeListener("newBoardSet", new BoardResetListener(bep));
-		frame2.getChangeSupport().addPropertyChangeListener("boardLengthModified", new BoardLengthListener(bep));
-		frame2.getChangeSupport().addPropertyChangeListener("ghostBoardChanged", new GhostBoardListener(bep));
-		frame2.getChangeSupport().addPropertyChangeListener("imageBoardChanged", new ImageBoardListener(bep));
-		frame2.getChangeSupport().addPropertyChangeListener("noseDirectionChanged", new NoseDirectionListener(bep, frame2));
+		frame2.getSettings().addPropertyChangeListener("newBoardSet", new BoardResetListener(bep));
+		frame2.getSettings().addPropertyChangeListener("boardLengthModified", new BoardLengthListener(bep));
+		frame2.getSettings().addPropertyChangeListener("ghostBoardChanged", new GhostBoardListener(bep));
+		frame2.getSettings().addPropertyChangeListener("imageBoardChanged", new ImageBoardListener(bep));
+		frame2.getSettings().addPropertyChangeListener("noseDirectionChanged", new NoseDirectionListener(bep, frame2));
 
 		// Runs after listener registration, so a board set during setup still gets the viewport
 		// built here.
@@ -63,13 +77,13 @@ public final class BoardEditorPanel extends EditorPanel {
 	}
 
 	@Override
-	public final int getOrder() {
+	public final int getHighlightIndex() {
 		return 1;
 	}
 
 	@Override
-	public final AxisRange createDefaultViewport() {
-		return buildViewport(true);
+	public final AxisRange getDefaultRange() {
+		return getBoundsRange(true);
 	}
 
 	@Override
@@ -83,12 +97,17 @@ public final class BoardEditorPanel extends EditorPanel {
 	}
 
 	@Override
-	public final AxisRange getPreviousViewport() {
-		return previousViewport;
+	public final EditHistory getHelper() {
+		return undoHistory;
+	}
+
+	@Override
+	public final AxisRange getPreviewViewport() {
+		return previewViewport;
 	}
 
 	public final void refreshViewport() {
-		setViewport(currentViewport());
+		setupFromFrame(frame);
 	}
 
 	/**
@@ -102,38 +121,38 @@ public final class BoardEditorPanel extends EditorPanel {
 			return;
 		}
 
-		if (frame.isFixedAxis()) {
+		if (frame.isProjectionMode()) {
 			double length = frame.getBoard().getBoardLength();
 			// Centres the board in a fixed 300-unit span plus 15 on each side; for a 240-long
 			// board the margin is 45, giving a range of -45 to 285. Boards longer than 270 give a
 			// negative margin.
 			double margin = ((300.0 - length) / 2.0) + 15.0;
-			AxisRange xScale = new AxisRange(new double[]{-margin, length + margin}, 0.0, true, frame.getAxisMode());
+			AxisRange xScale = new AxisRange(new double[]{-margin, length + margin}, 0.0, true, frame.isNoseRight());
 
 			viewport = xScale;
 		} else {
 
-			AxisRange xScale = buildViewport(true);
+			AxisRange xScale = getBoundsRange(true);
 			viewport = xScale;
 
 		}
 
-		if (getBoardModel() != null && getBoardModel().getKeelCurve() != null) {
-			Spline outlineCurve = getBoardModel().getKeelCurve();
+		if (getSection() != null && getSection().getKeelCurve() != null) {
+			Spline outlineCurve = getSection().getKeelCurve();
 			Spline editorBoard = new Spline(outlineCurve.getLength());
-			List slices = getBoardModel().getSlices();
+			List slices = getSection().getSlices();
 			List anchoredSlices = new ArrayList(5);
 			// The first and last slices are skipped, so the path holds only interior slices; with
 			// two or fewer slices it stays empty.
 			int i = 1;
 			while (i < slices.size() - 1) {
 				Station slice = (Station) slices.get(i);
-				double sheer = slice.getCurve().getStartPoint().getY();
+				double sheer = slice.getSecondPoint().getStartPoint().getY();
 
-				double pos = slice.getPosition();
+				double pos = slice.getX3();
 				// The anchor height is the slice's start-point y lifted by the keel height at that
 				// slice's position; mouseReleased reverses this to write the slice back.
-				double controlZ = sheer + outlineCurve.yAt(slice.getPosition());
+				double controlZ = sheer + outlineCurve.yAt(slice.getX3());
 				Point2D.Double anchor = new Point2D.Double(pos, controlZ);
 				anchoredSlices.add(new AnchoredCurve(anchor, slice));
 				i++;
@@ -150,7 +169,7 @@ public final class BoardEditorPanel extends EditorPanel {
 	 * Returns null whenever there is no board model, even if an older path is still held.
 	 */
 	public final Path getBoard() {
-		if (getBoardModel() != null) {
+		if (getSection() != null) {
 			return board;
 		} else {
 			return null;
@@ -171,22 +190,22 @@ public final class BoardEditorPanel extends EditorPanel {
 	@Override
 	public final void paint(Graphics graphics) {
 		Graphics2D g2 = (Graphics2D) graphics;
-		frame.applyRenderHints(g2);
+		frame.applyRenderingHints(g2);
 
-		drawBackdrop(g2);
+		paintBackground(g2);
 
-		if (currentViewport().showsCursorLine()) {
+		if (frame.isShowHorizontalLine()) {
 			drawHorizontalLine(cursorY, g2);
 		}
 
-		if (currentViewport().isBackgroundVisible() && currentViewport().getBackground() != null) {
-			g2.drawImage(currentViewport().getBackground().image, new AffineTransform(1f, 0f, 0f, 1f, 0f, 0f), null);
+		if (frame.isShowImageBoard() && frame.getProfileImage() != null) {
+			g2.drawImage(frame.getProfileImage().image, new AffineTransform(1f, 0f, 0f, 1f, 0f, 0f), null);
 		}
 
-		drawAxes(g2);
-		drawScale(g2, 1);
+		drawCoordinates(g2);
+		drawAxes(g2, 1);
 
-		Image img = currentViewport().getImage();
+		Image img = frame.getLogoImage();
 		if (img != null) {
 			g2.drawImage(img, getWidth() / 2 - (img.getWidth(null) / 2), getHeight() / 2 - (img.getHeight(null) / 2), null);
 		}
@@ -195,8 +214,8 @@ public final class BoardEditorPanel extends EditorPanel {
 		}
 
 		// While anything is selected, only the selection is drawn and the curves are skipped.
-		if (currentViewport().getSelectedCount() > 0) {
-			drawSelection(g2);
+		if (frame.getSliceCount() > 0) {
+			drawPlaceholder(g2);
 			return;
 		}
 
@@ -204,22 +223,22 @@ public final class BoardEditorPanel extends EditorPanel {
 			refreshViewport();
 		}
 
-		if (currentViewport().isBackgroundVisible() && currentViewport().getBackground() != null) {
-			g2.drawImage(currentViewport().getBackground().image, getTransform(), null);
+		if (frame.isShowImageBoard() && frame.getProfileImage() != null) {
+			g2.drawImage(frame.getProfileImage().image, getTransform(), null);
 		}
 
-		if (AppContext.isAllowed("6") && frame.isGuidesVisible()) {
-			drawGrid(g2);
+		if (AppContext.isAllowed("6") && frame.isShowSliceAreaProfile()) {
+			drawThicknessProfile(g2);
 		}
 
-		if (frame.isGridVisible()) {
+		if (frame.isBoardFilled()) {
 			AffineTransform transform = viewport.buildTransform(getWidth(), getHeight());
 
-			Shape rect = transform.createTransformedShape(getBoundsShape());
-			drawShape(rect, g2);
+			Shape rect = transform.createTransformedShape(getBottomOutline());
+			fillShape(rect, g2);
 		}
 
-		drawCursorMarker(cursorX, getBoardModel().getSheerAt(cursorX), g2, viewport.buildTransform(getWidth(), getHeight()), 1);
+		drawDimensions(cursorX, getSection().getSheerAt(cursorX), g2, viewport.buildTransform(getWidth(), getHeight()), 1);
 
 		// The first path seen is kept as the reference drawn when showing the original;
 		// BoardResetListener replaces it for a new board.
@@ -227,45 +246,45 @@ public final class BoardEditorPanel extends EditorPanel {
 			originalPath = (Path) getBoard().clone();
 		}
 
-		if (frame.isFixedAxis()) {
-			drawRulerScale(g2, viewport.buildTransform(getWidth(), getHeight()).getScaleX());
+		if (frame.isProjectionMode()) {
+			drawRuler(g2, viewport.buildTransform(getWidth(), getHeight()).getScaleX());
 		}
 
-		if (currentViewport().isShowingOriginal()) {
+		if (frame.isShowOriginalBoard()) {
 			AffineTransform transform = viewport.buildTransform(getWidth(), getHeight());
-			drawPath(originalPath, transform, g2, false, ghostColor);
+			drawCurveWithColor(originalPath, transform, g2, false, pathStyle);
 		}
 
-		if (getBoardModel().getMirrorHull() != null && currentViewport().isShowingOverlay()) {
+		if (getSection().getMirrorHull() != null && frame.isShowGhostBoard()) {
 			AffineTransform transform = viewport.buildTransform(getWidth(), getHeight());
 			// The overlay is drawn through the nudgeable cached transform, so G-key nudges move
 			// only the mirror hull.
 			transform.concatenate(getCachedTransform());
-			drawCurve(getBoardModel().getMirrorHull().buildWaterlineCurve(), transform, g2, gKeyHeld, mirrorColor);
-			drawCurve(getBoardModel().getMirrorHull().getKeelCurve(), transform, g2, gKeyHeld, mirrorColor);
+			drawCurveWithColor(getSection().getMirrorHull().buildWaterlineCurve(), transform, g2, grabMode, mirrorStyle);
+			drawCurveWithColor(getSection().getMirrorHull().getKeelCurve(), transform, g2, grabMode, mirrorStyle);
 		}
 
 
 		AffineTransform transform = viewport.buildTransform(getWidth(), getHeight());
-		drawOverlay(new Overlay(getBoardModel()), transform, g2);
-		drawOrigin(g2);
+		drawArcSeries(new Overlay(getSection()), transform, g2);
+		drawImageLayer(g2);
 
 		g2.setColor(Color.GRAY);
-		HullModel hull = getBoardModel();
+		HullModel hull = getSection();
 		Line2D boardLine = new Line2D.Double(transform.transform(new Point2D.Double(0.0, 0.0), null), transform.transform(new Point2D.Double(hull.getBoardLength(), 0.0), null));
 		g2.draw(boardLine);
 
 		hull.getBaseCurve();
 
-		drawCurve(getBoardModel().buildWaterlineCurve(), transform, g2, false, Color.GRAY);
+		drawCurveWithColor(getSection().buildWaterlineCurve(), transform, g2, false, Color.GRAY);
 
 		if (showOutline) {
-			drawCurve(getBoardModel().getKeelCurve(), transform, g2, false, Color.GRAY);
+			drawCurveWithColor(getSection().getKeelCurve(), transform, g2, false, Color.GRAY);
 		}
 
-		drawLabels(g2);
+		drawZoomRectangle(g2);
 
-		drawAxisLabel(g2, viewport.activeAxis);
+		drawMarkerDot(g2, viewport.inverseTransform);
 	}
 
 	@Override
@@ -282,10 +301,10 @@ public final class BoardEditorPanel extends EditorPanel {
 
 		// With an active axis the stored transform is used as it is; otherwise the screen-to-board
 		// inverse is rebuilt from the panel size.
-		if (viewport.activeAxis != null) {
+		if (viewport.inverseTransform != null) {
 			transform = viewport.getTransform();
 		} else {
-			transform = viewport.buildInverseTransform(getWidth(), getHeight());
+			transform = viewport.createInverseTransform(getWidth(), getHeight());
 		}
 
 		cursorY = event.getY();
@@ -293,20 +312,20 @@ public final class BoardEditorPanel extends EditorPanel {
 
 		cursorX = point.getX();
 
-		UnitSystem units = frame.getUnits();
+		UnitSystem units = frame.getUnitSystem();
 
 		// Feet-and-inches units split x into whole feet and the inches left over, so two fields
 		// are filled here.
 		if (units == UnitSystem.FT_IN || units == UnitSystem.FT_IN_DEC) {
-			xText = ImperialUnits.wholeFeet(point.getX());
-			xInchesText = ImperialUnits.roundedInchesInFoot(point.getX());
-			zText = ImperialUnits.roundedInches(point.getY());
+			xCoord = ImperialUnits.wholeFeet(point.getX());
+			inchSuffix = ImperialUnits.roundedInchesInFoot(point.getX());
+			zCoord = ImperialUnits.roundedInches(point.getY());
 		} else {
-			xText = DimensionPanel.formatValue(point.getX(), units);
-			zText = DimensionPanel.formatValue(point.getY(), units);
+			xCoord = DimensionPanel.formatValue(point.getX(), units);
+			zCoord = DimensionPanel.formatValue(point.getY(), units);
 		}
 
-		yText = "0";
+		yCoord = "0";
 
 		repaint();
 	}
@@ -314,24 +333,24 @@ public final class BoardEditorPanel extends EditorPanel {
 	@Override
 	public final void mousePressed(MouseEvent event) {
 		EditMode mode;
-		switch (mode = frame.getMode()) {
+		switch (mode = frame.getEditMode()) {
 			case NORMAL:
 				if (viewport == null) {
 					refreshViewport();
 				}
 
 				dragActive = false;
-				draggedHandle = null;
+				selectedMarker = null;
 
 				// Tries a handle drag first; curve and guide selection are tried only when no
 				// handle was picked up.
-				beginDrag(event, board, dragHandle, true);
+				hitTestHandle(event, board, selectedHandle, true);
 
-				if (dragHandle == null) {
-					selectCurveAt(event, getBoard(), viewport);
+				if (selectedHandle == null) {
+					findProfileHandleAt(event, getBoard(), viewport);
 
-					if (guideHandle == null) {
-						selectGuideAt(event, getBoard(), viewport);
+					if (selectedProfileHandle == null) {
+						findMarkerAt(event, getBoard(), viewport);
 					}
 
 				}
@@ -345,7 +364,7 @@ public final class BoardEditorPanel extends EditorPanel {
 					refreshViewport();
 				}
 
-				addGuidePoint(event.getPoint(), getBoard(), viewport);
+				moveSelectedPoint(event.getPoint(), getBoard(), viewport);
 				repaint();
 				break;
 			case ZOOM:
@@ -360,23 +379,23 @@ public final class BoardEditorPanel extends EditorPanel {
 	@Override
 	public final void mouseDragged(MouseEvent event) {
 		EditMode mode;
-		switch (mode = frame.getMode()) {
+		switch (mode = frame.getEditMode()) {
 			case NORMAL:
 				// 1024 is the value of BUTTON1_DOWN_MASK, so only left-button drags edit.
 				if ((event.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) != 1024) {
 					return;
 				}
 
-				if (draggedHandle != null) {
+				if (selectedMarker != null) {
 					if (viewport == null) {
 						refreshViewport();
 					}
 
-					draggedHandle.point.setLocation(viewport.getTransform().transform(event.getPoint(), null));
-					currentViewport().commit();
+					selectedMarker.point.setLocation(viewport.getTransform().transform(event.getPoint(), null));
+					frame.openGuidePointDialog();
 					repaint();
 					break;
-				} else if (dragHandle != null) {
+				} else if (selectedHandle != null) {
 					if (viewport == null) {
 						refreshViewport();
 					}
@@ -388,15 +407,16 @@ public final class BoardEditorPanel extends EditorPanel {
 						dragStartPath = (Path) this.board.clone();
 					}
 
-					dragHandle.drag(event.getPoint(), viewport);
+					selectedHandle.moveTo(event.getPoint(), viewport);
 					Point2D point = viewport.getTransform().transform(event.getPoint(), null);
-					UnitSystem units = frame.getUnits();
-					xText = DimensionPanel.formatValue(point.getX(), units);
-					yText = DimensionPanel.formatValue(point.getX(), units);
-					this.zText = "0";
-					currentViewport().getChangeNotifier().fire();
+					UnitSystem units = frame.getUnitSystem();
+					// The height goes to Z and Y stays 0, as in mouseMoved.
+					xCoord = DimensionPanel.formatValue(point.getX(), units);
+					zCoord = DimensionPanel.formatValue(point.getY(), units);
+					this.yCoord = "0";
+					frame.getSidePanel().refresh();
 					repaint();
-				} else if (guideHandle != null) {
+				} else if (selectedProfileHandle != null) {
 					if (viewport == null) {
 						refreshViewport();
 					}
@@ -406,13 +426,13 @@ public final class BoardEditorPanel extends EditorPanel {
 						dragStartPath = (Path) this.board.clone();
 					}
 
-					guideHandle.drag(event.getPoint(), viewport);
+					selectedProfileHandle.moveApex(event.getPoint(), viewport);
 					Point2D point = viewport.getTransform().transform(event.getPoint(), null);
-					UnitSystem units = frame.getUnits();
-					xText = DimensionPanel.formatValue(point.getX(), units);
-					yText = DimensionPanel.formatValue(point.getY(), units);
-					this.zText = "0";
-					currentViewport().getChangeNotifier().fire();
+					UnitSystem units = frame.getUnitSystem();
+					xCoord = DimensionPanel.formatValue(point.getX(), units);
+					zCoord = DimensionPanel.formatValue(point.getY(), units);
+					this.yCoord = "0";
+					frame.getSidePanel().refresh();
 					repaint();
 					break;
 				}
@@ -432,35 +452,35 @@ public final class BoardEditorPanel extends EditorPanel {
 	@Override
 	public final void mouseReleased(MouseEvent event) {
 
-		if (nKeyHeld && currentViewport().getBackground() != null && getBoard() != null) {
+		if (noseMode && frame.getProfileImage() != null && getBoard() != null) {
 			if (viewport == null) {
 				refreshViewport();
 			}
 
 
 			try {
-				currentViewport().getBackground().addOuterPoint(getTransform().inverseTransform(event.getPoint(), null));
+				frame.getProfileImage().setStartPoint(getTransform().inverseTransform(event.getPoint(), null));
 			}
 			catch (NoninvertibleTransformException e) {
 			}
 			updateTransform();
 			repaint();
 			return;
-		} else if (tKeyHeld && currentViewport().getBackground() != null && getBoard() != null) {
+		} else if (tailMode && frame.getProfileImage() != null && getBoard() != null) {
 			if (viewport == null) {
 				refreshViewport();
 			}
 
 
 			try {
-				currentViewport().getBackground().addInnerPoint(getTransform().inverseTransform(event.getPoint(), null));
+				frame.getProfileImage().setEndPoint(getTransform().inverseTransform(event.getPoint(), null));
 			}
 			catch (NoninvertibleTransformException e) {
 			}
 			updateTransform();
 			repaint();
 			return;
-		} else if (iKeyHeld && currentViewport().getBackground() != null && getBoard() != null) {
+		} else if (insertMode && frame.getProfileImage() != null && getBoard() != null) {
 			if (viewport == null) {
 				refreshViewport();
 			}
@@ -469,9 +489,9 @@ public final class BoardEditorPanel extends EditorPanel {
 			try {
 				// Any held modifier turns an I-click into an outer point instead of an inner one.
 				if (event.getModifiersEx() > 0) {
-					currentViewport().getBackground().addOuterPoint(getTransform().inverseTransform(event.getPoint(), null));
+					frame.getProfileImage().setStartPoint(getTransform().inverseTransform(event.getPoint(), null));
 				} else {
-					currentViewport().getBackground().addInnerPoint(getTransform().inverseTransform(event.getPoint(), null));
+					frame.getProfileImage().setEndPoint(getTransform().inverseTransform(event.getPoint(), null));
 				}
 			}
 			catch (NoninvertibleTransformException e) {
@@ -483,11 +503,11 @@ public final class BoardEditorPanel extends EditorPanel {
 
 
 		EditMode mode;
-		switch (mode = frame.getMode()) {
+		switch (mode = frame.getEditMode()) {
 			case NORMAL:
-				if (draggedHandle != null) {
-					currentViewport().commit();
-					currentViewport().setChanged(true);
+				if (selectedMarker != null) {
+					frame.openGuidePointDialog();
+					frame.setUnsavedChanges(true);
 				}
 				// Without a drag in progress, nothing is recorded and the model is not recomputed.
 				if (dragging) {
@@ -495,8 +515,20 @@ public final class BoardEditorPanel extends EditorPanel {
 					break;
 				}
 				dragging = false;
-				if (dragHandle != null) {
-					BezierCurve curve = dragHandle.curve;
+				if (selectedHandle != null) {
+					// If points end up out of x order or the release is within 1 pixel of the
+					// panel edge, the path is restored to its drag-start state, nothing is written
+					// to the slice and no undo step is recorded.
+					if (!((Spline) getBoard()).isSortedByX() || 1 >= event.getX() ||
+						event.getX() >= getWidth() - 1 || 1 >= event.getY() || event.getY() >= getHeight() - 1) {
+						if (dragStartPath != null) {
+							board.setPointList(dragStartPath.getPointList());
+						}
+						clearSelection();
+						repaint();
+						return;
+					}
+					BezierCurve curve = selectedHandle.controlPoints;
 					if (curve != null && curve instanceof AnchoredCurve) {
 						AnchoredCurve anchored = (AnchoredCurve) curve;
 						BoardEditorPanel bep = this;
@@ -505,37 +537,25 @@ public final class BoardEditorPanel extends EditorPanel {
 						// Turns the dragged anchor height back into a slice offset by subtracting
 						// the keel height, reversing setupFromFrame.
 						double sheer = anchored.getStartPoint().getY();
-						double keel = bep.getBoardModel().getKeelCurve().yAt(slice.getPosition());
+						double keel = bep.getSection().getKeelCurve().yAt(slice.getX3());
 						Station slice1 = slice;
-						BezierCurve base = (BezierCurve) slice.getCurve().clone();
+						BezierCurve base = (BezierCurve) slice.getSecondPoint().clone();
 						double height = base.getStartPoint().getX();
 						Point2D.Double pt = new Point2D.Double(height, sheer - keel);
-						slice1.setPoint(pt);
-					}
-					// If points end up out of x order or the release is within 1 pixel of the
-					// panel edge, the path is restored to its drag-start state and no undo step is
-					// recorded.
-					if (!((Spline) getBoard()).isSortedByX() || 1 >= event.getX() ||
-						event.getX() >= getWidth() - 1 || 1 >= event.getY() || event.getY() >= getHeight() - 1) {
-						if (dragStartPath != null) {
-							board.setPointList(dragStartPath.getPointList());
-						}
-						resetEditState();
-						repaint();
-						return;
+						slice1.moveSecondPoint(pt);
 					}
 				}
 				if (dragStartPath != null) {
-					undoHistory.record(dragStartPath);
+					undoHistory.push(dragStartPath);
 				}
-				getBoardModel().updateTotalWidth();
-				getBoardModel().computeMaxDifference();
-				getBoardModel().recomputeSlices();
-				currentViewport().getRenderer().getCanvas().refresh();
+				getSection().updateTotalWidth();
+				getSection().computeMaxDifference();
+				getSection().recomputeSlices();
+				frame.getPanel().getBayView().getRenderer().invalidateDisplay();
 				// Runs after slice recomputation and the canvas refresh, so the shift acts on the
 				// fresh slices.
-				getBoardModel().shiftCurvesToMinimum();
-				frame.getHistory().notifyChange();
+				getSection().shiftCurvesToMinimum();
+				frame.getDrawingCanvas().refreshValues();
 				break;
 			case ZOOM:
 				if (zoomEnd != null) {
@@ -544,33 +564,33 @@ public final class BoardEditorPanel extends EditorPanel {
 					}
 
 					if (viewport != null) {
-						Rectangle2D rect = computeZoomRect(zoomStart.getX(), zoomStart.getY(), zoomEnd.getX(), zoomEnd.getY(), getWidth(), getHeight());
+						Rectangle2D rect = fitRectangle(zoomStart.getX(), zoomStart.getY(), zoomEnd.getX(), zoomEnd.getY(), getWidth(), getHeight());
 
 						double[] buffer = new double[]{rect.getX(), rect.getY(), rect.getX() + rect.getWidth(), rect.getY() + rect.getHeight()};
 
 						// Maps the two corners of the zoom box into board units; the new range
 						// keeps their x span centred on their mean y.
 						viewport.getTransform().transform(buffer, 0, buffer, 0, 2);
-						AxisRange zoomXAxis = new AxisRange(new double[]{buffer[0], buffer[2]}, (buffer[1] + buffer[3]) / 2.0, true, frame.getAxisMode());
+						AxisRange zoomXAxis = new AxisRange(new double[]{buffer[0], buffer[2]}, (buffer[1] + buffer[3]) / 2.0, true, frame.isNoseRight());
 
 						viewport = zoomXAxis;
 					}
 				}
 				dragging = false;
 				zoomEnd = null;
-				frame.resetMode();
+				frame.resetToNormal();
 				repaint();
 				break;
 			case ADD_POINT:
 				if (getBoard() != null) {
-					pushUndo();
+					saveCurves();
 
-					addPoint(event.getPoint(), getBoard(), viewport, false);
+					handleDrag(event.getPoint(), getBoard(), viewport, false);
 
 				}
 				// ADD_POINT falls through to break after resetting the mode, so each added point
 				// needs the mode chosen again.
-				frame.resetMode();
+				frame.resetToNormal();
 			case NOSE_ROCKER:
 			case ADD_GUIDE_POINT:
 			default:
@@ -588,14 +608,14 @@ public final class BoardEditorPanel extends EditorPanel {
 	}
 
 	private void updateTransform() {
-		if (currentViewport().getBackground() != null && getBoard() != null) {
+		if (frame.getProfileImage() != null && getBoard() != null) {
 			if (viewport == null) {
 				refreshViewport();
 			}
 
 			// The background transform is cloned before the viewport transform is
 			// pre-concatenated, so the background's own transform is left unchanged.
-			AffineTransform foreground = (AffineTransform) currentViewport().getBackground().buildTransform(getBoardModel(), 1).clone();
+			AffineTransform foreground = (AffineTransform) frame.getProfileImage().computeTransform(getSection(), 1).clone();
 			foreground.preConcatenate(viewport.buildTransform(getWidth(), getHeight()));
 
 			displayTransform = foreground;
@@ -605,16 +625,16 @@ public final class BoardEditorPanel extends EditorPanel {
 	}
 
 	@Override
-	public final void saveViewportAndRefresh() {
-		previousViewport = viewport;
+	public final void resetZoom() {
+		previewViewport = viewport;
 		refreshViewport();
 		repaint();
 	}
 
 	@Override
-	public final void pushUndo() {
+	public final void saveCurves() {
 		if (board != null) {
-			undoHistory.record((Path) board.clone());
+			undoHistory.push((Path) board.clone());
 		}
 	}
 
@@ -622,31 +642,31 @@ public final class BoardEditorPanel extends EditorPanel {
 	public final void undo() {
 		// Undo and redo replace the point list in place, so objects that hold the board path keep
 		// working, and then rerun the same model recomputation as a finished drag.
-		Path restored = undoHistory.undoFrom(board);
+		Path restored = undoHistory.undo(board);
 		board.setPointList(restored.getPointList());
-		resetEditState();
+		clearSelection();
 		dragStartPath = null;
-		getBoardModel().updateTotalWidth();
-		getBoardModel().recomputeSlices();
-		currentViewport().getRenderer().getCanvas().refresh();
-		getBoardModel().computeMaxDifference();
-		getBoardModel().resetOffsets();
-		frame.getHistory().notifyChange();
+		getSection().updateTotalWidth();
+		getSection().recomputeSlices();
+		frame.getPanel().getBayView().getRenderer().invalidateDisplay();
+		getSection().computeMaxDifference();
+		getSection().resetOffsets();
+		frame.getDrawingCanvas().refreshValues();
 		repaint();
 	}
 
 	@Override
 	public final void redo() {
-		Path restored = undoHistory.redoFrom(board);
+		Path restored = undoHistory.redo(board);
 		board.setPointList(restored.getPointList());
-		resetEditState();
+		clearSelection();
 		dragStartPath = null;
-		getBoardModel().updateTotalWidth();
-		getBoardModel().recomputeSlices();
-		currentViewport().getRenderer().getCanvas().refresh();
-		getBoardModel().computeMaxDifference();
-		getBoardModel().resetOffsets();
-		frame.getHistory().notifyChange();
+		getSection().updateTotalWidth();
+		getSection().recomputeSlices();
+		frame.getPanel().getBayView().getRenderer().invalidateDisplay();
+		getSection().computeMaxDifference();
+		getSection().resetOffsets();
+		frame.getDrawingCanvas().refreshValues();
 		repaint();
 	}
 

@@ -29,7 +29,7 @@ public final class BoardFileChooser {
 	 */
 	final void addFilters() {
 		ExtensionFileFilter boardFilter = new ExtensionFileFilter("Board Files (*.brd, *.brx)", 
-				ExtensionFileFilter.BOARD_EXTENSIONS);
+				ExtensionFileFilter.boardExtensions);
 		fileChooser.addChoosableFileFilter(boardFilter);
 		
 		// The Shape3d and DSD filters are only offered when permission "4" is allowed; the board

@@ -90,7 +90,7 @@ public final class BoardInfoPanel extends EditorPanel {
 		this.contentPanel = new BrushedMetalPanel();
 		add(this.contentPanel);
 
-		this.contentPanel.setLayout(LayoutFactory.createStackLayout());
+		this.contentPanel.setLayout(LayoutFactory.vertical());
 		this.contentPanel.setBorder(BorderFactory.createEmptyBorder(16, 16, 16, 16));
 
 		// ---- Listeners ----------------------------------------------------------------------
@@ -98,18 +98,18 @@ public final class BoardInfoPanel extends EditorPanel {
 		final ShaperFrame2 frame = parentFrame;
 
 		// A new board resets savedFins and refills every field through BoardSetListener.
-		frame.getDocument().addPropertyChangeListener("newBoardSet", new BoardSetListener(this));
+		frame.getSettings().addPropertyChangeListener("newBoardSet", new BoardSetListener(this));
 
 		// ---- Information Section ------------------------------------------------------------
 
 		{
-			final FormPanel info = new FormPanel(LayoutFactory.createFormLayout());
+			final FormPanel info = new FormPanel(LayoutFactory.horizontal());
 			info.setOpaque(false);
 			this.contentPanel.add(info);
-			info.maxWidth = 800;
+			info.preferredWidth = 800;
 
 			{
-				this.informationSection = new TitledSection("Information", Theme.sectionFont, Theme.sectionColor);
+				this.informationSection = new TitledSection("Information", Theme.shadowColor, Theme.shadowFadeColor);
 				info.add(this.informationSection, new Integer(396));
 
 				FormPanel form = this.informationSection.content;
@@ -117,14 +117,14 @@ public final class BoardInfoPanel extends EditorPanel {
 				form.add(this.designerField);
 				form.add(this.surferField);
 				form.add(this.modelNameField);
-				((FormPanel) this.commentsField).fieldWidth = 125;
+				((FormPanel) this.commentsField).preferredHeight = 125;
 				form.add(this.commentsField);
 			}
 
 			info.add(new JLabel(), new Integer(8));
 
 			{
-				this.dimensionsSection = new TitledSection("Dimensions & Volume", Theme.sectionFont, Theme.sectionColor);
+				this.dimensionsSection = new TitledSection("Dimensions & Volume", Theme.shadowColor, Theme.shadowFadeColor);
 				info.add(this.dimensionsSection, new Integer(396));
 
 				FormPanel form = this.dimensionsSection.content;
@@ -152,23 +152,23 @@ public final class BoardInfoPanel extends EditorPanel {
 		this.contentPanel.add(new JLabel(), new Integer(8));
 
 		{
-			final FormPanel info = new FormPanel(LayoutFactory.createFormLayout());
+			final FormPanel info = new FormPanel(LayoutFactory.horizontal());
 			info.setOpaque(false);
 			this.contentPanel.add(info);
-			info.maxWidth = 800;
+			info.preferredWidth = 800;
 
 			{
-				this.finsSection = new TitledSection("Fins", Theme.sectionFont, Theme.sectionColor);
+				this.finsSection = new TitledSection("Fins", Theme.shadowColor, Theme.shadowFadeColor);
 				info.add(this.finsSection, new Integer(800));
 
 				FormPanel form = this.finsSection.content;
-				form.setLayout(LayoutFactory.createFormLayout());
+				form.setLayout(LayoutFactory.horizontal());
 
 				{
-					this.centerFinSection = new TitledSection("Center Fin", Theme.subsectionFont, Theme.subsectionColor);
+					this.centerFinSection = new TitledSection("Center Fin", Theme.highlightColor, Theme.highlightFadeColor);
 					form.add(this.centerFinSection, new Integer(388));
 					this.centerFinSection.titleLabel.setFont(Theme.labelFont);
-					this.centerFinSection.titleLabel.setForeground(Theme.labelColor);
+					this.centerFinSection.titleLabel.setForeground(Theme.darkText);
 
 					FormPanel cf = this.centerFinSection.content;
 
@@ -181,10 +181,10 @@ public final class BoardInfoPanel extends EditorPanel {
 				form.add(new JLabel(), new Integer(8));
 
 				{
-					this.sideFinSection = new TitledSection("Side Fin", Theme.subsectionFont, Theme.subsectionColor);
+					this.sideFinSection = new TitledSection("Side Fin", Theme.highlightColor, Theme.highlightFadeColor);
 					form.add(this.sideFinSection, new Integer(388));
 					this.sideFinSection.titleLabel.setFont(Theme.labelFont);
-					this.sideFinSection.titleLabel.setForeground(Theme.labelColor);
+					this.sideFinSection.titleLabel.setForeground(Theme.darkText);
 
 					FormPanel cf = this.sideFinSection.content;
 
@@ -262,29 +262,29 @@ public final class BoardInfoPanel extends EditorPanel {
 		this.fieldsChanged = false;
 		if (!this.designerField.field.getText().equals(board.getBoardName())) {
 			board.setBoardName(this.designerField.field.getText());
-			this.getDocument().setDirty(true);
+			this.getDocument().setUnsavedChanges(true);
 		}
 
 		if (!this.surferField.field.getText().equals(board.getBoardNotes())) {
 			board.setBoardNotes(this.surferField.field.getText());
-			this.getDocument().setDirty(true);
+			this.getDocument().setUnsavedChanges(true);
 		}
 
 		if (!this.modelNameField.field.getText().equals(board.getBoardOwner())) {
 			board.setBoardOwner(this.modelNameField.field.getText());
-			this.getDocument().setDirty(true);
+			this.getDocument().setUnsavedChanges(true);
 		}
 
 		board.setComments(this.commentsField.textArea.getText());
 
 		if (!this.finTypeField.field.getText().equals(board.getCatalogNumber())) {
 			board.setCatalogNumber(this.finTypeField.field.getText());
-			this.getDocument().setDirty(true);
+			this.getDocument().setUnsavedChanges(true);
 		}
 
 		AppContext.log.info("Fin Type: " + board.getCatalogNumber());
 		// Typed fin values are read in the document's display units and stored in centimetres.
-		final UnitSystem units = this.getDocument().getDimensions().getUnits();
+		final UnitSystem units = this.getDocument().getDrawingCanvas().getUnits();
 
 		// On a number format error, let the user know.
 		try {
@@ -306,14 +306,14 @@ public final class BoardInfoPanel extends EditorPanel {
 		} catch (final NumberFormatException e) {
 			JOptionPane
 					.showMessageDialog(
-							this.parentFrame,
+							this.frame,
 							"There is an error in the format of your numbers in the fin boxes. Numbers only please. Example: 3.2.",
 							"Problem with entries in Fin measurement boxes.", JOptionPane.ERROR_MESSAGE);
 		}
 		// Stores a clone, so later changes to the board's fin layout still show up as a
 		// difference.
 		if (!board.getMaterial().equals(this.savedFins)) {
-			this.getDocument().setDirty(true);
+			this.getDocument().setUnsavedChanges(true);
 			this.savedFins = (FinLayout) board.getMaterial().clone();
 		}
 		repaint();
@@ -340,7 +340,7 @@ public final class BoardInfoPanel extends EditorPanel {
 			this.finTypeField.setValue(board.getCatalogNumber());
 			AppContext.log.info("Fin Type in setTextFields() " + board.getCatalogNumber());
 
-			DimensionPanel doc = this.getDocument().getDimensions();
+			DimensionPanel doc = this.getDocument().getDrawingCanvas();
 
 			// Without dimension settings the board's own unit type is used, as in currentUnits.
 			UnitSystem ut = (doc != null) ? doc.getUnits() : board.getCurveType();
@@ -396,7 +396,7 @@ public final class BoardInfoPanel extends EditorPanel {
 	 * board.
 	 */
 	private UnitSystem currentUnits() {
-		DimensionPanel doc = this.getDocument().getDimensions();
+		DimensionPanel doc = this.getDocument().getDrawingCanvas();
 		if (doc != null) {
 			return doc.getUnits();
 		}

@@ -17,21 +17,21 @@ final class BoardKeyListener extends KeyAdapter
 
 		if (key == KeyEvent.VK_Z)
 		{
-			ActionDispatcher.dispatch(EditAction.PAN_ON_OFF, panel);
+			ActionDispatcher.perform(EditAction.PAN_ON_OFF, panel);
 		}
 		else if (c == '+' || c == '=') 
 		{
-			ActionDispatcher.dispatch(EditAction.IN, panel);
+			ActionDispatcher.perform(EditAction.IN, panel);
 			panel.repaint();
 		}
 		else if (c == '-' || c == '_') 
 		{
-			ActionDispatcher.dispatch(EditAction.OUT, panel);
+			ActionDispatcher.perform(EditAction.OUT, panel);
 			panel.repaint();
 		}
 		else if (key == KeyEvent.VK_R) 
 		{
-			ActionDispatcher.dispatch(EditAction.ALIGN_RIGHT, panel);
+			ActionDispatcher.perform(EditAction.ALIGN_RIGHT, panel);
 			panel.repaint();
 		}
 		else if (key == KeyEvent.VK_A) 
@@ -44,14 +44,14 @@ final class BoardKeyListener extends KeyAdapter
 		}
 		// *** added for tool editing
 		else if (   (key == KeyEvent.VK_S 
-				|| key == KeyEvent.VK_W) && panel.activeTool != null) 
+				|| key == KeyEvent.VK_W) && panel.selectedHandle != null) 
 		{
-			panel.selectNextTool();
+			panel.cycleSelectedHandle();
 			panel.repaint();
 		}
 		else if (key == KeyEvent.VK_L) 
 		{
-			ActionDispatcher.dispatch(EditAction.ALIGN_LEFT, panel);
+			ActionDispatcher.perform(EditAction.ALIGN_LEFT, panel);
 			panel.repaint();
 		}
 		else if (key == KeyEvent.VK_G) 
@@ -74,22 +74,23 @@ final class BoardKeyListener extends KeyAdapter
 			
 		else if (key == KeyEvent.VK_P)
 		{
-			ActionDispatcher.dispatch(EditAction.PAN_ON_OFF, panel);
+			ActionDispatcher.perform(EditAction.PAN_ON_OFF, panel);
 		}
 			
 		else if (key == KeyEvent.VK_U)
 		{
-			ActionDispatcher.dispatch(EditAction.PAN_ON_OFF, panel);
+			ActionDispatcher.perform(EditAction.PAN_ON_OFF, panel);
 		}
 
-        // finished moving the active tool with the arrow keys
-		else if (panel.activeTool != null && key >= KeyEvent.VK_LEFT && key <= KeyEvent.VK_DOWN)
+        // finished moving the active tool with the arrow keys (main or keypad)
+		else if (panel.selectedHandle != null && EditorPanel.isArrowKey(key))
 		{
-			panel.getHull().refresh();
-			panel.getHull().recompute();
-			panel.getRange().getModelView().getModel().refresh();
+			panel.editing = false;
+			panel.getSection().updateTotalWidth();
+			panel.getSection().recomputeSlices();
+			panel.getFrame().getPanel().getBayView().getRenderer().invalidateDisplay();
 			// update top view panel
-			panel.frame.getTopView().refresh();
+			panel.frame.getDrawingCanvas().refreshValues();
 		}
     }
 
@@ -99,29 +100,29 @@ final class BoardKeyListener extends KeyAdapter
 		int key = e.getKeyCode();
 		BoardCanvas2 panel = this.panel;
 
-		if (BoardCanvas2.isNavigationKey(key) && panel.getHull() != null) 
+		if (EditorPanel.isArrowKey(key) && panel.getSection() != null) 
 		{
 			// In grab mode the arrows move the ghost offset held in the transform cache, not the
 			// view or the curve.
-			if (panel.grabMode && panel.getRange().showGhostBoard()) 
+			if (panel.grabMode && panel.getFrame().isShowGhostBoard()) 
 			{
-				BoardCanvas2.moveByKey(key, panel.getTransform(), panel.getCurrentRange().getPannedInverse());
+				EditorPanel.applyArrowKey(key, panel.getTransform(), panel.getViewport().getTransform());
 				panel.repaint();
 				return;
 			} 
 			  
-			if (panel.activeTool != null) 
+			if (panel.selectedHandle != null) 
 			{
 				// Only the first key press of a tool edit saves a snapshot to history. Repeats
-				// reuse it until a press or a new board clears editing.
+				// reuse it until the arrow key is released, or a press or a new board clears editing.
 				if (!panel.editing) 
 				{
 					panel.editing = true;
 					panel.savedBoard = (Path)panel.getBoard().clone();
 					panel.history.push(panel.savedBoard);
 				}
-				panel.activeTool.handleKey(key, panel.range);
-				panel.getRange().getSidePanel().refresh();
+				panel.selectedHandle.nudge(key, panel.getViewport());
+				panel.getFrame().getSidePanel().refresh();
 				panel.repaint();
 				return;
 			}
@@ -131,19 +132,19 @@ final class BoardKeyListener extends KeyAdapter
 			case KeyEvent.VK_RIGHT: 
 			case KeyEvent.VK_KP_RIGHT: 
 				// Without a tool, the arrows pan the view horizontally or scroll it vertically.
-				panel.range.nudge(true, true);
+				panel.getViewport().moveX(true, true);
 				break;
 			case KeyEvent.VK_LEFT: 
 			case KeyEvent.VK_KP_LEFT: 
-				panel.range.nudge(false, true);
+				panel.getViewport().moveX(false, true);
 				break;
 			case KeyEvent.VK_UP: 
 			case KeyEvent.VK_KP_UP: 
-				panel.range.scrollVertical(true); 
+				panel.getViewport().moveY(true); 
 				break;
 			case KeyEvent.VK_DOWN: 
 			case KeyEvent.VK_KP_DOWN:
-				panel.range.scrollVertical(false); 
+				panel.getViewport().moveY(false); 
 				break;
 			}
 			panel.repaint();

@@ -125,7 +125,7 @@ public class BoardLibrary {
                 (this.editor.saveFile(boardFile, boardEntry.file.getName()));
         if (isSuccessfullySaved) {
             this.editor.refresh();
-            this.editor.getPanel().getFocusTarget().requestFocus();
+            this.editor.getTabbedPane().getSelectedPanel().requestFocus();
             return true;
         }
         return false;
@@ -363,9 +363,9 @@ public class BoardLibrary {
         for(int index = 0; entries != null && index < entries.length; index++) {
             boardEntry = new BoardEntry(entries[index]);
             this.entries.add(boardEntry);
-            this.titles.add(boardEntry.getTitle());
-            this.owners.add(boardEntry.getAuthor());
-            this.places.add(boardEntry.getPlace());
+            this.titles.process(boardEntry.getTitle());
+            this.owners.process(boardEntry.getAuthor());
+            this.places.process(boardEntry.getPlace());
         }
 	}
 }

@@ -228,7 +228,7 @@ public final class BoardManagerFrame extends JFrame
     final void makeCuttingFiles(final BoardEntry[] entries)
     {
         final List list = toBoardList(entries);
-        library.getEditor().getPanel().getCutter().setFiles(list);
+        library.getEditor().getTabbedPane().getMachineParametersView().makeCuttingFiles(list);
     }
 
     /**
@@ -346,7 +346,7 @@ public final class BoardManagerFrame extends JFrame
             return;
         }
         setVisible(false);
-        boardTable.setLastOpened(board.file);
+        boardTable.setSelectedFile(board.file);
         statusBar.showStatus("Opened " + board.file.getName());
     }
 
@@ -369,21 +369,23 @@ public final class BoardManagerFrame extends JFrame
         cuttingItem.addActionListener(new MakeCuttingFilesSelectedAction(this));
         final JMenuItem cuttingAndPrintItem = new JMenuItem("Make cutting and printing files");
         cuttingAndPrintItem.addActionListener(new MakeCuttingAndPrintSelectedAction(this));
-        // Created but not added to the menu
-        new JMenuItem("Delete selected").addActionListener(new DeleteSelectedAction(this));
+        final JMenuItem deleteItem = new JMenuItem("Delete selected");
+        deleteItem.addActionListener(new DeleteSelectedAction(this));
         menu.add(addToLogItem);
         menu.add(new JSeparator());
         menu.add(setShaperItem);
         menu.add(setRiderItem);
         menu.add(new JSeparator());
         menu.add(printItem);
-        // Cutting items appear only when CuttingSupport is available and AppContext.hasFeature
-        // accepts "15"; the same test is used in the single-selection menu.
-        if (CuttingSupport.isAvailable() && AppContext.hasFeature("15"))
+        // Cutting items appear only on a machine and when AppContext.isAllowed accepts "15"; the
+        // same test is used in the single-selection menu.
+        if (MachineDetector.isMachine() && AppContext.isAllowed("15"))
         {
             menu.add(cuttingItem);
             menu.add(cuttingAndPrintItem);
         }
+        menu.add(new JSeparator());
+        menu.add(deleteItem);
         return menu;
     }
 
@@ -396,37 +398,41 @@ public final class BoardManagerFrame extends JFrame
         final JMenuItem openItem = new JMenuItem("Open");
         openItem.addActionListener(new OpenSelectedAction(this));
         final JMenuItem addToLogItem = new JMenuItem("Add to log");
-        addToLogItem.addActionListener(new AddBoardToLogAction(this));
+        addToLogItem.addActionListener(new ShowDetailsAction(this));
         final JMenuItem editItem = new JMenuItem("Edit board info");
-        editItem.addActionListener(new EditBoardInfoAction(this));
-        // The export menu and the items below without a variable are not added to the menu
-        new JMenu("Export");
-        new JMenuItem("Create sendable .brd file").addActionListener(new CreateSendableFileAction(this));
+        editItem.addActionListener(new SecondaryAction(this));
+        final JMenu exportMenu = new JMenu("Export");
+        final JMenuItem sendableItem = exportMenu.add(new JMenuItem("Create sendable .brd file"));
+        sendableItem.addActionListener(new TertiaryAction(this));
         final JMenuItem pdfItem = new JMenuItem("Create PDF file");
-        pdfItem.addActionListener(new CreatePdfAction(this));
+        pdfItem.addActionListener(new QuaternaryAction(this));
         final JMenuItem printItem = new JMenuItem("Print Board Info");
         printItem.addActionListener(new PrintBoardInfoAction(this));
         final JMenuItem cuttingItem = new JMenuItem("Make cutting files");
         cuttingItem.addActionListener(new MakeCuttingFilesAction(this));
         final JMenuItem cuttingAndPrintItem = new JMenuItem("Make cutting file and print");
         cuttingAndPrintItem.addActionListener(new MakeCuttingAndPrintAction(this));
-        new JMenuItem("Delete").addActionListener(new DeleteBoardAction(this));
-        // "Add to log" and its separator come first, and only when AppContext.hasFeature accepts
+        final JMenuItem deleteItem = new JMenuItem("Delete");
+        deleteItem.addActionListener(new DeleteBoardAction(this));
+        // "Add to log" and its separator come first, and only when AppContext.isAllowed accepts
         // "14".
-        if (AppContext.hasFeature("14"))
+        if (AppContext.isAllowed("14"))
         {
             menu.add(addToLogItem);
             menu.add(new JSeparator());
         }
         menu.add(openItem);
         menu.add(editItem);
+        menu.add(exportMenu);
         menu.add(pdfItem);
         menu.add(printItem);
-        if (CuttingSupport.isAvailable() && AppContext.hasFeature("15"))
+        if (MachineDetector.isMachine() && AppContext.isAllowed("15"))
         {
             menu.add(cuttingItem);
             menu.add(cuttingAndPrintItem);
         }
+        menu.add(new JSeparator());
+        menu.add(deleteItem);
         return menu;
     }
 
@@ -474,10 +480,10 @@ public final class BoardManagerFrame extends JFrame
         final JLabel shaperLabel = new JLabel("Shaper");
         final JLabel riderLabel = new JLabel("Rider");
         final JLabel modelLabel = new JLabel("Model");
-        shaperField = new AutoCompleteField(info.first, library.getShaperNames());
-        riderField = new AutoCompleteField(info.second, library.getRiderNames());
-        modelField = new AutoCompleteField(info.third, library.getModelNames());
-        // Labels and fields are added as pairs in order, and layoutForm runs only after all six
+        shaperField = new AutoCompleteField(info.first, library.getTitles());
+        riderField = new AutoCompleteField(info.second, library.getOwners());
+        modelField = new AutoCompleteField(info.third, library.getPlaces());
+        // Labels and fields are added as pairs in order, and makeCompactGrid runs only after all six
         // are on the panel.
         fieldPanel.setLayout(new SpringLayout());
         fieldPanel.add(shaperLabel);
@@ -486,7 +492,7 @@ public final class BoardManagerFrame extends JFrame
         fieldPanel.add(riderField);
         fieldPanel.add(modelLabel);
         fieldPanel.add(modelField);
-        FormLayoutHelper.layoutForm(fieldPanel);
+        MathUtil.makeCompactGrid(fieldPanel);
 
         dialog.add(fieldPanel, BorderLayout.CENTER);
         dialog.add(buttonPanel, BorderLayout.SOUTH);
@@ -496,20 +502,20 @@ public final class BoardManagerFrame extends JFrame
     }
 
     /**
-     * The default location is a "sendable_boards" folder beside the library's data file, made when
+     * The default location is a "sendable_boards" folder beside the managed directory, made when
      * missing; mkdir creates only that last level. Writing happens only when the chosen file is
      * new or the user answers "Yes" to overwriting it.
      */
     final void createSendableFile(final BoardEntry board)
     {
-        final String fileName = board.getFileName("brd");
-        final File sendableDir = new File(library.getDataFile().getParentFile(), "sendable_boards");
+        final String fileName = board.formatFileName("brd");
+        final File sendableDir = new File(library.getManagedDir().getParentFile(), "sendable_boards");
         if (!sendableDir.exists())
         {
             sendableDir.mkdir();
         }
         final File defaultFile = new File(sendableDir, fileName);
-        final BoardFileChooser chooser = new BoardFileChooser("Save sendable board");
+        final BoardFileChooser2 chooser = new BoardFileChooser2("Save sendable board");
         chooser.setSelectedFile(defaultFile);
         if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
         {
@@ -522,7 +528,7 @@ public final class BoardManagerFrame extends JFrame
                                                 JOptionPane.WARNING_MESSAGE,
                                                 null, dialogOptions, dialogOptions[0]) == JOptionPane.YES_OPTION)
             {
-                library.writeSendableBoard(selectedFile, board);
+                BoardLibrary.copyBoard(selectedFile, board);
                 setStatus("Sendable file created");
             }
         }
@@ -533,7 +539,7 @@ public final class BoardManagerFrame extends JFrame
      */
     final void createPdf(final BoardEntry board)
     {
-        library.exportPdf(board);
+        library.loadBoard(board);
     }
 
 }

@@ -36,8 +36,8 @@ final class BoardMouseListener extends MouseAdapter
 
         if (e.getClickCount() == 2 &&
             leftMouseButton) {
-            CutPanel.openRecord(owner,
-                                CutPanel.selectedRecord(owner));
+            CutPanel.openForCutting(owner,
+                                CutPanel.selectedCut(owner));
         }
         else if (rightMouseButton && !multipleSelected) {
             // Only offered for a single selection; the menu is shifted 10 pixels right of the

@@ -17,7 +17,7 @@ final class BoardOpenAction implements ActionListener
     @Override public final void
     actionPerformed(java.awt.event.ActionEvent e)
     {
-        CutPanel.openRecord(owner,
-                            CutPanel.selectedRecord(owner));
+        CutPanel.openForCutting(owner,
+                            CutPanel.selectedCut(owner));
     }
 }

@@ -49,7 +49,7 @@ public abstract class BoardReader2 {
 	
 	private static void finishBoard(HullModel board) {
 		for (Station slice : (List<Station>) board.getSlices()) {
-			slice.finish();
+			slice.normalizeY();
 		}
 		
 		board.recomputeSlices();

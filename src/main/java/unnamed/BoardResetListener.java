@@ -15,9 +15,9 @@ final class BoardResetListener implements PropertyChangeListener {
 	public final void propertyChange(PropertyChangeEvent change) {
 		// A new board makes every handle and the drag state stale; the undo history is also
 		// cleared so older paths cannot be restored onto it.
-		editor.dragHandle = null;
-		editor.guideHandle = null;
-		editor.draggedHandle = null;
+		editor.selectedHandle = null;
+		editor.selectedProfileHandle = null;
+		editor.selectedMarker = null;
 		editor.dragActive = false;
 		editor.dragStartPath = null;
 		editor.refreshViewport();

@@ -14,9 +14,9 @@ final class BoardSetListener2 implements PropertyChangeListener
 	{
 		// A new board clears every tool, selection and cached transform, along with the history,
 		// because they refer to the old curve.
-		panel.activeTool = null;
-		panel.hoverTool = null;
-		panel.selectedPoint = null;
+		panel.selectedHandle = null;
+		panel.selectedProfileHandle = null;
+		panel.selectedMarker = null;
 		panel.editing = false;
 		panel.savedBoard = null;
 		panel.transformCache = null;

@@ -89,7 +89,7 @@ public final class BoardTableModel2 extends AbstractTableModel {
         case 5: return board.height;
         case 6: return board.thickness;
         case 7: return board.getModified();
-        case 8: return board.date;
+        case 8: return board.modified;
         default: ;
           return ""; //unknown column!
       }

@@ -371,6 +371,9 @@ public final class BoardView3D implements GLEventListener {
    }
 
    private void moveCameraFocus(final float xPercent, final float yPercent) {
+      // without a board (none open, or one that is not drawn) the focus stays where it is
+      if (board == null)
+         return;
       // xPercent scales the board length and yPercent the maximum difference; for a 200 unit
       // board, 0.34 gives a focus 68 units along x.
       this.focusX = xPercent * (float) board.getBoardLength();
@@ -418,8 +421,6 @@ public final class BoardView3D implements GLEventListener {
       board = (b != null && b.getMode() > 0) ? null : b;
       needsRebuild = true;
       if (board != null) {
-         // The new object is created and dropped at once; nothing here keeps a reference to it.
-         new EmptyHolder((byte) 0);
          BezierCurve keelEnd = board.getKeelCurve().getLastCurve();
          double center_x = keelEnd.getStartPoint().x;
          // Half the y value of the keel's last curve start point; drawScene subtracts it to lower
@@ -455,7 +456,7 @@ public final class BoardView3D implements GLEventListener {
                if (section.isClosed()) {
                   // This cast relies on a closed section always being a Slice; any other closed
                   // Path type would throw a ClassCastException here.
-                  double x = ((Station) section).getPosition();
+                  double x = ((Station) section).getX3();
                   plane_offset.setX((float) x);
                   // Slice handles are moved to the slice's station along the board and lifted to
                   // the keel height there.
@@ -468,9 +469,9 @@ public final class BoardView3D implements GLEventListener {
                // The first curve gets no incoming control handle and the last curve no outgoing
                // one, since those handles lie outside the section.
                if (!isFirst && curve.getHandle1() != null)
-                  m1 = createControlPoint(curve, plane, Screen.CONTROL1, plane_offset);
+                  m1 = createControlPoint(curve, plane, Screen.ONE, plane_offset);
                if (!isLast && curve.getHandle2() != null)
-                  m3 = createControlPoint(curve, plane, Screen.CONTROL2, plane_offset);
+                  m3 = createControlPoint(curve, plane, Screen.TWO, plane_offset);
                if (m2 != null)
                   m2.setNeighbors(m1, m3);
                if (m1 != null)
@@ -495,7 +496,7 @@ public final class BoardView3D implements GLEventListener {
    }
    
    public final void resetBoard() {
-      this.boardModel.restoreDefaults();
+      this.boardModel.reset();
       this.boardModel.fireChange();
    }
 
@@ -574,6 +575,8 @@ public final class BoardView3D implements GLEventListener {
    /** Places the camera on a sphere around the focus point */
    private void positionCamera(final GLAutoDrawable drawable) {
       GL2 gl = drawable.getGL().getGL2();
+      if (board == null)
+         return;
       // offsetY is a fraction of the board length, so a value of 1.0 puts the camera one board
       // length away from the focus.
       float distance = this.boardModel.offsetY * (float) this.board.getBoardLength();
@@ -802,9 +805,7 @@ public final class BoardView3D implements GLEventListener {
             gl3.glTranslated(-dx, 0.0, 0.0);
             gl3.glRotated(this.boardModel.azimuth, 1.0D, 0.0D, 0.0D);
          }
-         // offsetZ is applied a second time here, so raising the board moves it up by twice the
-         // step.
-         gl3.glTranslated(0.0D, 0.0D, -this.boardCenterOffset + this.boardModel.offsetZ);
+         gl3.glTranslated(0.0D, 0.0D, -this.boardCenterOffset);
          if (!this.boardHidden) {
             // The curves are overlaid only when the main render mode is not CURVES, which already
             // draws them.
@@ -945,8 +946,8 @@ public final class BoardView3D implements GLEventListener {
       final double blen = board.getBoardLength();
       double middle = blen / 2.0D;
       do {
-         final Bounds sect = Station.sectionAt(board, startStation);
-         final double[][] points = sect.points;
+         final Bounds sect = Station.findIntermediate(board, startStation);
+         final double[][] points = sect.samples;
          final double bh = board.getKeelHeightAt(startStation);
          gl.glColor3f(1.0F, 1.0F, 1.0F);
          // Mode 6 is GL_TRIANGLE_FAN: the fan centre sits at half the difference above the keel
@@ -994,8 +995,8 @@ public final class BoardView3D implements GLEventListener {
       double endStation = step;
       double lastStation = step + curveStep(step, middle);
       Bounds sect1 = null;
-      Bounds sect2 = Station.sectionAt(board, 0.01D);
-      double[][] p1 = sect2.points;
+      Bounds sect2 = Station.findIntermediate(board, 0.01D);
+      double[][] p1 = sect2.samples;
       double bh = board.getKeelHeightAt(0.01D);
       // close the first end of the board with a flat cap
       gl.glBegin(6);
@@ -1013,15 +1014,15 @@ public final class BoardView3D implements GLEventListener {
       }
       gl.glEnd();
       while (keepGoing) {
-         Bounds sect3 = Station.sectionAt(board, endStation);
+         Bounds sect3 = Station.findIntermediate(board, endStation);
          Bounds nextSect;
          // A negative lastStation marks that no section follows the final one, so setNormal uses
          // only the previous section.
          if (lastStation >= 0D)
-            nextSect = Station.sectionAt(board, lastStation);
+            nextSect = Station.findIntermediate(board, lastStation);
          else
             nextSect = null;
-         double[][] p2 = sect3.points;
+         double[][] p2 = sect3.samples;
          double nextBh = board.getKeelHeightAt(endStation);
          // strip between the current and the next section
          gl.glBegin(5);
@@ -1104,7 +1105,7 @@ public final class BoardView3D implements GLEventListener {
    @SneakyThrows
    private void drawCutOutline(final GL2 gl, final Direction dir) {
       File targetDir = File.createTempFile("aku", ".tmp");
-      LicenseInfo info = AppContext.mainFrame.getLicenseInfo();
+      LicenseInfo info = AppContext.mainFrame.getSliceRenderer();
       info.profile = dir;
       info.loaded = true;
       LicenseFile lf = new LicenseFile(targetDir, info);
@@ -1153,11 +1154,11 @@ public final class BoardView3D implements GLEventListener {
    /** Sets the normal of a point of a section from its neighbours in the previous and next sections */
    private void setNormal(final GL2 gl, final int index, final Bounds prev, final Bounds cur,
                           final Bounds next, final boolean mirrored) {
-      double station = cur.position;
+      double station = cur.xPos;
       // Point 0 lies on the keel, so its normal comes from the keel slope and not from
       // neighbouring points.
       if (index == 0) {
-         double slope = board.getKeelCurve().getSlopeAt(station);
+         double slope = board.getKeelCurve().tangentAt(station);
          Vector3 tangent = new Vector3(1.0F, 0.0F, (float) slope);
          tangent.normalize();
          Vector3 normal = tangent.cross(new Vector3(0.0F, -1.0F, 0.0F));
@@ -1165,10 +1166,10 @@ public final class BoardView3D implements GLEventListener {
          gl.glNormal3f(normal.getX(), normal.getY(), normal.getZ());
          return;
       }
-      double[][] points = cur.points;
+      double[][] points = cur.samples;
       // The last point lies on the waterline, whose slope gives its normal.
       if (index == points.length - 1) {
-         double slope = board.buildWaterlineCurve().getSlopeAt(station);
+         double slope = board.buildWaterlineCurve().tangentAt(station);
          Vector3 tangent = new Vector3(1.0F, 0.0F, (float) slope);
          tangent.normalize();
          Vector3 normal = tangent.cross(new Vector3(0.0F, 1.0F, 0.0F));
@@ -1181,37 +1182,37 @@ public final class BoardView3D implements GLEventListener {
       // The first section has no previous one, so only the next section's neighbouring points give
       // the normal.
       if (prev == null) {
-         double[][] nextPoints = next.points;
-         double nextStation = next.position;
+         double[][] nextPoints = next.samples;
+         double nextStation = next.xPos;
          double z = board.getKeelHeightAt(nextStation);
          Vector3 below = new Vector3((float) nextStation, (float) nextPoints[index - 1][0],
                (float) (nextPoints[index - 1][1] + z));
          Vector3 above = new Vector3((float) nextStation, (float) nextPoints[index + 1][0],
                (float) (nextPoints[index + 1][1] + z));
-         Vector3 toBelow = below.subtract(center);
-         Vector3 normal = above.subtract(center).cross(toBelow);
+         Vector3 toBelow = below.minus(center);
+         Vector3 normal = above.minus(center).cross(toBelow);
          normal.normalize();
          gl.glNormal3f(normal.getX(), normal.getY(), normal.getZ());
          return;
       }
       if (next == null) {
-         double[][] prevPoints = prev.points;
-         double prevStation = prev.position;
+         double[][] prevPoints = prev.samples;
+         double prevStation = prev.xPos;
          double z = board.getKeelHeightAt(prevStation);
          Vector3 above = new Vector3((float) prevStation, (float) prevPoints[index + 1][0],
                (float) (prevPoints[index + 1][1] + z));
          Vector3 below = new Vector3((float) prevStation, (float) prevPoints[index - 1][0],
                (float) (prevPoints[index - 1][1] + z));
-         Vector3 toAbove = above.subtract(center);
-         Vector3 normal = below.subtract(center).cross(toAbove);
+         Vector3 toAbove = above.minus(center);
+         Vector3 normal = below.minus(center).cross(toAbove);
          normal.normalize();
          gl.glNormal3f(normal.getX(), normal.getY(), normal.getZ());
          return;
       }
-      double[][] prevPoints = prev.points;
-      double[][] nextPoints = next.points;
-      double prevStation = prev.position;
-      double nextStation = next.position;
+      double[][] prevPoints = prev.samples;
+      double[][] nextPoints = next.samples;
+      double prevStation = prev.xPos;
+      double nextStation = next.xPos;
       double prevZ = board.getKeelHeightAt(prevStation);
       double nextZ = board.getKeelHeightAt(nextStation);
       Vector3 nextBelow = new Vector3((float) nextStation, (float) nextPoints[index - 1][0],
@@ -1222,10 +1223,10 @@ public final class BoardView3D implements GLEventListener {
             (float) (prevPoints[index + 1][1] + prevZ));
       Vector3 prevBelow = new Vector3((float) prevStation, (float) prevPoints[index - 1][0],
             (float) (prevPoints[index - 1][1] + prevZ));
-      Vector3 toNextBelow = nextBelow.subtract(center);
-      Vector3 toNextAbove = nextAbove.subtract(center);
-      Vector3 toPrevAbove = prevAbove.subtract(center);
-      Vector3 toPrevBelow = prevBelow.subtract(center);
+      Vector3 toNextBelow = nextBelow.minus(center);
+      Vector3 toNextAbove = nextAbove.minus(center);
+      Vector3 toPrevAbove = prevAbove.minus(center);
+      Vector3 toPrevBelow = prevBelow.minus(center);
       toNextBelow.normalize();
       toNextAbove.normalize();
       toPrevAbove.normalize();
@@ -1241,7 +1242,7 @@ public final class BoardView3D implements GLEventListener {
       n4.normalize();
       // The four face normals are summed and normalised; each one is a unit vector, so every face
       // carries equal weight.
-      Vector3 normal = n1.add(n2).add(n3).add(n4);
+      Vector3 normal = n1.plus(n2).plus(n3).plus(n4);
       normal.normalize();
       if (mirrored) {
          // The mirrored half shares the same points with y negated, so only the y part of the
@@ -1253,7 +1254,7 @@ public final class BoardView3D implements GLEventListener {
    }
 
    /** Returns the distance to the next section: small near the ends, larger towards the middle */
-   private static double curveStep(final double station, final double middle) {
+   static double curveStep(final double station, final double middle) {
       // Step is 0.1 at either end and 3.0 at the middle; for middle 100 and station 50 it is 0.1 +
       // 0.5 * 2.9 = 1.55.
       return 0.1 + (1.0 - Math.abs(middle - station) / middle) * 2.9;
@@ -1285,7 +1286,7 @@ public final class BoardView3D implements GLEventListener {
       drawCurveSection(gl, board.getKeelCurve(), PlaneType.XZ_PLANE);
       for (Station slice : (List<Station>) board.getSlices()) {
          gl.glPushMatrix();
-         gl.glTranslated(slice.getPosition(), 0D, board.getKeelHeightAt(slice.getPosition()));
+         gl.glTranslated(slice.getX3(), 0D, board.getKeelHeightAt(slice.getX3()));
          // draw the slice
          drawCurveSection(gl, slice, PlaneType.YZ_PLANE);
          gl.glPopMatrix();
@@ -1383,7 +1384,7 @@ public final class BoardView3D implements GLEventListener {
    }
 
    static void flipBoard(final BoardView3D view) {
-      view.boardModel.flip();
+      view.boardModel.flipAzimuth();
       view.boardModel.fireChange();
    }
 

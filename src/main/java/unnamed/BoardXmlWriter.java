@@ -3,9 +3,11 @@ package unnamed;
 import java.awt.geom.Point2D;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -62,9 +64,9 @@ public class BoardXmlWriter extends BoardWriter {
                 //slices
                 Element slices = createElement("slices");
                 {
-                    for (Station slice : this.board.getSlices()) {
+                    for (Station slice : (List<Station>) this.board.getSlices()) {
                         Element sliceEl = createCurve("slice", slice, "yz");
-                        addAttribute(sliceEl, "x", slice.getPosition());
+                        addAttribute(sliceEl, "x", slice.getX3());
                         slices.appendChild(sliceEl);
                     }
                 }
@@ -195,7 +197,7 @@ public class BoardXmlWriter extends BoardWriter {
             Element metaData = createElement("meta");
             {
                 //comments character data
-                CDATASection comments = this.document.createCDATASection("comments");
+                CDATASection comments = this.document.createCDATASection("");
                 {
                     //set text content if exists
                     String text = this.board.getComments();
@@ -258,7 +260,7 @@ public class BoardXmlWriter extends BoardWriter {
                 BezierCurve lastCurve = path.getLastCurve();
 
                 //process points
-                for (BezierCurve curve : path.getPointList()) {
+                for (BezierCurve curve : (List<BezierCurve>) path.getPointList()) {
                     //get grouped elements
                     List<Element> group = new ArrayList<Element>();
                     {
@@ -347,7 +349,7 @@ public class BoardXmlWriter extends BoardWriter {
 
     private static void addAttribute(Element element, String name, Object value) {
         if (value instanceof Float || value instanceof Double) {
-            final DecimalFormat formatter = new DecimalFormat("#.######");
+            final DecimalFormat formatter = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.ROOT));
             formatter.setGroupingUsed(false);
             value = String.valueOf(formatter.format(value)); //reformat number
         }

@@ -63,13 +63,13 @@ public final class Bounds {
 		// The length comes from the left contour, so the right contour needs at least as many
 		// rows.
 		int size = pnts1.length;
-		double x3Len = b.getProfileCurve().valueAt(x3);
+		double x3Len = b.getProfileCurve().yAt(x3);
         double heightX3Len = b.getDifferenceAt(x3);
 		
 		// get scale factors for each slice
-		double xLen1 = b.getProfileCurve().valueAt(crossPositionLeft);
+		double xLen1 = b.getProfileCurve().yAt(crossPositionLeft);
 		double heightX3Len1 = b.getDifferenceAt(crossPositionLeft);
-		double xLen2 = b.getProfileCurve().valueAt(crossPositionRight);
+		double xLen2 = b.getProfileCurve().yAt(crossPositionRight);
 		double heightX3Len2 = b.getDifferenceAt(crossPositionRight);
 
 		// compute width weight factors for each slice
@@ -113,13 +113,13 @@ public final class Bounds {
 		BoundaryContour sam1 = x3.getSampled(b, samplesNum);
 		double[][] pnts1 = sam1.points;
 		int size = pnts1.length;
-		double x3Len = b.getProfileCurve().valueAt(currentIntermedx3);
+		double x3Len = b.getProfileCurve().yAt(currentIntermedx3);
         double heightX3Len = b.getDifferenceAt(currentIntermedx3);
 		// Each value is scaled by the board value at the target divided by the value at the
 		// slice's own X: 3 against 6 halves the widths.
-		double xLen1 = b.getProfileCurve().valueAt(currentIntermedx3);
+		double xLen1 = b.getProfileCurve().yAt(currentIntermedx3);
 		double heightX3Len1 = b.getDifferenceAt(currentIntermedx3);
-		double xLen2 = b.getProfileCurve().valueAt(crossPositionCenter);
+		double xLen2 = b.getProfileCurve().yAt(crossPositionCenter);
 		double heightX3Len2 = b.getDifferenceAt(crossPositionCenter);
         double result[][] = new double[size][2];
 		double wRightX3Len2 =  xLen1 / xLen2;

@@ -40,6 +40,9 @@ final class BrowseBoardsAction implements ActionListener
             // listFiles returns null if the directory cannot be read, which the loop below does
             // not check for.
             File logDir = fc.getSelectedFile();
+            // The chosen directory becomes the log directory shown in the header.
+            CutLog.setLogDir(logDir.getAbsolutePath());
+            frame.headerLabel.setText(CutLog.getLogDir());
 
             // get the list of all brd files
             File[] brdFiles = logDir.listFiles(new BrdFileFilter());

@@ -13,8 +13,8 @@ public final class BrxBoardReader extends BoardReader2 {
 		String password;
 		if ((password = JOptionPane.showInputDialog(AppContext.mainFrame, "Enter the password", "Open BRX", JOptionPane.WARNING_MESSAGE)) != null) {
 			// The typed password is trimmed, lower-cased and suffixed in the same way as in
-			// BrxBoardWriter; both must match for a file to open.
-			String decryptedPassword = password.trim().toLowerCase() + "ukadrib";
+			// BrxBoardWriter and ShaperFrame2.makeBrxFile; all must match for a file to open.
+			String decryptedPassword = password.trim().toLowerCase() + "BRX_PASSWORD_SALT";
 			
 			try {									
 				board = BoardFileCodec.readBoard(stream, decryptedPassword);

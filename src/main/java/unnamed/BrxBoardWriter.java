@@ -21,14 +21,14 @@ public final class BrxBoardWriter extends BoardWriter {
 			
 		// Must transform the password in the same way as BrxBoardReader, or the file cannot be
 		// opened again.
-		String s = dummy3.trim().toLowerCase() + "ukadrib";
+		String s = dummy3.trim().toLowerCase() + "BRX_PASSWORD_SALT";
 		// Changes the model's mode even if the write then fails.
 		board.setMode(4);
 		try {
 			BoardFileCodec.write(board, stream, s);
 		} catch (IOException e) {
 			AppContext.log.warning("IO error in making brx file: " + e.getMessage());
-			AppContext.mainFrame.showError("IO Error. Unable to make brx file.");
+			AppContext.mainFrame.showWarning("IO Error. Unable to make brx file.");
 		} finally {
 			
 		}

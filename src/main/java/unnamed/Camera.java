@@ -46,30 +46,30 @@ public class Camera extends Context
 	}
 
 	public final void setEye(final Vector3 eye) {
-		this.eye.set(eye);
+		this.eye.copyFrom(eye);
 		this.updateViewMatrix();
 	}
 
 	public final void setUp(final Vector3 up) {
-		this.up.set(up);
+		this.up.copyFrom(up);
 		this.up.normalize();
 		this.updateViewMatrix();
 	}
 
 	public final void setCenter(final Vector3 center) {
-		this.center.set(center);
+		this.center.copyFrom(center);
 		this.updateViewMatrix();
 	}
 
 	@Override
-	public final void intersect(final Vector3 v1, final Vector3 v2, final List bestHitList) {
+	public final void pick(final Vector3 v1, final Vector3 v2, final List bestHitList) {
 		this.geometry.collect(v1, v2, bestHitList, this);
 	}
 
 	@Override
-	public final void onGeometryChanged(final ArrayFormat format) {
+	public final void hover(final MathUtil format) {
 		// The format must refer to this camera's own scene node, otherwise this throws.
-		if (format.node != this.geometry) {
+		if (format.mesh != this.geometry) {
 			throw new RuntimeException("My old geometry disappeared; how did this happen?");
 		}
 
@@ -77,25 +77,25 @@ public class Camera extends Context
 	}
 
 	@Override
-	public final void onUpdate() {
+	public final void unhover() {
 		this.geometry.stop();
 	}
 
 	@Override
-	public final void update(final ArrayFormat format) {
+	public final void press(final MathUtil format) {
 		this.geometry.start();
-		this.plane.normal.set(this.up);
+		this.plane.normal.copyFrom(this.up);
 		this.plane.normal.normalize();
 		// Recomputed twice: once after the normal changes and again after the point changes,
 		// keeping distance equal to normal·point.
 		this.plane.updateDistance();
-		this.plane.point.set(format.plane.normal);
+		this.plane.point.copyFrom(format.hitRecord.point);
 		this.plane.updateDistance();
-		this.side.cross(this.eye, format.plane.normal);
+		this.side.subtractInto(this.eye, format.hitRecord.point);
 	}
 
 	@Override
-	public final void intersectPlane(final Vector3 v1, final Vector3 v2) {
+	public final void drag(final Vector3 v1, final Vector3 v2) {
 		HitResult hr = new HitResult();
 		boolean found;
 		// ray/plane intersection: no hit when the direction is parallel to the plane
@@ -108,7 +108,7 @@ public class Camera extends Context
 			// Solves normal·(v1 + t·v2) = distance for t, e.g. normal (0,1,0), distance 2, v1
 			// (0,0,0), v2 (0,1,0) gives t = 2.
 			hr.distance = (this.plane.distance - this.plane.normal.dot(v1)) / denominator;
-			hr.setPoint(v1.add(v2.scale(hr.distance)));
+			hr.setPoint(v1.plus(v2.scaled(hr.distance)));
 			found = true;
 		}
 		if (!found) {
@@ -117,14 +117,14 @@ public class Camera extends Context
 
 		// The eye moves to the hit point offset by side, then the view is rebuilt before the base
 		// handling runs.
-		this.eye.set(hr.point);
+		this.eye.copyFrom(hr.point);
 		this.eye.addInPlace(this.side);
 		this.updateViewMatrix();
-		super.intersectPlane(v1, v2);
+		super.drag(v1, v2);
 	}
 
 	@Override
-	public final void refresh() {
+	public final void release() {
 		this.geometry.stop();
 	}
 
@@ -152,19 +152,19 @@ public class Camera extends Context
 				boolean secondNonZero = (this.up.getY() != 0.0f);
 				if (secondNonZero) {
 					// (-y, x, 0) is perpendicular to up whenever up.x and up.y are nonzero.
-					x.set(-this.up.getY(), this.up.getX(), 0.0f);
+					x.setComponents(-this.up.getY(), this.up.getX(), 0.0f);
 				}
 				else {
-					x.set(-up.getZ(), 0.0f, up.getX());
+					x.setComponents(-up.getZ(), 0.0f, up.getX());
 				}
 			}
 			else {
-				x.set(1.0f, 0.0f, 0.0f);
+				x.setComponents(1.0f, 0.0f, 0.0f);
 			}
 		}
 		
 		// Cross taken before normalizing x; normalizing afterwards still yields a unit z.
-		z.setCross(this.up, x);
+		z.crossInto(this.up, x);
 		x.normalize();
 		z.normalize();
 		rotationMatrix.setIdentity();

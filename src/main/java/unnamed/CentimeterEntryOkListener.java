@@ -31,12 +31,12 @@ public final class CentimeterEntryOkListener implements ActionListener {
   public final void actionPerformed(ActionEvent ev) {
     if (refreshOnOk) {
       // The text is parsed as millimetres and converted to centimetres for the slice position.
-      frame.tabbedPane.getSlicesView()
+      frame.boardTabs.getSlicesView()
         .addCloneAt(DimensionPanel.toCentimetres(input.getText(), UnitSystem.MM),
-          frame.getSliceToCopy());
+          frame.getPendingSlice());
       dialog.dispose();
     } else {
-      frame.tabbedPane.getSlicesView()
+      frame.boardTabs.getSlicesView()
         .addSliceAt(DimensionPanel.toCentimetres(input.getText(), UnitSystem.MM));
       dialog.dispose();
     }

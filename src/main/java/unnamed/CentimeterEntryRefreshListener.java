@@ -31,12 +31,12 @@ public final class CentimeterEntryRefreshListener implements ActionListener {
   public final void actionPerformed(ActionEvent ev) {
     if (refreshOnOk) {
       // The input is parsed with UnitSystem.CM as the unit.
-      frame.tabbedPane.getSlicesView()
+      frame.boardTabs.getSlicesView()
         .addCloneAt(DimensionPanel.toCentimetres(input.getText(), UnitSystem.CM),
-          frame.getSliceToCopy());
+          frame.getPendingSlice());
       dialog.dispose();
     } else {
-      frame.tabbedPane.getSlicesView()
+      frame.boardTabs.getSlicesView()
         .addSliceAt(DimensionPanel.toCentimetres(input.getText(), UnitSystem.CM));
       dialog.dispose();
     }

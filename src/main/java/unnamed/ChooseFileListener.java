@@ -23,7 +23,7 @@ final class ChooseFileListener implements ActionListener
         }
         owner.outputFolderField.setText(selectedFile.toString());
         // Assumes a board set is loaded; there is no null check here.
-        owner.getModel().getBoardSet().setOutputFolder(selectedFile.toString());
-        owner.getModel().setDirty(true);
+        owner.getFrame().getBoard().setUnits(selectedFile.toString());
+        owner.getFrame().setUnsavedChanges(true);
     }
 }

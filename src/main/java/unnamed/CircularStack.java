@@ -43,4 +43,21 @@ public final class CircularStack
         this.top = this.top == 0 ? CircularStack.STACKSIZE - 1 : --this.top;
         this.items[this.top] = ant;
     }
+
+    public final Object pop()
+    {
+        // Takes the most recent item and moves top back up, so the slot below is next.
+        Object ant = this.items[this.top];
+        this.items[this.top] = null;
+        this.top = this.top == CircularStack.STACKSIZE - 1 ? 0 : ++this.top;
+        return ant;
+    }
+
+    public final void clear()
+    {
+        for (int i = 0; i < CircularStack.STACKSIZE; i++)
+        {
+            this.items[i] = null;
+        }
+    }
 }

@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Drops the cached path so that it is rebuilt on next use.
+ * Drops the ghost-board transform so that it is rebuilt on next use.
  */
 final class ClearPathListener implements PropertyChangeListener {
   private HullPanel model;
@@ -12,6 +12,6 @@ final class ClearPathListener implements PropertyChangeListener {
     this.model = model;
   }
   public final void propertyChange(PropertyChangeEvent ev) {
-    model.pathCache = null;
+    model.frameTransform = null;
   }
 }

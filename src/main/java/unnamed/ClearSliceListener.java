@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Clears the current slice path so the next access recomputes it.
+ * Clears the background-image transform so the next access recomputes it.
  */
 final class ClearSliceListener implements PropertyChangeListener {
   private HullPanel model;
@@ -12,6 +12,6 @@ final class ClearSliceListener implements PropertyChangeListener {
     this.model = model;
   }
   public final void propertyChange(PropertyChangeEvent ev) {
-    model.currentPath = null;
+    model.inverseTransform = null;
   }
 }

@@ -17,11 +17,11 @@ public final class ClearSlicesAction implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Needs an open board with the slice tab selected. Otherwise a warning is shown and
 		// nothing changes.
-		if (frame.board == null || frame.boardTabs.getSelectedTab() != frame.boardTabs.getSliceTab()) {
+		if (frame.board == null || frame.boardTabs.getSelectedPanel() != frame.boardTabs.getSlicesView()) {
 			frame.showWarning("You must be looking at a slice or have a board open.");
 			return;
 		}
 		frame.checkSliceWarnings((List) null, (List) null);
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

@@ -14,6 +14,6 @@ public final class ClearStatusAction implements ActionListener {
     this.frame = frame;
   }
   public final void actionPerformed(ActionEvent ev) {
-    frame.setStatus("");
+    frame.showMessage("");
   }
 }

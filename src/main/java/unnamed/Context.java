@@ -21,19 +21,19 @@ public abstract class Context {
 		return listeners.add(listener);
 	}
 	
-	public abstract void applyEdit(Vector3 previousArg, Vector3 currentArg,
+	public abstract void pick(Vector3 previousArg, Vector3 currentArg,
 		List segments);
 	
-	public abstract void applySlice(ArrayFormat array);
+	public abstract void hover(MathUtil array);
 	
-	public abstract void execute();
+	public abstract void unhover();
 	
-	public abstract void revertSlice(ArrayFormat array);
+	public abstract void press(MathUtil array);
 	
 	/**
 	 * Both arguments are ignored. Every listener's update() is called in the order added.
 	 */
-	public void notifyListeners(Vector3 previousArg, Vector3 currentArg) {
+	public void drag(Vector3 previousArg, Vector3 currentArg) {
 		Iterator iterator = listeners.iterator();
 		while (iterator.hasNext()) {
 			Updatable listener = (Updatable)iterator.next();
@@ -41,5 +41,5 @@ public abstract class Context {
 		}
 	}
 	
-	public abstract void reset();
+	public abstract void release();
 }

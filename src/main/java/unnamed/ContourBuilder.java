@@ -215,15 +215,15 @@ public final class ContourBuilder {
    */
   public final BoundaryContour buildContourWithPoints(final Station slice,
                                               final int numPoints) {
-    // Checked exceptions such as BadSliceException pass through sneakyThrow unchanged, even though
+    // Exceptions such as BadSliceException pass through sneakyThrow unchanged, even though
     // this method declares none.
     try {
-    if (slice.isArc()) {
+    if (slice.isDegenerate()) {
       return buildArcContour(numPoints);
     }
 
-    double position = slice.getPosition();
-    double padding = spec.getProfileCurve().evaluate(position);
+    double position = slice.getX3();
+    double padding = spec.getProfileCurve().yAt(position);
     double noseHeight = spec.getDifferenceAt(position);
     PathSampler pathSampler =
             new PathSampler(slice, spec, padding, noseHeight);
@@ -483,7 +483,7 @@ public final class ContourBuilder {
   public final BoundaryContour buildTopContour(final Station slice)
           throws BadSliceException {
 
-    if (slice.isArc()) {
+    if (slice.isDegenerate()) {
       double[] thisSectionLengths = this.sectionLengths;
       int[] thisSectionCounts = this.sectionCounts;
       int numPoints = 0;
@@ -527,8 +527,8 @@ public final class ContourBuilder {
       int numTopPoints = 0;
       double[][] topPoints;
 
-      double position = slice.getPosition();
-      double padding = spec.getProfileCurve().evaluate(position);
+      double position = slice.getX3();
+      double padding = spec.getProfileCurve().yAt(position);
       double noseHeight = spec.getDifferenceAt(position);
       PathSampler pathSampler =
               new PathSampler(slice, spec, padding, noseHeight);
@@ -639,7 +639,7 @@ public final class ContourBuilder {
   public final BoundaryContour buildRailContour(final Station slice)
     throws BadSliceException {
 
-    if (slice.isArc()) {
+    if (slice.isDegenerate()) {
       double[] thisRailSectionLengths = this.railSectionLengths;
       int[] thisRailSectionCounts = this.railSectionCounts;
       int numPoints = 0;
@@ -678,15 +678,15 @@ public final class ContourBuilder {
       int numBotPoints = 0;
       double[][] botPoints;
 
-      double position = slice.getPosition();
-      double padding = spec.getProfileCurve().evaluate(position);
+      double position = slice.getX3();
+      double padding = spec.getProfileCurve().yAt(position);
       double noseHeight = spec.getDifferenceAt(position);
       PathSampler pathSampler = new PathSampler(slice, spec, padding, noseHeight);
       int[] indices;
 
       if (spec.getCurveDegree() == 0) {
           // With a hard rail, the cut is chosen from these angles. topIndex starts at 3 (174) and
-          // drops one step for each z drop of more than 7% of the track width. If both drops
+          // drops one step for each z drop of more than 7% of the board width. If both drops
           // exceed it, the cut is at 162.
           double[] railAngles = new double[] {135, 162, 169, 174};
           int[] angleIndices = pathSampler.findIndices(railAngles, true);
@@ -702,7 +702,7 @@ public final class ContourBuilder {
           double topEndZ = ((double[]) pathSampler.points.get(topEndI))[2];
 
           int topIndex = 3;
-          double clo = 0.07 * pathSampler.track.computeTotalWidth();
+          double clo = 0.07 * spec.computeTotalWidth();
 
           if (startZ - topEndZ > clo) {
               topIndex--;
@@ -920,11 +920,11 @@ public final class ContourBuilder {
         contourCache = new double[spec.getSlices().size()][][];
 
         for (Station slice : (List<Station>) spec.getSlices()) {
-          if (slice.isArc()) {
+          if (slice.isDegenerate()) {
             contour = buildArcContour(sampleCount);
           } else {
-            double position = slice.getPosition();
-            double padding = spec.getProfileCurve().evaluate(position);
+            double position = slice.getX3();
+            double padding = spec.getProfileCurve().yAt(position);
             double noseHeight = spec.getDifferenceAt(position);
             PathSampler pathSampler =
               new PathSampler(slice, spec, padding, noseHeight);
@@ -1029,11 +1029,11 @@ public final class ContourBuilder {
     double[] keels = new double[numSlices];
 
     for (int sliceIndex = 1; sliceIndex < numSlices; sliceIndex++) {
-      double position = ((Station) spec.getSlices().get(sliceIndex)).getPosition();
+      double position = ((Station) spec.getSlices().get(sliceIndex)).getX3();
 
       positions[sliceIndex] = position;
 
-      double padding = spec.getProfileCurve().evaluate(position);
+      double padding = spec.getProfileCurve().yAt(position);
       double noseHeight = spec.getDifferenceAt(position);
 
       // A zero scale would divide by zero, so the previous slice's values are reused. Slice 0 is
@@ -1051,7 +1051,7 @@ public final class ContourBuilder {
 
     double position = positions[0];
 
-    double padding = spec.getProfileCurve().evaluate(position);
+    double padding = spec.getProfileCurve().yAt(position);
     double noseHeight = spec.getDifferenceAt(position);
 
     if (padding == 0 || noseHeight == 0) {
@@ -1067,8 +1067,8 @@ public final class ContourBuilder {
     keels[0] = keels[1];
     widths[widths.length - 1] = widths[widths.length - 2];
     keels[keels.length - 1] = keels[keels.length - 2];
-    outlineFunction = new LinearInterpolator(positions, widths);
-    botFunction = new LinearInterpolator(positions, keels);
+    outlineFunction = new SplineFunction(positions, widths);
+    botFunction = new SplineFunction(positions, keels);
 
     // The profile is sampled at steps of 1.0, starting just past the first slice position and
     // stopping within 0.0001 of the board length.
@@ -1078,10 +1078,10 @@ public final class ContourBuilder {
     while (true) {
       // The height is the keel curve plus the interpolated normalized w, scaled back up by the
       // difference at that position.
-      double height = spec.getKeelCurve().evaluate(step) +
+      double height = spec.getKeelCurve().yAt(step) +
               botFunction.evaluate(step) * spec.getDifferenceAt(step);
       double width = outlineFunction.evaluate(step) *
-              spec.getProfileCurve().evaluate(step);
+              spec.getProfileCurve().yAt(step);
       newPoint = new double[] {
               step, width, height
       };
@@ -1113,11 +1113,11 @@ public final class ContourBuilder {
     double[] keels = new double[numSlices];
 
     for (z = 1; z < numSlices; z++) {
-      double position = ((Station) spec.getSlices().get(z)).getPosition();
+      double position = ((Station) spec.getSlices().get(z)).getX3();
 
       positions[z] = position;
 
-      double padding = spec.getProfileCurve().evaluate(position);
+      double padding = spec.getProfileCurve().yAt(position);
       double noseHeight = spec.getDifferenceAt(position);
 
       if (padding == 0 || noseHeight == 0) {
@@ -1133,7 +1133,7 @@ public final class ContourBuilder {
     }
 
     double position = positions[0];
-    double padding = spec.getProfileCurve().evaluate(position);
+    double padding = spec.getProfileCurve().yAt(position);
     double noseHeight = spec.getDifferenceAt(position);
 
     if (padding == 0 || noseHeight == 0) {
@@ -1150,17 +1150,17 @@ public final class ContourBuilder {
     widths[widths.length - 1] = widths[widths.length - 2];
     keels[keels.length - 1] = keels[keels.length - 2];
 
-    RealFunction outlineFunction = new LinearInterpolant(positions, widths);
-    RealFunction botFunction = new LinearInterpolant(positions, keels);
+    RealFunction outlineFunction = new SplineFunction(positions, widths);
+    RealFunction botFunction = new SplineFunction(positions, keels);
 
     double step = positions[0] + 0.0001;
     double[] newPoint;
 
     while (true) {
-      double height = spec.getKeelCurve().evaluate(step) +
+      double height = spec.getKeelCurve().yAt(step) +
               botFunction.evaluate(step) * spec.getDifferenceAt(step);
       double width = outlineFunction.evaluate(step) *
-              spec.getProfileCurve().evaluate(step);
+              spec.getProfileCurve().yAt(step);
       newPoint = new double[] {
               step, width, height
       };

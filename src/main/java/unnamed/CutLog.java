@@ -41,7 +41,7 @@ public class CutLog {
             return;
         }
 
-        MathUtil.writeCutLog(cuts, logFile, idPrefix);
+        MathUtil.exportTable(cuts, logFile, idPrefix);
     }
 
     private static int getCutCount() {
@@ -50,6 +50,10 @@ public class CutLog {
 
     public static String getLogDir() {
         return prefs.get("LOG_DIR", System.getProperty("user.home"));
+    }
+
+    public static void setLogDir(String logDir) {
+        prefs.put("LOG_DIR", logDir);
     }
 
     public static CutList getCuts() {
@@ -109,7 +113,7 @@ public class CutLog {
                 HullModel work = BoardFileCodec.readBoardFile(blankFile);
 
                 // Report size of sheered board
-                blankSize = MathUtil.formatNumber(work.getSheer());
+                blankSize = MathUtil.formatFeetInches(work.getSheer());
             } catch (Exception ex) {
                 // continue
             }

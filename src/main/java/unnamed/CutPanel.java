@@ -101,16 +101,16 @@ public final class CutPanel extends JPanel {
 
         // A board file that has gone missing is skipped without notice.
         if (file.exists()) {
-            panel.window.getDocument().reset();
+            panel.window.getTabbedPane().getFrame().resetToNormal();
             panel.window.openFile(file);
-            panel.window.startCutting();
+            panel.window.getTabbedPane().selectMachineParametersTab();
         }
     }
 
     static JPopupMenu createPopupMenu(CutPanel panel) {
         JPopupMenu menu = new JPopupMenu();
         JMenuItem item = new JMenuItem("Open for cutting");
-        item.addActionListener(new OpenForCuttingAction(panel));
+        item.addActionListener(new BoardOpenAction(panel));
         menu.add(item);
 
         return menu;

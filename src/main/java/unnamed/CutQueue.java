@@ -30,11 +30,11 @@ public final class CutQueue {
                 String line = lines[i];
 
                 if (i == 0) {
-                    headers = MathUtil.splitCsvLine(line);
+                    headers = MathUtil.splitCsv(line);
                     columns = headers.length;
                 } else {
                     CutRow row = new CutRow();
-                    String[] values = MathUtil.splitCsvLine(line);
+                    String[] values = MathUtil.splitCsv(line);
 
                     // Stops at the shorter of header and row, so short rows leave the extra
                     // columns unset and long rows ignore the extras.
@@ -42,9 +42,9 @@ public final class CutQueue {
                         QueueRecordColumns.setValue(row, headers[j], values[j]);
                     }
 
-                    // Adding each row at the front reverses the file order. The list appends at
-                    // the end, so the loaded queue is reversed on each load and save.
-                    rows.addFirst(row);
+                    // Rows keep the file order; the list appends at the end, so a load and a
+                    // save keep the queue in order.
+                    rows.add(row);
                 }
             }
 
@@ -69,7 +69,7 @@ public final class CutQueue {
             return;
         }
 
-        int columns = QueueRecordColumns.columnCount();
+        int columns = QueueRecordColumns.getColumnCount();
         int lastColumn = columns - 1;
         String text = "";
 
@@ -79,10 +79,10 @@ public final class CutQueue {
                 String cell;
 
                 if (i == -1) {
-                    cell = text + QueueRecordColumns.columnName(j);
+                    cell = text + QueueRecordColumns.getColumnName(j);
                 } else {
                     CutRow row = (CutRow) cutQueue.getItem(i);
-                    cell = text + QueueRecordColumns.valueAt(row, j);
+                    cell = text + QueueRecordColumns.getValue(row, j);
                 }
 
                 if (j != lastColumn) {
@@ -93,7 +93,7 @@ public final class CutQueue {
             }
         }
 
-        MathUtil.writeFile(qFile, text);
+        MathUtil.writeText(qFile, text);
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Data about a cut operation
  */
-public final class CutRecord implements BaseRecord {
+public final class CutRecord extends BaseRecord {
     /** `YYMMDD_xxx` - 6-digit date, followed by '_', followed by 3-digit sequence */
     public String cutId;
     /** Path of the board being cut */

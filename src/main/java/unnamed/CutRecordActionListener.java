@@ -15,15 +15,15 @@ final class CutRecordActionListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Without a cutting file path there is nothing to record.
-        if (owner.cuttingFile.getPath() == null) {
+        if (owner.getFrame().getFile() == null) {
             return;
         } else {
-            // With feature "14" allowed, a note is logged to stderr. The record is made either
-            // way.
-            if (AppContext.isAllowed("14") && owner.cuttingFile.getPath() != null) {
+            // With feature "14" allowed, a note is logged to stderr and makeCutRecord records the
+            // cut. The files are made either way.
+            if (AppContext.isAllowed("14") && owner.getFrame().getFile() != null) {
                 System.err.println("creating cut record regardless of file creation");
             }
-            owner.makeCutRecord(owner.cuttingFile.getPath(), owner.getModel().getCutSettings());
+            owner.makeCutRecord(owner.getFrame().getFile().getPath(), owner.getFrame().getBoard());
         }
     }
 

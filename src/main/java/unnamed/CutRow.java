@@ -7,7 +7,7 @@ package unnamed;
  * of those in the cut panel, the way a row is represented doesn't matter
  * so long as it can store the values.
  */
-public final class CutRow implements BaseRecord {
+public final class CutRow extends BaseRecord {
     /** Line from disk that represents this row */
     public String text = null;
 }

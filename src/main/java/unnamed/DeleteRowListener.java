@@ -43,7 +43,7 @@ final class DeleteRowListener implements ActionListener {
     }
 
     this.dialog.refreshTable();
-    this.dialog.getFrame().getPanel().getCanvas().repaint();
+    this.dialog.getFrame().getTabbedPane().getSelectedPanel().repaint();
   // END: actionPerformed()
   }
 // END: DeleteRowListener

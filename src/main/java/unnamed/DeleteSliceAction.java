@@ -16,19 +16,20 @@ public final class DeleteSliceAction implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Needs an open board with the slice tab selected. Otherwise it warns and returns before
 		// anything is deleted.
-		if (frame.board == null || frame.boardTabs.getSelectedTab() != frame.boardTabs.getSliceTab()) {
+		if (frame.board == null || frame.boardTabs.getSelectedPanel() != frame.boardTabs.getSlicesView()) {
 			frame.showWarning("You must be looking at a slice or have a board open.");
 			return;
 		}
 
-		// The slice tab itself removes its selected slice.
-		frame.boardTabs.getSliceTab().deleteSelectedSlice();
+		// The slice tab itself removes its selected slice, and refuses when fewer than 4 remain.
+		final int sliceCount = frame.board.getSlices().size();
+		frame.boardTabs.getSlicesView().removeSlice();
 
-		if(frame.board.getSlices().size() < 4)
+		if(sliceCount < 4)
 			frame.showWarning("You cannot remove the last slice.");
 		else{
 			frame.showMessage("Slice Deleted.");
-			frame.boardTabs.getSelectedTab().repaint();
+			frame.boardTabs.getSelectedPanel().repaint();
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class DimensionCellRenderer extends DefaultTableCellRenderer {
     // construction picks the format.
     double dimValue = ((Double) value).doubleValue();
     if (dimension == BoardDimension.LENGTH)
-      setText(MathUtil.formatLength(dimValue));
+      setText(MathUtil.formatFeetInches(dimValue));
     if (dimension == BoardDimension.WIDTH)
       setText(MathUtil.formatFraction(dimValue, 8));
     if (dimension == BoardDimension.THICKNESS)

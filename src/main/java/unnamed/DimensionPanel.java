@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Toolkit;
+import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -204,8 +205,8 @@ public final class DimensionPanel extends JPanel {
 	JDialog dimensionsDialog;
 	ShaperFrame2 shaper;
 	/**
-	 * The edit button is a static shared component. Each new panel adds another listener to it, so
-	 * constructing more than one panel leaves several listeners on the button.
+	 * The edit button is a static shared component. Each new panel replaces the listener of the
+	 * previous one, so the button opens only the newest panel's dialog.
 	 */
 	public DimensionPanel(ShaperFrame2 shaper) {
 		this.shaper = shaper;
@@ -215,6 +216,9 @@ public final class DimensionPanel extends JPanel {
 		ClassLoader loader = getClass().getClassLoader();
 		DimensionPanel.editButton.setIcon(new ImageIcon(loader.getResource("images/glyphicons_030_pencil.png")));
 		DimensionPanel.editButton.setToolTipText("Change the Length and Width.");
+		for (ActionListener old : DimensionPanel.editButton.getActionListeners()) {
+			DimensionPanel.editButton.removeActionListener(old);
+		}
 		DimensionPanel.editButton.addActionListener(new EditDimensionsListener(this));
 		layoutFields();
 		this.southPanel = new JPanel();
@@ -274,16 +278,16 @@ public final class DimensionPanel extends JPanel {
 			// After a unit change the table is rebuilt, the views are refreshed, and any open
 			// dialog is disposed, so no dialog keeps showing figures in the old units.
 			layoutFields();
-			shaper.getViewer().refresh();
-			shaper.getCanvasPanel().getCanvas().repaint();
-			shaper.refreshAll();
-			if (shaper.infoDialog != null) {
-				shaper.infoDialog.dispose();
-				shaper.infoDialog = null;
+			refreshValues();
+			shaper.boardTabs.getSelectedPanel().repaint();
+			shaper.getSidePanel().refresh();
+			if (shaper.moveSliceDialog != null) {
+				shaper.moveSliceDialog.dispose();
+				shaper.moveSliceDialog = null;
 			}
-			if (shaper.previewDialog != null) {
-				shaper.previewDialog.dispose();
-				shaper.previewDialog = null;
+			if (shaper.addSliceDialog != null) {
+				shaper.addSliceDialog.dispose();
+				shaper.addSliceDialog = null;
 			}
 			if (dimensionsDialog != null) {
 				dimensionsDialog.dispose();
@@ -532,15 +536,15 @@ public final class DimensionPanel extends JPanel {
 				noseInValue.setText(hideIfTooLong(formatValue(hull.getDifferenceAt(len), UnitSystem.FT_IN)));
 				tailInValue.setText(hideIfTooLong(formatValue(hull.getKeelHeightAt(len), UnitSystem.FT_IN)));
 				len = hull.getKeelAt(30.48);
-				noseTwoInValue.setText(hideIfTooLong(formatValue(hull.getKeelCurve().valueAt(len), UnitSystem.FT_IN)));;
+				noseTwoInValue.setText(hideIfTooLong(formatValue(hull.getKeelCurve().yAt(len), UnitSystem.FT_IN)));;
 				len = hull.getKeelAt(30.48);
-				tailTwoInValue.setText(hideIfTooLong(formatValue(hull.getProfileCurve().valueAt(len) * 2, UnitSystem.FT_IN)));
+				tailTwoInValue.setText(hideIfTooLong(formatValue(hull.getProfileCurve().yAt(len) * 2, UnitSystem.FT_IN)));
 				noseOneInValue.setText(hideIfTooLong(formatValue(hull.getDifferenceAt(hull.getKeelAt(30.48)), UnitSystem.FT_IN)));
 				
 				len = hull.getKeelAt(centimetres - 60.96);
 				tailOneInValue.setText(hideIfTooLong(formatValue(hull.getKeelHeightAt(len), UnitSystem.FT_IN)));
 				len = hull.getKeelAt(60.96);
-				tailOneInLabelValue.setText(hideIfTooLong(formatValue(hull.getKeelCurve().valueAt(len), UnitSystem.FT_IN)));
+				tailOneInLabelValue.setText(hideIfTooLong(formatValue(hull.getKeelCurve().yAt(len), UnitSystem.FT_IN)));
 			} else {
 				lengthFtValue.setText(formatValue(hull.getBoardLength(), units));
 				overCurveCmValue
@@ -564,13 +568,13 @@ public final class DimensionPanel extends JPanel {
 			tailFtValue.setText(hideIfTooLong(formatValue(hull.getKeelHeightAt(len), units)));
 			
 			len = hull.getKeelAt(30.48);
-			noseTwoFtValue.setText(hideIfTooLong(formatValue(hull.getKeelCurve().valueAt(len), units)));;
+			noseTwoFtValue.setText(hideIfTooLong(formatValue(hull.getKeelCurve().yAt(len), units)));;
 			
 			len = hull.getKeelAt(30.48);
 			
 			// The profile curve value is doubled before display, so this label shows twice the
 			// curve's value at the one-foot point.
-			tailTwoFtValue.setText(hideIfTooLong(formatValue(hull.getProfileCurve().valueAt(len) * 2, units)));
+			tailTwoFtValue.setText(hideIfTooLong(formatValue(hull.getProfileCurve().yAt(len) * 2, units)));
 			
 			noseOneFtValue.setText(hideIfTooLong(formatValue(hull.getDifferenceAt(hull.getKeelAt(30.48)), units)));
 			
@@ -583,7 +587,7 @@ public final class DimensionPanel extends JPanel {
 			// Two feet (60.96 cm) from the zero end of the straight line, the counterpart of the
 			// sample above.
 			len = hull.getKeelAt(60.96);			
-			tailTwoInLabelValue.setText(hideIfTooLong(formatValue(hull.getKeelCurve().valueAt(len), units)));
+			tailTwoInLabelValue.setText(hideIfTooLong(formatValue(hull.getKeelCurve().yAt(len), units)));
 
 
 			repaint();
@@ -1012,9 +1016,9 @@ public final class DimensionPanel extends JPanel {
 	 */
 	void reportThicknessLimit(double factor) {
 		if (factor > 2.0) {
-			shaper.showError("You can't increase the thickness this much.");
+			shaper.showWarning("You can't increase the thickness this much.");
 		} else {
-			shaper.showError("You can't decrease the thickness this much.");
+			shaper.showWarning("You can't decrease the thickness this much.");
 		}
 		refreshValues();
 		dimensionsDialog.dispose();
@@ -1031,28 +1035,28 @@ public final class DimensionPanel extends JPanel {
 			try {
 				boolean updated;
 				if (units != UnitSystem.FT_IN && units != UnitSystem.FT_IN_DEC) {
-					updated = shaper.getBoard().setLength(toCentimetres(lengthFtValue.getText(), units), false);
+					updated = shaper.getBoard().setBoardLength(toCentimetres(lengthFtValue.getText(), units), false);
 				} else {
 					// For FT_IN and FT_IN_DEC, length comes from both the feet and inch labels.
 					// Other units read only the single length label.
-					updated = shaper.getBoard().setLength(toCentimetresFtIn(lengthFtValue.getText(), lengthInValue.getText()), false);
+					updated = shaper.getBoard().setBoardLength(toCentimetresFtIn(lengthFtValue.getText(), lengthInValue.getText()), false);
 				}
 				if (updated) {
-					shaper.showStatus("Length/Width/Thickness Updated.");
-					shaper.setModified(true);
+					shaper.showMessage("Length/Width/Thickness Updated.");
+					shaper.setUnsavedChanges(true);
 				} else {
-					shaper.showError("Length is too small.You might have to delete a slice near the nose.");
+					shaper.showWarning("Length is too small.You might have to delete a slice near the nose.");
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
-			shaper.getCanvasPanel().getView().refresh();
+			shaper.boardTabs.getSelectedPanel().repaint();
 			try {
-				shaper.getBoard().setWidth(toCentimetres(widthFtValue.getText(), units));
-				shaper.setModified(true);
-				shaper.showStatus("Length/Width Updated.");
+				shaper.getBoard().setTotalWidth(toCentimetres(widthFtValue.getText(), units));
+				shaper.setUnsavedChanges(true);
+				shaper.showMessage("Length/Width Updated.");
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

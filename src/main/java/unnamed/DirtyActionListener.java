@@ -17,7 +17,7 @@ final class DirtyActionListener implements ActionListener
     {
         // Programmatic updates are ignored so that only user actions set dirty.
         if (!owner.updating) {
-            owner.getModel().setDirty(true);
+            owner.getFrame().setUnsavedChanges(true);
             owner.markLoading();
         }
     }

@@ -18,7 +18,7 @@ final class DirtyDocumentListener implements DocumentListener
         // Changes made while the panel is filling fields from the model are not user edits, so
         // they leave dirty and loading alone.
         if (!owner.updating) {
-            owner.getModel().setDirty(true);
+            owner.getFrame().setUnsavedChanges(true);
             owner.markLoading();
         }
     }
@@ -27,7 +27,7 @@ final class DirtyDocumentListener implements DocumentListener
     public final void insertUpdate(DocumentEvent e)
     {
         if (!owner.updating) {
-            owner.getModel().setDirty(true);
+            owner.getFrame().setUnsavedChanges(true);
             owner.markLoading();
         }
     }
@@ -36,7 +36,7 @@ final class DirtyDocumentListener implements DocumentListener
     public final void removeUpdate(DocumentEvent e)
     {
         if (!owner.updating) {
-            owner.getModel().setDirty(true);
+            owner.getFrame().setUnsavedChanges(true);
             owner.markLoading();
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,25 +65,40 @@ public final class DocumentFile {
         InputStream in = new FileInputStream(file);
 	try {
             // A null format, as for DXF, throws here; the stream is still closed.
-            result = getLoader().createReader().parse(in);
+            result = getLoader().createReader().readBoard(in);
         }
         finally {
             in.close();
         }
+	// A reader gives null when its password prompt is cancelled or refused; the caller keeps its
+	// board.
+	if (result == null) {
+	    throw new IOException("No board read from " + file);
+	}
 	return result;
     }
 
     /** Serializer, associated with the loader. */
     public final void write(HullModel design) throws IOException, ParserConfigurationException, TransformerException {
-        // Opening the stream truncates the file before the format is known, so a failure in the
-        // writer leaves it empty or partial.
+        // The board is written to memory first, so a failing or cancelled writer leaves the file
+        // as it was.
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        getLoader().createWriter().writeBoard(design, content);
+        if (content.size() == 0) {
+            throw new IOException("Nothing written to " + file);
+        }
         OutputStream out = new FileOutputStream(file);
 	try {
-            getLoader().createWriter().write(design, out);
+            content.writeTo(out);
         }
 	finally {
 	    out.close();
         }
+    }
+
+    @Override
+    public final String toString() {
+	return file.toString();
     }
 
 

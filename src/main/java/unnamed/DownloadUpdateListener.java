@@ -15,7 +15,7 @@ final class DownloadUpdateListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		UpdateDialog checkingDialog = this.dialog;
 		// Starts the download before closing this dialog.
-		AppContext.service.startDownload();
+		AppContext.service.openDownloadPage();
 		checkingDialog.setVisible(false);
 		checkingDialog.dispose();
 	}

@@ -15,8 +15,8 @@ final class EditDimensionsListener implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent evt) {
 		if (this.dialog.shaper.getBoard() != null) {
-			this.dialog.proportion();
-			this.dialog.shaper.getPanel().getHost().repaint();
+			this.dialog.showDimensionsDialog();
+			this.dialog.shaper.getPanel().getSelectedPanel().repaint();
         }
 	}	
 }

@@ -24,6 +24,8 @@ public interface EditorHost {
    
    public String getName();
    
+   public String getFileName();
+   
    public void loadBoard(HullModel board, File file);
    
    public SettingsModel getSettings();

@@ -122,6 +122,47 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    protected AffineTransform previewTransform;
 
    /**
+    * Undo and redo stores of the panel's curve; getHelper returns it. Null for panels without
+    * curve edits.
+    */
+   protected EditHistory history;
+
+   /**
+    * Offset of the ghost board, moved with the arrow keys while G is held; null means none.
+    */
+   protected AffineTransform transformCache;
+
+   /**
+    * Image to screen transform of the reference image.
+    */
+   protected AffineTransform inverseTransform;
+
+   /**
+    * Copy of the curve as first shown, drawn as the original board.
+    */
+   protected Path boardCache;
+
+   /**
+    * Copy of the curve taken when an edit starts, pushed to history or restored when it ends.
+    */
+   protected Path savedBoard;
+
+   /**
+    * True while a run of key edits shares one history entry.
+    */
+   protected boolean editing;
+
+   /**
+    * Flags of the keys held down: G grabs the ghost board, N and T set the reference image's
+    * nose and tail points, I sets either.
+    */
+   protected boolean grabMode, noseMode, tailMode, insertMode;
+
+   // colors of the original board and of the ghost board
+   protected Color pathStyle = accentColor;
+   protected Color mirrorStyle = highlightColor;
+
+   /**
     * Cached checkerboard image built by paintBackground; setBackground sets it to null so the next
     * paint rebuilds it in the new color.
     */
@@ -173,6 +214,41 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    }
 
    /**
+    * Keeps the current range for the pan toggle and goes back to the default range.
+    */
+   public void resetZoom() {
+      previewViewport = getViewport();
+      setViewport(getDefaultRange());
+      repaint();
+   }
+
+   /**
+    * Empty hook; panels with curve edits restore the state before the last edit.
+    */
+   public void undo() {
+   }
+
+   /**
+    * Empty hook; panels with curve edits repeat the edit undone last.
+    */
+   public void redo() {
+   }
+
+   /**
+    * Empty hook; panels with curve edits push a copy of their curves to history.
+    */
+   public void saveCurves() {
+   }
+
+   public EditHistory getHelper() {
+      return history;
+   }
+
+   public final void setPanning(boolean isPanning) {
+      panning = isPanning;
+   }
+
+   /**
     * Returns -1 to mean nothing is highlighted.
     */
    public int getHighlightIndex() {
@@ -206,8 +282,8 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       return frame;
    }
 
-   public final Document getDocument() {
-      return frame.getPanel();
+   public final ShaperFrame2 getDocument() {
+      return frame;
    }
 
    public final HullModel getSection() {
@@ -271,7 +347,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             if (viewType == 2) {
 
                Station profile = null;
-               if ((profile = frame.getPanel().getSlicesView().getStation()) == null) {
+               if ((profile = frame.getPanel().getSlicesView().getCurrentSlice()) == null) {
                   return null;
                } else {
                   width = board.getTotalWidth();
@@ -402,13 +478,13 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       }
       // get(0) throws on an empty list, so both lists need at least one point.
       BezierCurve prev = upper.get(0);
-      path.moveTo((float) prev.getAnchor().getX(), (float) prev.getAnchor().getY());
+      path.moveTo((float) prev.getStartPoint().getX(), (float) prev.getStartPoint().getY());
       int size = upper.size();
 
       for (int i = 1; i < size; ++i) {
          BezierCurve current = upper.get(i);
          path.curveTo((float) prev.handle2.getX(), (float) prev.handle2.getY(), (float) current.handle1.getX(),
-            (float) current.handle1.getY(), (float) current.getAnchor().getX(), (float) current.getAnchor().getY());
+            (float) current.handle1.getY(), (float) current.getStartPoint().getX(), (float) current.getStartPoint().getY());
          prev = current;
       }
 
@@ -420,7 +496,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          // curve is mirrored without changing its shape.
          path.curveTo((float) xScale * (float) prev.handle1.getX(), (float) yScale * (float) prev.handle1.getY(),
             (float) xScale * (float) current.handle2.getX(), (float) yScale * (float) current.handle2.getY(),
-            (float) xScale * (float) current.getAnchor().getX(), (float) yScale * (float) current.getAnchor().getY());
+            (float) xScale * (float) current.getStartPoint().getX(), (float) yScale * (float) current.getStartPoint().getY());
          prev = current;
       }
       return path;
@@ -444,7 +520,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * their own sign.
     */
    public final Shape getBottomOutline() {
-      List<BezierCurve> upper = frame.getBoard().getWaterlineCurve().getPointList();
+      List<BezierCurve> upper = frame.getBoard().buildWaterlineCurve().getPointList();
       List<BezierCurve> lower = new ArrayList<BezierCurve>(frame.getBoard().getKeelCurve().getPointList());
       Collections.reverse(lower);
 
@@ -515,13 +591,13 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
    public final boolean isFlipped() {
       // Returns the slices view's isBoardFilled value.
-      boolean flipped = frame.getPanel().getSlicesView().isBoardFilled();
+      boolean flipped = frame.getPanel().getSlicesView().isShowConvexity();
       return flipped;
    }
 
    public final boolean isAligned() {
       // Returns the slices view's isShowNormals value.
-      boolean aligned = frame.getPanel().getSlicesView().isShowNormals();
+      boolean aligned = frame.getPanel().getSlicesView().isShowDeadPoints();
 
       return aligned;
    }
@@ -670,51 +746,51 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                g2.setColor(darkBrown);
                // Bow width is sampled at 0.2 rather than 0 and shares the first row with the
                // labels.
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(0.2), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getMirroredHeightAt(0.2), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) bowX,
                   textDownY);
                // jump down
                textDownY += step;
                // The second row holds the widths at the marks.
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(v1px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getMirroredHeightAt(v1px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v1pxX, textDownY);
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(v2px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getMirroredHeightAt(v2px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v2pxX, textDownY);
 
                if (mode == 0) {
-                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(distC), units)).toString();
+                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getMirroredHeightAt(distC), units)).toString();
                   drawCenteredString(text, g2, metrics, (float) pointX, textDownY);
                }
 
                // The -2' and -1' widths use lineEndB and lineEndA, matching the label positions bX
                // and aX.
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(lineEndB), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getMirroredHeightAt(lineEndB), units)).toString();
                drawCenteredString(text, g2, metrics, (float) bX, textDownY);
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getWidthAt(lineEndA), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getMirroredHeightAt(lineEndA), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) aX,
                   textDownY);
 
                // thickness near the ends is taken at the second and second-to-last points
-               List<BezierCurve> keels = board.getWaterlineCurve().getPointList();
+               List<BezierCurve> keels = board.buildWaterlineCurve().getPointList();
                int size = keels.size();
 
                // The second and second-to-last waterline points give the end positions. They are
                // clamped to at least 4e-05 and to at most 0.0004 short of the length, so thickness
                // is never read exactly at either end. The list needs at least two points for
                // get(1) and get(size - 2).
-               double endPointA = Math.max(4e-05, keels.get(1).getAnchor().getX());
-               double endPointB = Math.min(board.getBoardLength() - 0.0004, keels.get(size - 2).getAnchor().getX());
+               double endPointA = Math.max(4e-05, keels.get(1).getStartPoint().getX());
+               double endPointB = Math.min(board.getBoardLength() - 0.0004, keels.get(size - 2).getStartPoint().getX());
 
                // thicknesses
                g2.setColor(darkBlue);
 
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(endPointA), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getDifferenceAt(endPointA), units)).toString();
                // Bow thickness goes on the second row, under the bow width.
                drawCenteredString(text, g2, metrics, (float) bowX,
                   textDownY);
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(endPointB), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getDifferenceAt(endPointB), units)).toString();
                // Stern thickness is drawn one row up, on the first row, where no other value sits
                // at the stern x.
                drawCenteredString(text, g2, metrics, (float) sternX,
@@ -722,23 +798,23 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                // The third row holds thicknesses at the marks.
                textDownY += step;
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(v1px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getDifferenceAt(v1px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v1pxX,
                   textDownY);
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(v2px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getDifferenceAt(v2px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v2pxX,
                   textDownY);
 
                if (mode == 0) {
-                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(distC), units)).toString();
+                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getDifferenceAt(distC), units)).toString();
                   drawCenteredString(text, g2, metrics, (float) pointX,
                      textDownY);
                }
 
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(lineEndB), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getDifferenceAt(lineEndB), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) bX, textDownY);
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getThicknessAt(lineEndA), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getDifferenceAt(lineEndA), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) aX,
                   textDownY);
@@ -747,31 +823,31 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                g2.setColor(darkRed);
                // Bow rocker shares the third row; the stern rocker, drawn one step up, takes the
                // second row, so each end stacks its values without overlap.
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(0.0), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getKeelHeightAt(0.0), units)).toString();
                drawCenteredString(text, g2, metrics, (float) bowX,
                   textDownY);
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(board.getBoardLength()), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getKeelHeightAt(board.getBoardLength()), units)).toString();
                drawCenteredString(text, g2, metrics, (float) sternX,
                   textDownY - step);
 
                // The fourth and last row holds the rocker values at the marks.
                textDownY += step;
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(v1px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getKeelHeightAt(v1px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v1pxX,
                   textDownY);
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(v2px), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getKeelHeightAt(v2px), units)).toString();
                drawCenteredString(text, g2, metrics, (float) v2pxX,
                   textDownY);
 
                if (mode == 0) {
-                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(distC), units)).toString();
+                  text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getKeelHeightAt(distC), units)).toString();
                   drawCenteredString(text, g2, metrics, (float) pointX,
                      textDownY);
                }
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(lineEndB), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getKeelHeightAt(lineEndB), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) bX, textDownY);
-               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getRockerAt(lineEndA), units)).toString();
+               text = new StringBuilder().append(DimensionPanel.formatUnitShort(board.getKeelHeightAt(lineEndA), units)).toString();
 
                drawCenteredString(text, g2, metrics, (float) aX,
                   textDownY);
@@ -869,7 +945,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                } else {
 
                   // bowline
-                  Point2D bowRocker = new Point2D.Double(0, board.getRockerAt(0.0));
+                  Point2D bowRocker = new Point2D.Double(0, board.getKeelHeightAt(0.0));
                   p0.setLocation(0, 0);
                   xform.transform(bowRocker, bowRocker);
                   xform.transform(p0, p0);
@@ -881,7 +957,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                   // sternline
                   double end = board.getBoardLength();
-                  Point2D sternRocker = new Point2D.Double(end, board.getRockerAt(end));
+                  Point2D sternRocker = new Point2D.Double(end, board.getKeelHeightAt(end));
                   p0.setLocation(end, 0);
                   xform.transform(sternRocker, sternRocker);
                   xform.transform(p0, p0);
@@ -899,7 +975,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                   double[] markX = {v1pxX, v2pxX, bX, aX};
                   for (int k = 0; k < marks.length; k++) {
                      double mark = marks[k];
-                     Point2D rocker = new Point2D.Double(mark, board.getRockerAt(mark));
+                     Point2D rocker = new Point2D.Double(mark, board.getKeelHeightAt(mark));
                      Point2D height = new Point2D.Double(mark, board.getMainHeightAt(mark));
                      p0.setLocation(mark, 0);
                      xform.transform(rocker, rocker);
@@ -1013,7 +1089,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             } else {
 
                g2.setColor(darkRed);
-               text = new StringBuilder().append("Width: ").append(DimensionPanel.formatUnitShort(board.getWidthAt(x), units)).toString();
+               text = new StringBuilder().append("Width: ").append(DimensionPanel.formatUnitShort(board.getMirroredHeightAt(x), units)).toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth(
                      "Width: "), textUpY += step);
@@ -1026,7 +1102,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                g2.setColor(darkBrown);
 
-               text = new StringBuilder().append("Thickness: ").append(DimensionPanel.formatUnitShort(board.getThicknessAt(x), units)).toString();
+               text = new StringBuilder().append("Thickness: ").append(DimensionPanel.formatUnitShort(board.getDifferenceAt(x), units)).toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth("Thickness: "), textUpY += step);
             }
@@ -1046,7 +1122,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                g2.setColor(darkYellow);
 
-               text = new StringBuilder().append("Rocker: ").append(DimensionPanel.formatUnitShort(board.getRockerAt(x), units)).toString();
+               text = new StringBuilder().append("Rocker: ").append(DimensionPanel.formatUnitShort(board.getKeelHeightAt(x), units)).toString();
                g2.drawString(text, textFartherX
                   - (float) metrics.stringWidth("Rocker: "), textUpY += step);
             }
@@ -1133,7 +1209,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                      // xPt is the rocker point and topPt the main-height point. linePt is already
                      // in screen space from above, so the rocker bar starts at y = 0.
-                     h = board.getRockerAt(x);
+                     h = board.getKeelHeightAt(x);
                      xPt = new Point2D.Double(x, h);
                      h = board.getMainHeightAt(x);
                      topPt = new Point2D.Double(x, h);
@@ -1293,7 +1369,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       frame.applyRenderingHints(g2);
 
       // get actual transform used to draw the section
-      AffineTransform xform = viewport.computeTransform(getWidth(), getHeight());
+      AffineTransform xform = viewport.buildTransform(getWidth(), getHeight());
 
       // 60% opacity lets curves drawn earlier show through the filled area.
       g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.6f));
@@ -1589,7 +1665,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * case matches and a zero-sized rectangle at (0, 0) is drawn.
     */
    protected final void drawZoomRectangle(Graphics2D g2) {
-      if (frame.getMode() == EditMode.ZOOM) {
+      if (frame.getEditMode() == EditMode.ZOOM) {
 
          if (zoomStart == null || zoomEnd == null) {
 
@@ -1862,24 +1938,16 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
                cp = (BezierCurve) curve.getPointList().get(i);
 
-               // Copies are taken before restorePoints can run inside the loop, so the segment is
-               // still drawn at the converted positions.
+               // transform wrote the screen positions into the copies; the points themselves keep
+               // their model values, and the hit tests read these copies later.
                oldPts[0] = prevPt.getStartCopy();
                oldPts[1] = prevPt.getHandle2Copy();
                oldPts[2] = cp.getHandle1Copy();
                oldPts[3] = cp.getStartCopy();
 
-               if (drawHandle) {
-                  curve.restorePoints();
-               }
-
                EditorPanel.drawBezierSegment(oldPts, drawHandle, g2, lineColor);
                prevPt = cp;
             }
-
-            // restorePoints runs after the loop in every case, matching the transform call made
-            // before it.
-            curve.restorePoints();
          }
       }
    }
@@ -2081,12 +2149,12 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                return null;
             } else {
 
-               // Uses the viewport's transform field, which maps model to screen; handleDrag uses
-               // getTransform for the opposite direction.
-               AffineTransform xform = viewport.transform;
+               // Uses the viewport's inverseTransform field, which maps model to screen; handleDrag
+               // uses getTransform for the opposite direction.
+               AffineTransform xform = viewport.inverseTransform;
                Point point2D = event.getPoint();
 
-               for (GuidePoint marker : (List<GuidePoint>) curve.getGuideList().guides) {
+               for (GuidePoint marker : (List<GuidePoint>) curve.getGuideList().points) {
 
                   // convert to screen coordinate and hit test
                   if (createHandleShape(xform.transform(marker.point, null)).contains(point2D)) {
@@ -2124,7 +2192,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
             BezierPath chain = curve.getStyle();
 
-            AffineTransform xform = viewport.transform;
+            AffineTransform xform = viewport.inverseTransform;
 
             Point point = event.getPoint();
             // vertex is reused on every pass; the loop stops right after a hit, so the handle
@@ -2279,7 +2347,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
 
             // Shows a hint when the selected point has other points below it that a right click or
             // 's' can reach.
-            if (selectedHandle != null && selectedHandle.hasPointsBelow()) {
+            if (selectedHandle != null && selectedHandle.hitTest()) {
 
                frame.showTimedMessage(
                   "The 's' key or right click shows points below the selected point.");
@@ -2347,10 +2415,10 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       BezierCurve cp = null;
       Point2D.Double pt;
 
-      HullModel section = frame.getPanel().getSection();
-      Path curve = frame.getPanel().getCurveModel();
+      HullModel section = frame.getPanel().getFrameSettings();
+      Path curve = frame.getPanel().getSelectedModel();
       // the waterline curve is stepped in reverse
-      if (curve == section.getWaterlineCurve()) {
+      if (curve == section.buildWaterlineCurve()) {
          isForward = !isForward;
       }
 
@@ -2376,8 +2444,8 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
       } else {
 
          cp = isForward
-            ? curve.getStartPoint()
-            : curve.getFirstCurve();
+            ? curve.getFirstCurve()
+            : curve.getLastCurve();
       }
 
       // null values mean nothing can be selected
@@ -2388,7 +2456,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          pt = cp.getStartCopy();
          // The new selection is always on the anchor, index 0, of the chosen point.
          selectedHandle = new SelectedPoint(this,
-            pt, cp, 0, frame.getPanel().getCurveModel());
+            pt, cp, 0, frame.getPanel().getSelectedModel());
       }
       this.repaint();
    }
@@ -2485,13 +2553,13 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
     * view gets the bottom-half hint.
     */
    private void showAddPointHint() {
-      if (frame.getPanel().getActiveView() == frame.getPanel().getTopView()) {
+      if (frame.getPanel().getSelectedPanel() == frame.getPanel().getTopView()) {
          frame.showTimedMessage(
             "Click on the lower half of the curve to add your point.");
-      } else if (frame.getPanel().getActiveView() == frame.getPanel().getSlicesView()) {
+      } else if (frame.getPanel().getSelectedPanel() == frame.getPanel().getSlicesView()) {
          frame.showTimedMessage(
             "Click on the right half of the slice to add your point.");
-      } else if (frame.getPanel().getActiveView() == frame.getPanel().getOutlineView()) {
+      } else if (frame.getPanel().getSelectedPanel() == frame.getPanel().getOutlineView()) {
          frame.showTimedMessage(
             "Click on the top half of the curve to add your point.");
       } else {
@@ -2536,7 +2604,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
             Point2D user = new Point2D.Double(x, y);
 
             // transform into screen coordinates
-            adjustedRange.transform.transform(user, user);
+            adjustedRange.inverseTransform.transform(user, user);
 
             // add a point if within range
             if (user.getY() - 15 < pt.getY()

@@ -34,17 +34,17 @@ final class EndPointSnapListener implements ActionListener
         {
             return;
         }
-        curve = controller.selectedPoint.curve;
+        curve = controller.selectedPoint.controlPoints;
         // The tolerance comparison makes the action do nothing when the control already sits on
         // the point, so no undo snapshot is pushed and nothing repaints.
-        if (Math.abs(curve.getPoint().getX() - curve.getSecondControl().getX()) > 1e-12D || Math.abs(curve.getPoint().getY() - curve.getSecondControl().getY()) > 1e-12D)
+        if (Math.abs(curve.getStartPoint().getX() - curve.getHandle2().getX()) > 1e-12D || Math.abs(curve.getStartPoint().getY() - curve.getHandle2().getY()) > 1e-12D)
         {
-            EditorPanel panel = controller.frame.getPanel().getController();
+            EditorPanel panel = controller.frame.getPanel().getSelectedPanel();
             // The snapshot is taken before the control moves, so an undo brings back the separated
             // control.
             panel.saveCurves();
             // A clone of the point is passed rather than the point object itself.
-            curve.setSecondControl((Point2D.Double) curve.getPoint().clone());
+            curve.setHandle2((Point2D.Double) curve.getStartPoint().clone());
             if (panel instanceof HullPanel)
             {
                 ((HullPanel)panel).syncCurves();

@@ -234,7 +234,7 @@ final class FeetInchTableModel extends AbstractTableModel {
       }
     }
     // Repaints after every edit, including edits that only fill a pending cell.
-    this.frame.getPanel().getCanvas().repaint();
+    this.frame.getPanel().getSelectedPanel().repaint();
   // END: setValueAt()
   }
 // END: FeetInchTableModel

@@ -17,21 +17,21 @@ final class FieldChangeListener implements DocumentListener {
 
 	public final void changedUpdate(DocumentEvent avent) {
 		if (!this.panel.updatingFields) {
-			this.panel.getDocument().setDirty(true);
+			this.panel.getDocument().setUnsavedChanges(true);
 			this.panel.markChanged();
 		}
 	}
 
 	public final void insertUpdate(DocumentEvent e) {
 		if (!this.panel.updatingFields) {
-			this.panel.getDocument().setDirty(true);
+			this.panel.getDocument().setUnsavedChanges(true);
 			this.panel.markChanged();
 		}
 	}
 
 	public final void removeUpdate(DocumentEvent e) {
 		if (!this.panel.updatingFields) {
-			this.panel.getDocument().setDirty(true);
+			this.panel.getDocument().setUnsavedChanges(true);
 			this.panel.markChanged();
 		}
 	}

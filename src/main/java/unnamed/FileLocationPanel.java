@@ -43,7 +43,7 @@ public final class FileLocationPanel extends JPanel {
   
     try {
       // A failed read is only printed; the preview then keeps drawing the previous board.
-      preview.board = BoardFileReader.read(file);
+      preview.board = BoardReader2.openBoard(file);
       preview.repaint();
     }
     catch (Exception e) {e.printStackTrace();}

@@ -17,13 +17,18 @@ final class FilterKeyListener extends KeyAdapter
     }
 
     /**
-     * keyTyped arrives before the field's text includes the new key, so the typed character is
-     * appended: text "ab" plus a typed "c" filters on "abc".
+     * keyReleased arrives after the field's text includes the key, Backspace and Delete included,
+     * so the field's text is the filter; keys without a character, such as the arrows, change
+     * nothing.
      */
-    public final void keyTyped(final KeyEvent event)
+    public final void keyReleased(final KeyEvent event)
     {
+        if (event.getKeyChar() == KeyEvent.CHAR_UNDEFINED)
+        {
+            return;
+        }
         frame.showWaitCursor();
-        final String currentFilter = frame.filterField.getText() + event.getKeyChar();
+        final String currentFilter = frame.filterField.getText();
         frame.loadBoards(currentFilter);
         frame.showDefaultCursor();
     }

@@ -1,8 +1,8 @@
 /*
  * Holds one placement record: two endpoints plus weight, offset, length, width and height, with an
- * optional label that only clone, equals and isSpecified read. It can be built empty or from a
- * flat array, deep-copied, compared and printed in the same flat order the array constructor
- * reads.
+ * optional label that only clone, equals and isSpecified read, and the centre and side fin
+ * measurements. It can be built empty or from a flat array, deep-copied, compared and printed in
+ * the same flat order the array constructor reads, followed by the fin measurements.
  */
 package unnamed;
 
@@ -16,10 +16,18 @@ public final class FinLayout implements Serializable {
 	private String label;
 	public double weight, 
 	offset, length, width, height;
+	/**
+	 * Centre fin: front and back x along the board, and depth. Side fins: front and back points
+	 * (x along the board, y from the centre line), depth and splay angle in degrees.
+	 */
+	public double centerFrontX, centerBackX, centerDepth, sideDepth, splayAngle;
+	public Point2D sideFrontPoint, sideBackPoint;
 
 	public FinLayout() {
 		this.start= new Point2D.Double();
 		this.end= new Point2D.Double();
+		this.sideFrontPoint= new Point2D.Double();
+		this.sideBackPoint= new Point2D.Double();
 	}
 
 	/**
@@ -27,6 +35,7 @@ public final class FinLayout implements Serializable {
 	 * at least nine entries; toString prints this same order, and the label stays null.
 	 */
 	public FinLayout(double[] p) {
+		this();
 		this.start = new Point2D.Double(p[0], p[1]);
 		this.end = new Point2D.Double(p[2], p[3]);
 		this.weight = p[4];
@@ -49,6 +58,13 @@ public final class FinLayout implements Serializable {
 		boardPosition.height= height;
 		boardPosition.start.setLocation(start.getX(), start.getY());
 		boardPosition.end.setLocation(end.getX(), end.getY());
+		boardPosition.centerFrontX= centerFrontX;
+		boardPosition.centerBackX= centerBackX;
+		boardPosition.centerDepth= centerDepth;
+		boardPosition.sideDepth= sideDepth;
+		boardPosition.splayAngle= splayAngle;
+		boardPosition.sideFrontPoint.setLocation(sideFrontPoint.getX(), sideFrontPoint.getY());
+		boardPosition.sideBackPoint.setLocation(sideBackPoint.getX(), sideBackPoint.getY());
 		return boardPosition;
 	}
 
@@ -59,7 +75,10 @@ public final class FinLayout implements Serializable {
 		}
 		FinLayout fl= (FinLayout) o;
 		if (fl.label == label && fl.end.equals(end) && fl.start.equals(start) && fl.weight == weight
-		&& fl.offset == offset && fl.length == length && fl.width == width && fl.height == height) {
+		&& fl.offset == offset && fl.length == length && fl.width == width && fl.height == height
+		&& fl.centerFrontX == centerFrontX && fl.centerBackX == centerBackX && fl.centerDepth == centerDepth
+		&& fl.sideDepth == sideDepth && fl.splayAngle == splayAngle
+		&& fl.sideFrontPoint.equals(sideFrontPoint) && fl.sideBackPoint.equals(sideBackPoint)) {
 			return true;
 		}
 		return false;
@@ -107,6 +126,41 @@ public final class FinLayout implements Serializable {
 		return this.height;
 	}
 
+	/**
+	 * True when a centre fin (front past back) or side fins (front x past 0) are given.
+	 */
+	public final boolean isEnabled() {
+		return centerFrontX > centerBackX || sideFrontPoint.getX() > 0;
+	}
+
+	public final double getFrontX() {
+		return this.centerFrontX;
+	}
+
+	public final double getBackX() {
+		return this.centerBackX;
+	}
+
+	public final double getCenterDepth() {
+		return this.centerDepth;
+	}
+
+	public final Point2D getFrontPoint() {
+		return this.sideFrontPoint;
+	}
+
+	public final Point2D getBackPoint() {
+		return this.sideBackPoint;
+	}
+
+	public final double getSideDepth() {
+		return this.sideDepth;
+	}
+
+	public final double getSplayAngle() {
+		return this.splayAngle;
+	}
+
 	@Override
 	public final String toString() {
 		StringBuilder sb = new StringBuilder();
@@ -115,6 +169,10 @@ public final class FinLayout implements Serializable {
 		sb.append(this.end.getX()).append(",").append(this.end.getY()).append(",");
 		sb.append(this.weight).append(",").append(this.offset).append(",").append(this.length)
 		.append(",").append(this.width).append(",").append(this.height);
+		sb.append("; center ").append(this.centerFrontX).append(",").append(this.centerBackX).append(",")
+		.append(this.centerDepth).append("; side ").append(this.sideFrontPoint.getX()).append(",")
+		.append(this.sideFrontPoint.getY()).append(",").append(this.sideBackPoint.getX()).append(",")
+		.append(this.sideBackPoint.getY()).append(",").append(this.sideDepth).append(",").append(this.splayAngle);
 		return sb.append("]").toString();
 	}
 

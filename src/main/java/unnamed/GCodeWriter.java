@@ -199,7 +199,7 @@ public final class GCodeWriter
     }
     this.defaultSpeed = this.maxSpeed;
     
-    this.heightOffset = (hull.translation[2] - hull.keelCurve.valueAt(0.0D));
+    this.heightOffset = (hull.translation[2] - hull.keelCurve.yAt(0.0D));
     this.depthOffset = (this.mountHeight - this.heightOffset);
     
     this.boardStartX = hull.bowPoint[0];
@@ -210,7 +210,7 @@ public final class GCodeWriter
     this.tiltSinB = Math.sin(Math.atan2(hull.getTotalHeightAt(hull.sternPoint[0] - this.bladeTipX) - hull.getTotalHeightAt(this.boardOffsetX), 
       hull.sternPoint[0] - this.boardStartX));
     this.cutHeightOffset = (this.mountHeight - (hull.bowPoint[2] + 
-      hull.keelCurve.valueAt(this.boardOffsetX) + hull.getDifferenceAt(this.boardOffsetX)));
+      hull.keelCurve.yAt(this.boardOffsetX) + hull.getDifferenceAt(this.boardOffsetX)));
     // This must run after cutHeightOffset and boardOffsetX are computed. Those use the
     // uncompensated blade tip, and only the tip used for output moves to half the overhang plus
     // the angle bias.
@@ -258,7 +258,7 @@ public final class GCodeWriter
     {
       this.bottomProfiles[siceIndex] = builder.buildTopContour(slice).points;
       this.topProfiles[siceIndex] = builder.buildRailContour(slice).points;
-      if (!slice.isEdge()) {
+      if (!slice.isDegenerate()) {
         minRaDBot = Math.min(minRaDBot, findSafeIndex(this.bottomProfiles[siceIndex], rakeAngle, true));
         min120Bot = Math.min(min120Bot, findSafeIndex(this.bottomProfiles[siceIndex], 120, true));
         min90Bot = Math.min(min90Bot, findSafeIndex(this.bottomProfiles[siceIndex], 90, true));
@@ -490,7 +490,7 @@ public final class GCodeWriter
       // 10.1. Repeated addition of 0.1 makes the margin drift slightly from exact tenths.
       while (attempt < 100)
       {
-        double criticalValue = this.board.profileCurve.valueAt(margin);
+        double criticalValue = this.board.profileCurve.yAt(margin);
         
         if (criticalValue >= 0.8D) {
           break;
@@ -542,13 +542,13 @@ public final class GCodeWriter
         Math.round(middleRatio * 1000.0D) / 100.0D + "mm");
       if (this.board.getNeighborHull() != null)
       {
-        double topStart = this.board.getTopBound()[0] - this.xOffset;
-        double topEnd = this.board.getBottomBound()[0] - this.xOffset;
-        double leftHeightAtStart = this.board.getNeighborHull().getKeelCurve().valueAt(topStart);
-        double rightHeightAtStart = this.board.getNeighborHull().getKeelCurve().valueAt(topEnd);
+        double topStart = this.board.getBowPoint()[0] - this.xOffset;
+        double topEnd = this.board.getSternPoint()[0] - this.xOffset;
+        double leftHeightAtStart = this.board.getNeighborHull().getKeelCurve().yAt(topStart);
+        double rightHeightAtStart = this.board.getNeighborHull().getKeelCurve().yAt(topEnd);
         double topMiddleX = (topStart + topEnd) / 2.0D;
-        double topMiddleHeightAtCenter = this.board.getNeighborHull().getKeelCurve().valueAt(topMiddleX) + 
-          (this.board.getTopBound()[2] + this.board.getBottomBound()[2]) / 2.0D - (
+        double topMiddleHeightAtCenter = this.board.getNeighborHull().getKeelCurve().yAt(topMiddleX) + 
+          (this.board.getBowPoint()[2] + this.board.getSternPoint()[2]) / 2.0D - (
           leftHeightAtStart + rightHeightAtStart) / 2.0D;
         printComment(output, "top cut, middle down to base: ");
         printComment(output, Math.round(topMiddleHeightAtCenter * 1000.0D) / 100.0D + "mm at x = " + 
@@ -575,7 +575,7 @@ public final class GCodeWriter
       }
       if (topSide)
       {
-          double depthAtMargin = this.board.keelCurve.valueAt(this.tailMargin);
+          double depthAtMargin = this.board.keelCurve.yAt(this.tailMargin);
           double differenceAtMargin = this.board.getDifferenceAt(this.tailMargin);
           double totalHeightAtMargin = depthAtMargin + differenceAtMargin;
         if (!this.dryRun) {
@@ -594,7 +594,7 @@ public final class GCodeWriter
           initialY = this.xOffset;
         }
         double initialHeight = this.cutHeightOffset - this.bladeRadius - 6.0D;
-        double profileHeight = this.board.keelCurve.valueAt(0.0D);
+        double profileHeight = this.board.keelCurve.yAt(0.0D);
         double baseHeight = initialHeight + profileHeight + this.tiltSinB * this.boardOffsetX + this.tiltSinA * this.boardOffsetX;
         
         printPoint(output, initialY, 0.0D, baseHeight);
@@ -602,14 +602,14 @@ public final class GCodeWriter
         printSpeed(output, this.bottomCount / 6);
         
         initialHeight = this.cutHeightOffset - this.bladeRadius + 3.0D;
-        profileHeight = this.board.keelCurve.valueAt(0.0D);
+        profileHeight = this.board.keelCurve.yAt(0.0D);
         baseHeight = initialHeight + profileHeight + this.tiltSinB * this.boardOffsetX + this.tiltSinA * this.boardOffsetX;
         
         printPoint(output, initialY, 0.0D, baseHeight);
         printSpeed(output, 133);
         
         initialHeight = this.cutHeightOffset - this.bladeRadius;
-        profileHeight = this.board.keelCurve.valueAt(0.0D);
+        profileHeight = this.board.keelCurve.yAt(0.0D);
         baseHeight = initialHeight + profileHeight + this.tiltSinB * this.boardOffsetX + this.tiltSinA * this.boardOffsetX;
         
         printPoint(output, initialY, 0.0D, baseHeight);
@@ -1170,17 +1170,17 @@ public final class GCodeWriter
     double slopeDepth = withSlope ? -0.5D : 0.0D;
     double slopeHeight = 0.0D;
     AppContext.log.info("doubleCut: " + withSlope);
-    AppContext.log.info("board.getDblCutTopZ(): " + this.board.getDblCutTopZ());
+    AppContext.log.info("board.getDblCutTopZ(): " + this.board.getRightBound());
     if ((withSlope) && (AppContext.isAllowed("12"))) {
       if (isTop)
       {
-        slopeDepth = -this.board.getDblCutTopZ();
-        slopeHeight = this.board.getDblCutTopY();
+        slopeDepth = -this.board.getRightBound();
+        slopeHeight = this.board.getLeftBound();
       }
       else
       {
-        slopeDepth = -this.board.getDblCutBottomZ();
-        slopeHeight = this.board.getDblCutBottomY();
+        slopeDepth = -this.board.getBottomBound();
+        slopeHeight = this.board.getTopBound();
       }
     }
     double topD = isTop ? this.board.getCachedWidth() : this.board.getCachedDepth();
@@ -1330,8 +1330,8 @@ public final class GCodeWriter
     
     for (int i = 1; i < sliceCount; i++)
     {
-      xDistance[i] = ((Station)this.board.slices.get(i)).getPosition();
-      double x = this.board.profileCurve.valueAt(xDistance[i]);
+      xDistance[i] = ((Station)this.board.slices.get(i)).getX3();
+      double x = this.board.profileCurve.yAt(xDistance[i]);
       double x1 = this.board.getDifferenceAt(xDistance[i]);
       // At a slice where the profile or the difference is zero, the scale would divide by zero, so
       // the previous slice's values are carried forward.
@@ -1348,7 +1348,7 @@ public final class GCodeWriter
         angleData[i] = Math.atan2(this.activeProfiles[i][row][1], this.activeProfiles[i][row][0]);
       }
     }
-    double x = this.board.profileCurve.valueAt(xDistance[0]);
+    double x = this.board.profileCurve.yAt(xDistance[0]);
     double x1 = this.board.getDifferenceAt(xDistance[0]);
     if ((x == 0.0D) || (x1 == 0.0D))
     {
@@ -1377,7 +1377,7 @@ public final class GCodeWriter
     if (bm9_set) {
       splineX = noOpInterpolator;
     } else {
-      splineX = new LinearInterpolator(xDistance, yDistance);
+      splineX = new SplineFunction(xDistance, yDistance);
     }
     double[] fittedX;
     double[] fittedZ;
@@ -1410,16 +1410,16 @@ public final class GCodeWriter
     if (freeMode) {
       scaleY = new ZeroFunction();
     } else if ((!isTop) && (AppContext.isAllowed("18")) && (!bm9_set)) {
-      scaleY = new LinearInterpolator(fittedX, fittedZ);
+      scaleY = new SplineFunction(fittedX, fittedZ);
     } else {
-      scaleY = new LinearInterpolator(xDistance, zDistance);
+      scaleY = new SplineFunction(xDistance, zDistance);
     }
-    new DefaultSmoother();
+    new NullFunction();
     RealFunction angleInterpolator;
     if ((!isTop) && (AppContext.isAllowed("18")) && (!bm9_set)) {
-      angleInterpolator = new LinearInterpolator(xDistance, angleData);
+      angleInterpolator = new SplineFunction(xDistance, angleData);
     } else {
-      angleInterpolator = new LinearInterpolator(xDistance, angleData);
+      angleInterpolator = new SplineFunction(xDistance, angleData);
     }
     double x_pos = xDistance[0] + this.tailMargin + startOffset;
     double previousX = -1.0D;
@@ -1432,8 +1432,8 @@ public final class GCodeWriter
     double stepSize;
     do
     {
-      double slope = this.board.keelCurve.valueAt(x_pos) + scaleY.valueAt(x_pos) * this.board.getDifferenceAt(x_pos);
-      scaleY.valueAt(x_pos);
+      double slope = this.board.keelCurve.yAt(x_pos) + scaleY.evaluate(x_pos) * this.board.getDifferenceAt(x_pos);
+      scaleY.evaluate(x_pos);
       this.board.getDifferenceAt(x_pos);
       double profileHeight;
       double angle;
@@ -1441,12 +1441,12 @@ public final class GCodeWriter
       // The row is then cut straight down at full profile width.
       if ((dz == 0.0D) && (!freeMode))
       {
-        profileHeight = splineX.valueAt(x_pos) * this.board.profileCurve.valueAt(x_pos);
-        angle = angleInterpolator.valueAt(x_pos);
+        profileHeight = splineX.evaluate(x_pos) * this.board.profileCurve.yAt(x_pos);
+        angle = angleInterpolator.evaluate(x_pos);
       }
       else
       {
-        profileHeight = this.board.profileCurve.valueAt(x_pos);
+        profileHeight = this.board.profileCurve.yAt(x_pos);
         angle = 0.0D;
       }
       double pathY;
@@ -1470,8 +1470,8 @@ public final class GCodeWriter
         if (isFirstPoint)
         {
           // the first point looks one step ahead instead of back
-          double pathY1 = this.board.keelCurve.valueAt(x_pos + stepSize) + scaleY
-            .valueAt(x_pos + stepSize) * this.board.getDifferenceAt(x_pos + stepSize);
+          double pathY1 = this.board.keelCurve.yAt(x_pos + stepSize) + scaleY
+            .evaluate(x_pos + stepSize) * this.board.getDifferenceAt(x_pos + stepSize);
           
           double pathZ2;
           if (isTop) {
@@ -1484,17 +1484,17 @@ public final class GCodeWriter
           double pathX1 = pathZ2 - dz;
           double nextProfileHeight;
           if ((dz == 0.0D) && (!freeMode)) {
-            nextProfileHeight = splineX.valueAt(x_pos + stepSize) * this.board.profileCurve.valueAt(x_pos + stepSize);
+            nextProfileHeight = splineX.evaluate(x_pos + stepSize) * this.board.profileCurve.yAt(x_pos + stepSize);
           } else {
-            nextProfileHeight = this.board.profileCurve.valueAt(x_pos + stepSize);
+            nextProfileHeight = this.board.profileCurve.yAt(x_pos + stepSize);
           }
           // The first point has no predecessor, so the blade offset is solved against the next
           // step instead.
-          bladePos = bladeOffsetCalculator.solve(stepSize, nextProfileHeight - profileHeight, pathX1 - pathX, angle);
+          bladePos = bladeOffsetCalculator.computeArcPoint(stepSize, nextProfileHeight - profileHeight, pathX1 - pathX, angle);
         }
         else
         {
-          bladePos = bladeOffsetCalculator.solve(x_pos - previousX, profileHeight - previousProfileHeight, pathX - previousPathX, angle);
+          bladePos = bladeOffsetCalculator.computeArcPoint(x_pos - previousX, profileHeight - previousProfileHeight, pathX - previousPathX, angle);
         }
       }
       double calcBladeX = 0.0D;
@@ -1630,7 +1630,7 @@ public final class GCodeWriter
     for (int i = 1; i < sliceCount; i++)
     {
       Station slice = (Station)this.board.getSlices().get(i);
-      double x = this.board.profileCurve.valueAt(xValues[i]);
+      double x = this.board.profileCurve.yAt(xValues[i]);
       double x2 = this.board.getDifferenceAt(xValues[i]);
       
       boolean isRising = deltas[i] < 0.0D;
@@ -1640,9 +1640,9 @@ public final class GCodeWriter
       }
       else
       {
-        double xScaled = source.valueAt(xValues[i]) * x;
+        double xScaled = source.evaluate(xValues[i]) * x;
         
-        double[] point = isRising ? slice.upperPoint(xScaled) : slice.lowerPoint(xScaled);
+        double[] point = isRising ? slice.getTopAndNormal(xScaled) : slice.getBottomAndNormal(xScaled);
         yValues[i] = (point[0] / x2);
       }
     }
@@ -1665,13 +1665,13 @@ public final class GCodeWriter
     {
       double x = sampleOffsets[i];
       
-      double x2 = this.board.profileCurve.valueAt(x);
+      double x2 = this.board.profileCurve.yAt(x);
       double x3 = this.board.getDifferenceAt(x);
       
       Station slice = (Station)this.board.getSlices().get(1);
-      double xScaled = source.valueAt(x) * x2;
+      double xScaled = source.evaluate(x) * x2;
       
-      double[] point = slice.upperPoint(xScaled);
+      double[] point = slice.getTopAndNormal(xScaled);
       xValues[(i + 1)] = x;
       yValues[(i + 1)] = (point[0] / x3);
     }
@@ -1692,7 +1692,7 @@ public final class GCodeWriter
   {
     int c = 0;
     Station secondSlice = (Station)this.board.getSlices().get(1);
-    double secondSlicePos = secondSlice.getPosition();
+    double secondSlicePos = secondSlice.getX3();
     for (int i = 0; i < sampleOffsets.length; i++) {
       if (sampleOffsets[i] < secondSlicePos) {
         c++;

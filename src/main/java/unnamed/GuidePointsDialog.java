@@ -72,13 +72,13 @@ public final class GuidePointsDialog extends JDialog {
  */
   public final void updateTable(boolean scrollToBottom) {
     // DEBUG
-    AppContext.log.info("gps " + frame.getPanel().getPath());
+    AppContext.log.info("gps " + frame.getPanel().getSelectedModel());
 
     // Without a path the table keeps its current points. Otherwise a new model is built from the
     // path's guide list each time.
-    if(frame.getPanel().getPath() != null) {
+    if(frame.getPanel().getSelectedModel() != null) {
       this.table.setPoints(
-        frame.getPanel().getPath().getGuideList(),
+        frame.getPanel().getSelectedModel().getGuideList(),
         scrollToBottom
       );
     }

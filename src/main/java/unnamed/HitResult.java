@@ -9,6 +9,6 @@ public final class HitResult
 	public float distance;
 	
 	public final void setPoint(final Vector3 point) {
-		this.point.set(point);
+		this.point.copyFrom(point);
 	}
 }

@@ -133,22 +133,18 @@ public final class HullEditorPanel extends EditorPanel {
       this.sliceIndex = sliceIndex;
 
         // add a bunch of listeners for the board model.
-        frame.getChangeSupport().addPropertyChangeListener("newBoardSet",
+        frame.getSettings().addPropertyChangeListener("newBoardSet",
                 new NewBoardListener(
                 this));
 
-        frame.getChangeSupport().addPropertyChangeListener("boardLengthModified",
-                new BoardLengthListener(
+        frame.getSettings().addPropertyChangeListener("boardLengthModified",
+                new NewBoardListener(
                 this));
 
 
-        frame.getChangeSupport().addPropertyChangeListener("ghostBoardChanged",
-                new GhostBoardListener(
+        frame.getSettings().addPropertyChangeListener("ghostBoardChanged",
+                new NewBoardListener(
                 this));
-
-
-        frame.getChangeSupport().addPropertyChangeListener("noseDirectionChanged",
-                new NoseDirectionListener());
 
         initUndoStates(frame);
 
@@ -161,10 +157,10 @@ public final class HullEditorPanel extends EditorPanel {
     //////////////////////////////////////////
 
     @Override
-    public final void clearAlignment(boolean yUp) {
+    public final void onModeChanged(boolean yUp) {
         // A yUp request keeps the alignment while the view is zoomed; the alignment is cleared
         // only when the view is at its default range.
-        if ( yUp && !viewRange.equals(defaultAxisRange()))
+        if ( yUp && !viewport.equals(createSymmetricRange()))
             return;
         alignment = Alignment.NEITHER;
     }
@@ -176,13 +172,13 @@ public final class HullEditorPanel extends EditorPanel {
 
         // At the default range there is nothing to align, so the alignment setting is kept but not
         // applied.
-        if (viewRange.equals(defaultAxisRange()))
+        if (viewport.equals(createSymmetricRange()))
             return;
 
         if (alignment == Alignment.RIGHT) {
-            ActionDispatcher.dispatch(EditAction.ALIGN_RIGHT, this);
+            ActionDispatcher.perform(EditAction.ALIGN_RIGHT, this);
         } else if (alignment == Alignment.LEFT) {
-            ActionDispatcher.dispatch(EditAction.ALIGN_LEFT, this);
+            ActionDispatcher.perform(EditAction.ALIGN_LEFT, this);
         }
     }
 
@@ -198,8 +194,8 @@ public final class HullEditorPanel extends EditorPanel {
      * @return Axis range scaled/translate to actual hull
      */
     @Override
-    public final AxisRange getResetRange() {
-        return defaultAxisRange();
+    public final AxisRange getDefaultRange() {
+        return createSymmetricRange();
     }
 
     /**
@@ -208,8 +204,8 @@ public final class HullEditorPanel extends EditorPanel {
      * @return View axis range
      */
     @Override
-    public final AxisRange getViewRange() {
-        return viewRange;
+    public final AxisRange getViewport() {
+        return viewport;
     }
 
     /**
@@ -218,7 +214,7 @@ public final class HullEditorPanel extends EditorPanel {
      * @return ID of this panel, 2 here.
      */
     @Override
-    public final int getPanelId() {
+    public final int getHighlightIndex() {
         return 2;
     }
 
@@ -227,16 +223,16 @@ public final class HullEditorPanel extends EditorPanel {
      * The things to undo.
      */
     final void resetUndoStates() {
-        initUndoStates(getShaperFrame());
+        initUndoStates(getFrame());
     }
 
     private void initUndoStates(ShaperFrame2 frame) {
         // clear out undo lists from last state.
-        if (frame.getCurrentHull() != null) {
+        if (frame.getBoard() != null) {
 
             // One EditHistory is created per slice, and the list index matches the slice index.
             // When there is no hull, the list is left unchanged.
-            int N = frame.getCurrentHull().getSlices().size();
+            int N = frame.getBoard().getSlices().size();
             undoStates = new ArrayList(N);
 
             // add a state for each slice.
@@ -249,10 +245,9 @@ public final class HullEditorPanel extends EditorPanel {
 
     final AffineTransform getGhostTransform() {
         // Ghost transforms are created lazily, one identity transform per mirror slice, using the
-        // mirror slice count at the first call. Later changes to the mirror slice count are not
-        // reflected.
+        // mirror slice count at the first call; NewBoardListener drops them for a new ghost board.
         if (ghostTransforms == null) {
-            int length = getHull().getMirrorHull().getSlices().size();
+            int length = getSection().getMirrorHull().getSlices().size();
             ghostTransforms = new AffineTransform[length];
 
             for (int i = 0; i < length; i++) {
@@ -283,57 +278,57 @@ public final class HullEditorPanel extends EditorPanel {
     public final void paint(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
 
-        frame.prepareGraphics(g2);
+        frame.applyRenderingHints(g2);
 
         this.paintBackground(g2);
 
         this.drawAxes(g2,
                 2);
-        if (getShaperFrame().isCursorLineVisible()) {
-            drawCursorLine(mouseY, g2);
+        if (getFrame().isShowHorizontalLine()) {
+            drawHorizontalLine(mouseY, g2);
         }
 
         UnitSystem system = frame.getUnitSystem();
 
-            // Without a current slice only the header is drawn, and nothing that needs slice
+            // Without a current slice only the readout is drawn, and nothing that needs slice
             // geometry.
             if (getCurrentSliceObject() == null) {
-                drawHeader(g2);
+                drawCoordinates(g2);
                 return;
             }
 
             // check for failed slice.
-            if (getShaperFrame().getFailureCount() > 0) {
-                drawFailureNotice((Graphics) g2);
+            if (getFrame().getSliceCount() > 0) {
+                drawPlaceholder((Graphics) g2);
                 return;
             }
 
             // index display at top of panel
             if (system == UnitSystem.FT_IN
                     || system == UnitSystem.FT_IN_DEC) {
-                super.positionText = ImperialUnits.wholeFeet(getCurrentSliceObject().getPosition());
-                inchesText = ImperialUnits.roundedInchesInFoot(getCurrentSliceObject().getPosition());
+                super.xCoord = ImperialUnits.wholeFeet(getCurrentSliceObject().getX3());
+                inchSuffix = ImperialUnits.roundedInchesInFoot(getCurrentSliceObject().getX3());
             } else {
-                super.positionText = DimensionPanel.formatValue(
-                    getCurrentSliceObject().getPosition(), system);
+                super.xCoord = DimensionPanel.formatValue(
+                    getCurrentSliceObject().getX3(), system);
             }
 
-            drawHeader(g2);
+            drawCoordinates(g2);
 
             // initiate the default view.
             if (boardView == null) {
                 updateViewTransform();
             }
-            if (viewRange == null) {
+            if (viewport == null) {
                 updateDisplayTransform();
             }
 
             // Only draw board if enabled
-            if (frame.isBoardVisible()) {
+            if (frame.isBoardFilled()) {
 
-                AffineTransform displayTransform = viewRange.getTransform(getWidth(), getHeight());
+                AffineTransform displayTransform = viewport.buildTransform(getWidth(), getHeight());
 
-                List slices = getCurrentSliceObject().getPoints();
+                List slices = getCurrentSliceObject().getPointList();
 
                 List flipped;
 
@@ -342,17 +337,17 @@ public final class HullEditorPanel extends EditorPanel {
                 Collections.reverse(flipped = new ArrayList(slices));
 
                 // general path for the cross section
-                Shape board = EditorPanel.buildOutline(slices, flipped, 2);
+                Shape board = EditorPanel.buildOutlinePath(slices, flipped, 2);
 
-                drawOutline(displayTransform.createTransformedShape(board), g2);
+                fillShape(displayTransform.createTransformedShape(board), g2);
 
-                drawOutline(boardView.getTransform(getWidth(), getHeight()).createTransformedShape(getProfileShape()), g2);
+                fillShape(boardView.buildTransform(getWidth(), getHeight()).createTransformedShape(getTopOutline()), g2);
 
             }
 
         // Draw picture on canvas if it exists
         Image temp = null;
-        if ((temp = getShaperFrame().getBackgroundImage()) != null) {
+        if ((temp = getFrame().getLogoImage()) != null) {
 
             g2.drawImage(
                     temp,
@@ -363,16 +358,16 @@ public final class HullEditorPanel extends EditorPanel {
 
         // Draw ruler indicating location of slice
         if (rulerX > 0.0) {
-            drawSliceRuler(rulerX, g2, boardView.getTransform(getWidth(), getHeight()));
-        } else if (sliceIndex > 0 && sliceIndex < getHull().getSlices().size()) {
-            drawSliceRuler(getCurrentSliceObject().getPosition(), g2,
-                    boardView.getTransform(getWidth(), getHeight()));
+            drawDimensionAt(rulerX, g2, boardView.buildTransform(getWidth(), getHeight()));
+        } else if (sliceIndex > 0 && sliceIndex < getSection().getSlices().size()) {
+            drawDimensionAt(getCurrentSliceObject().getX3(), g2,
+                    boardView.buildTransform(getWidth(), getHeight()));
         }
 
         // thickness rulers on the slice
-        if (frame.isRulersVisible()) {
+        if (frame.isShowRailThickness()) {
             AffineTransform displayTransform
-                    = viewRange.getTransform(this.getWidth(), this.getHeight());
+                    = viewport.buildTransform(this.getWidth(), this.getHeight());
 
             drawThicknessRulers(g2);
         }
@@ -380,10 +375,10 @@ public final class HullEditorPanel extends EditorPanel {
 
         // position of mouse on u-axis of canvas
         try {
-            drawSliceInfo(mouseX,
+            drawThicknessReadout(mouseX,
                     getCurrentSliceObject(),
                     g2,
-                    viewRange.getTransform(getWidth(), getHeight()));
+                    viewport.buildTransform(getWidth(), getHeight()));
         } catch (Exception e) {
             AppContext.log.warning("Error printing slice info at y=" +
                     mouseX);
@@ -395,13 +390,13 @@ public final class HullEditorPanel extends EditorPanel {
         ensureBackups();
         
         // draw the view box if enabled
-        if (frame.isOverviewMode()) {
-            drawViewBox(g2,
-                    viewRange.getTransform(getWidth(), getHeight()).getScaleX());
+        if (frame.isProjectionMode()) {
+            drawRuler(g2,
+                    viewport.buildTransform(getWidth(), getHeight()).getScaleX());
         }
 
         // draw faded out backup curve of this slice only
-        if (getShaperFrame().isBackupVisible()) {
+        if (getFrame().isShowOriginalBoard()) {
 
             // Called again although ensureBackups already ran above; it returns early once the
             // list exists.
@@ -410,13 +405,13 @@ public final class HullEditorPanel extends EditorPanel {
             // drawn for it.
             Path backup = (Path)sliceBackups.get(sliceIndex);
             if (backup != null) {
-                AffineTransform currentTransform = viewRange.getTransform(getWidth(), getHeight());
+                AffineTransform currentTransform = viewport.buildTransform(getWidth(), getHeight());
 
-                drawCurveColored(backup,
+                drawCurveWithColor(backup,
                         currentTransform,
                         g2,
                         false,
-                        backupColor);
+                        pathStyle);
             }
         }
        
@@ -424,17 +419,17 @@ public final class HullEditorPanel extends EditorPanel {
         /////////////////////////////////////////
         //   Draw the ghost slice at same zoom scale
         ////////////////////////////////////////
-        if (getHull().getMirrorHull() != null) {
-            if (getShaperFrame().isGhostVisible()) {
-                    AffineTransform tr = viewRange.getTransform(getWidth(), getHeight());
+        if (getSection().getMirrorHull() != null) {
+            if (getFrame().isShowGhostBoard()) {
+                    AffineTransform tr = viewport.buildTransform(getWidth(), getHeight());
                     // The per-ghost transform is applied after the view transform, so it acts in
                     // slice coordinates.
                     tr.concatenate(getGhostTransform());
 
-                    Station ghostSlice = (Station) getHull().getMirrorHull().
+                    Station ghostSlice = (Station) getSection().getMirrorHull().
                             getSlices().get(ghostIndex);
                 
-                    drawCurveColored(ghostSlice, tr, g2, this.ghostFocused, ghostColor);
+                    drawCurveWithColor(ghostSlice, tr, g2, this.grabMode, mirrorStyle);
             }
         }
 
@@ -442,33 +437,33 @@ public final class HullEditorPanel extends EditorPanel {
         //                Now draw the selected slice
         ////////////////////////////////////////////////
         drawCurve(getCurrentSliceObject(),
-                viewRange.getTransform(getWidth(), getHeight()),
+                viewport.buildTransform(getWidth(), getHeight()),
                 g2,
-                !this.ghostFocused && getShaperFrame().isPointsVisible());
+                !this.grabMode && getFrame().isShowPoints());
 
 
         // print xy values next to mouse
 
-        if (!this.ghostFocused) {
-            drawMouseCoordinates(g2);
+        if (!this.grabMode) {
+            drawImageLayer(g2);
         }
 
 
         // guide points of the current slice
-        drawGuidePoints(getCurrentSliceObject().getGuidePoints(),
-                viewRange.axisTransform,
+        drawMarkers(getCurrentSliceObject().getGuideList(),
+                viewport.inverseTransform,
                 g2);
 
-        drawDecorations(g2);
+        drawZoomRectangle(g2);
         
         /////////////////////////////////////////
         //       Draw Profile Curve
         ////////////////////////////////////////
 
-        if (getHull().getProfileCurve() == null)
+        if (getSection().getProfileCurve() == null)
             return;
         
-        Spline profile = getHull().getProfileCurve();
+        Spline profile = getSection().getProfileCurve();
 
         if (boardView == null) {
             updateViewTransform();
@@ -476,54 +471,54 @@ public final class HullEditorPanel extends EditorPanel {
         
         
         this.drawCurve(profile,
-            boardView.getTransform(getWidth(), getHeight()),
+            boardView.buildTransform(getWidth(), getHeight()),
             g2, false);
         
         // and if we have a mirror hull, we want it as well
         // draw the profile curve faded out
-        if (getHull().getMirrorHull() != null) {
-            if (getShaperFrame().isGhostVisible()) {
-                    this.drawCurveColored(getHull().getMirrorHull().getProfileCurve(),
-                            boardView.getTransform(getWidth(), getHeight()),
+        if (getSection().getMirrorHull() != null) {
+            if (getFrame().isShowGhostBoard()) {
+                    this.drawCurveWithColor(getSection().getMirrorHull().getProfileCurve(),
+                            boardView.buildTransform(getWidth(), getHeight()),
                             g2,
                             false,
-                            ghostColor);
+                            mirrorStyle);
             }
         }
 
         // draw slices as lines on the profile curve; the focused set is drawn last.
-        if (ghostFocused) {
+        if (grabMode) {
             this.drawSliceMarkers(g2,
-                    getHull().getSlices(),
+                    getSection().getSlices(),
                     profile,
                     sliceIndex,
                     Color.RED,
                     Color.GRAY);
 
-            if (getHull().getMirrorHull() != null) {
-                if (getShaperFrame().isGhostVisible()) {
+            if (getSection().getMirrorHull() != null) {
+                if (getFrame().isShowGhostBoard()) {
                     this.drawSliceMarkers(g2,
-                    getHull().getMirrorHull().getSlices(),
-                    getHull().getMirrorHull().getProfileCurve(),
+                    getSection().getMirrorHull().getSlices(),
+                    getSection().getMirrorHull().getProfileCurve(),
                     ghostIndex,
                     slicePointColor,
-                    ghostColor);
+                    mirrorStyle);
                 }
             }
         } else {
-            if (getHull().getMirrorHull() != null) {
-                if (getShaperFrame().isGhostVisible()) {
+            if (getSection().getMirrorHull() != null) {
+                if (getFrame().isShowGhostBoard()) {
                     this.drawSliceMarkers(g2,
-                    getHull().getMirrorHull().getSlices(),
-                    getHull().getMirrorHull().getProfileCurve(),
+                    getSection().getMirrorHull().getSlices(),
+                    getSection().getMirrorHull().getProfileCurve(),
                     ghostIndex,
                     slicePointColor,
-                    ghostColor);
+                    mirrorStyle);
                 }
             }
 
             this.drawSliceMarkers(g2,
-                    getHull().getSlices(),
+                    getSection().getSlices(),
                     profile,
                     sliceIndex,
                     Color.RED,
@@ -535,12 +530,12 @@ public final class HullEditorPanel extends EditorPanel {
             g2.setColor(guideColor);
             // The probe line spans the full width of the outline at its position, from +half-width
             // to -half-width.
-            double yCoord = profile.getHalfWidthAt(probeLine.position);
-            AffineTransform xform = boardView.axisTransform;
+            double yCoord = profile.yAt(probeLine.xPos);
+            AffineTransform xform = boardView.inverseTransform;
             Point2D.Double firstPoint
-                    = new Point2D.Double(probeLine.position, yCoord);
+                    = new Point2D.Double(probeLine.xPos, yCoord);
             Point2D.Double secondPoint
-                    = new Point2D.Double(probeLine.position, -yCoord);
+                    = new Point2D.Double(probeLine.xPos, -yCoord);
             xform.transform(firstPoint, firstPoint);
             xform.transform(secondPoint, secondPoint);
             g2.draw(new Line2D.Double(firstPoint, secondPoint));
@@ -552,24 +547,24 @@ public final class HullEditorPanel extends EditorPanel {
         /////////////////////////////////////////////////
         
         // draw borders
-        this.drawBorders(g2,
-                boardView.axisTransform);
+        this.drawMarkerDot(g2,
+                boardView.inverseTransform);
 
         // draw the guide lines
         if (probeLine != null) {
             drawCrossSection(probeLine,
                     g2,
-                    viewRange.getTransform(getWidth(), getHeight()),
+                    viewport.buildTransform(getWidth(), getHeight()),
                     guideColor);
         }
 
         // create the axis transform once for all the annotations.
         if (showAnnotations || showConvexity || showDeadPoints) {
             
-            AffineTransform displayTransform = viewRange.getTransform(getWidth(), getHeight());
+            AffineTransform displayTransform = viewport.buildTransform(getWidth(), getHeight());
             
             // marker size by projecting the u-axis to screen
-            double biggerInch = getHull().getGridSpacing() / 2.0;
+            double biggerInch = 2.54;
             Point2D.Double biggerTick = new Point2D.Double(biggerInch, 0.0);
 
             Point2D.Double smallZero = new Point2D.Double(0.0, 0.0);
@@ -580,20 +575,20 @@ public final class HullEditorPanel extends EditorPanel {
             
             double fl = biggerTick.getX() - smallZero.getX();
             
-            getHull();
+            getSection();
                     
             // physically mark the convexity problems on the panel
             if (showConvexity)  {
                 BoundaryContour intpr = null;
                 try {               
-                    intpr = getCurrentSliceObject().findConvexityProblems(getHull());
+                    intpr = getCurrentSliceObject().getOffsetUp(getSection());
                 } catch (BadSliceException e) {
-                    getShaperFrame().showWarning("Check slices for convexity and dead points", false);
+                    getFrame().showWarning("Check slices for convexity and dead points", false);
                 }
                 if (intpr != null) {
                     drawContourWarnings(g2, displayTransform,
                             intpr,
-                            intpr.segments.length,
+                            intpr.points.length,
                             fl,
                             true);
                 }
@@ -604,13 +599,13 @@ public final class HullEditorPanel extends EditorPanel {
             if (showDeadPoints) {
                 BoundaryContour dpts = null;
                 try {
-                        dpts = getCurrentSliceObject().findDeadPoints(getHull());
+                        dpts = getCurrentSliceObject().getOffsetDown(getSection());
                 } catch (BadSliceException e) {
-                    getShaperFrame().showWarning("Check slices for convexity and dead points", false);
+                    getFrame().showWarning("Check slices for convexity and dead points", false);
                 }
                 if (dpts != null) {
                     drawContourWarnings(g2, displayTransform, dpts,
-                            dpts.segments.length,
+                            dpts.points.length,
                             fl,
                             false);
                 }
@@ -631,7 +626,7 @@ public final class HullEditorPanel extends EditorPanel {
 
         double reverse;
 
-        double rbl = slice.getReverseLength();
+        double rbl = slice.getLength();
 
         // Rulers are placed at three fixed distances back from the slice end; a ruler is skipped
         // when the slice is shorter than its distance.
@@ -648,14 +643,14 @@ public final class HullEditorPanel extends EditorPanel {
 
             double usX, dsX;
 
-            usX = slice.getUpperAt(xDouble);
-            dsX = slice.getLowerAt(xDouble);
+            usX = slice.getTop(xDouble);
+            dsX = slice.getBottom(xDouble);
 
             // This is the length of the ruler we are drawing
             double length = 20 * (i + 1.0);
 
-            Point2D sliceStart = viewRange.toScreen(xDouble, usX);
-            Point2D sliceEnd = viewRange.toScreen(xDouble, dsX);
+            Point2D sliceStart = viewport.toScreen(xDouble, usX);
+            Point2D sliceEnd = viewport.toScreen(xDouble, dsX);
 
             // measure thickness at this location! 
             String thickness = frame.formatLength(usX - dsX);
@@ -700,7 +695,7 @@ public final class HullEditorPanel extends EditorPanel {
  Spline profile, 
  int markIndex, Color markColor, Color regColor) {
         Line2D line = new Line2D.Double();
-        AffineTransform xform = boardView.axisTransform;
+        AffineTransform xform = boardView.inverseTransform;
 
 
  final int l = slices.size();
@@ -714,9 +709,9 @@ public final class HullEditorPanel extends EditorPanel {
                 g2.setColor(regColor);
             }
 
-            double theX = ((Station)slices.get(i)).getPosition();
+            double theX = ((Station)slices.get(i)).getX3();
               
-            double yCoord = profile.getHalfWidthAt(theX);
+            double yCoord = profile.yAt(theX);
 
             Point2D.Double firstPoint = new Point2D.Double(theX, yCoord);
             Point2D.Double secondPoint = new Point2D.Double(theX, -yCoord);
@@ -739,7 +734,7 @@ public final class HullEditorPanel extends EditorPanel {
     public static void drawGuideline(Graphics2D g2, double x,
             HullModel model, AffineTransform displayTransform) {
 
-        double yHalf = model.getWidthAt(x) / 2.0;
+        double yHalf = model.getMirroredHeightAt(x) / 2.0;
 
         Point2D.Double start = new Point2D.Double(x, yHalf);
         Point2D.Double end = new Point2D.Double(x, -yHalf);
@@ -763,7 +758,7 @@ public final class HullEditorPanel extends EditorPanel {
         g2.setColor(java.awt.Color.GRAY);
 
         Point2D start = new Point2D.Double(0, 0);
-        Point2D end = new Point2D.Double(0, model.getThicknessAt( slice.getPosition()));
+        Point2D end = new Point2D.Double(0, model.getDifferenceAt( slice.getX3()));
 
         displayTransform.transform(start, start);
         displayTransform.transform(end, end);
@@ -789,7 +784,7 @@ public final class HullEditorPanel extends EditorPanel {
 
         g2.setColor(color);
 
-        double[][] points = section.points;
+        double[][] points = section.samples;
 
         final int length = points.length;
         
@@ -848,19 +843,19 @@ public final class HullEditorPanel extends EditorPanel {
     @Override
     public final void mouseMoved(MouseEvent e) {
 
-        if (frame.getCurrentHull() == null || viewRange == null) {
+        if (frame.getBoard() == null || viewport == null) {
             return;
         }
 
         AffineTransform mirror;
 
         // get inverse transform
-        if (viewRange.axisTransform != null) {
+        if (viewport.inverseTransform != null) {
             // The cached inverse transform is used when an axis transform exists; otherwise one is
             // built for the current panel size.
-            mirror = viewRange.getInverseTransform();
+            mirror = viewport.getTransform();
         } else {
-            mirror = viewRange.createInverseTransform(getWidth(), getHeight());
+            mirror = viewport.createInverseTransform(getWidth(), getHeight());
         }
         
         // save mouse position state.
@@ -871,16 +866,16 @@ public final class HullEditorPanel extends EditorPanel {
         
         UnitSystem system = frame.getUnitSystem();
         if (system == UnitSystem.FT_IN || system == UnitSystem.FT_IN_DEC) {
-            positionText = ImperialUnits.wholeFeet(getCurrentSliceObject().getPosition());
-            inchesText = ImperialUnits.roundedInchesInFoot(getCurrentSliceObject().getPosition());
+            xCoord = ImperialUnits.wholeFeet(getCurrentSliceObject().getX3());
+            inchSuffix = ImperialUnits.roundedInchesInFoot(getCurrentSliceObject().getX3());
            
-            xText = ImperialUnits.roundedInches(loc.getX());
-            yText = ImperialUnits.roundedInches(loc.getY());
+            yCoord = ImperialUnits.roundedInches(loc.getX());
+            zCoord = ImperialUnits.roundedInches(loc.getY());
         } else {
-            positionText = DimensionPanel.formatValue(getCurrentSliceObject().getPosition(), system);
+            xCoord = DimensionPanel.formatValue(getCurrentSliceObject().getX3(), system);
 
-            xText = DimensionPanel.formatValue(loc.getX(), system);
-            yText = DimensionPanel.formatValue(loc.getY(), system);
+            yCoord = DimensionPanel.formatValue(loc.getX(), system);
+            zCoord = DimensionPanel.formatValue(loc.getY(), system);
         }
         repaint();
     }
@@ -893,12 +888,12 @@ public final class HullEditorPanel extends EditorPanel {
     @Override
     public final void mousePressed(MouseEvent e) {
 
-        if (getHull() == null) {
+        if (getSection() == null) {
             return;
         }
 
         // A non-zero hull mode blocks all mouse editing.
-        if (getHull().getMode() > 0) {
+        if (getSection().getMode() > 0) {
             return;
         }
         ShaperFrame2 appFrame = frame;
@@ -906,14 +901,13 @@ public final class HullEditorPanel extends EditorPanel {
             
             case NORMAL:
                 
-                if (viewRange == null) {
+                if (viewport == null) {
                     updateDisplayTransform();
                 }
 
-                // Bit 11 is the extended modifier mask for ALT_DOWN. The combination only counts
-                // when Ctrl is also held, and in that case the click selects a slice instead of
-                // placing the probe.
-                boolean altDown = (e.getModifiersEx() & (1 << 11)) == (1 << 11)
+                // Alt only counts when Ctrl is also held, and in that case the click selects a slice
+                // instead of placing the probe.
+                boolean altDown = (e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) == InputEvent.ALT_DOWN_MASK
                         && e.isControlDown();
 
                 // Either Shift or Ctrl puts the click into probe mode, unless Alt+Ctrl is held.
@@ -926,25 +920,23 @@ public final class HullEditorPanel extends EditorPanel {
                     if (!ctrlDown) {
                         rulerX = -1.0;
                         mouseX = -1.0;
-                        getShaperFrame().getStatusBar().setMessage(describeSlice(sliceIndex));
+                        getFrame().showMessage(describeSlice(sliceIndex));
 
-                        resetSelection();
+                        clearSelection();
 
                     }
                     
                     repaint();
                     return;
                 }
-                pointPicked = false;
-
-                selectedGuide = null;
+                selectedMarker = null;
 
                 // Check to see if we are modifying a guide point, and if not then check
                 // whether we are modifying the slice.
-                checkGuidePoint(e, getCurrentSliceObject(), selectedPoint);
+                findHandleAt(e, getCurrentSliceObject(), selectedHandle);
 
-                if (selectedPoint == null) {
-                    checkSlicePoint(e, getCurrentSliceObject(), viewRange);
+                if (selectedHandle == null) {
+                    findMarkerAt(e, getCurrentSliceObject(), viewport);
                 }
 
                 repaint();
@@ -959,8 +951,8 @@ public final class HullEditorPanel extends EditorPanel {
 
                 // Add a guide point to the slice at the specified location.
                 // Does not change the selected slice.
-                if (viewRange != null) {
-                    addGuidePoint(e.getPoint(), getCurrentSliceObject(), viewRange);
+                if (viewport != null) {
+                    moveSelectedPoint(e.getPoint(), getCurrentSliceObject(), viewport);
                     repaint();
                 }
 
@@ -976,10 +968,10 @@ public final class HullEditorPanel extends EditorPanel {
      */
     @Override
     public final void mouseDragged(MouseEvent e) {
-        if ( getHull() == null)
+        if ( getSection() == null)
             return;
         
-        if (getHull().getMode() > 0)
+        if (getSection().getMode() > 0)
             return;
         
         switch (frame.getEditMode()) {
@@ -996,38 +988,37 @@ public final class HullEditorPanel extends EditorPanel {
                     // coordinates, so paint draws the ruler there.
                     selectAt(e.getPoint(), true);
                     rulerX
-                            = boardView.getInverseTransform().transform(e.getPoint(), null).getX();
+                            = boardView.getTransform().transform(e.getPoint(), null).getX();
                     repaint();
                     return;
                 }
 
                 // When we drag a guide point, do that.
-                if (selectedGuide != null) {
+                if (selectedMarker != null) {
 
-                    if (viewRange == null) {
+                    if (viewport == null) {
                         updateDisplayTransform();
                     }
 
-                    selectedGuide.location.setLocation(
-                            viewRange.getInverseTransform().transform(e.getPoint(), null));
+                    selectedMarker.point.setLocation(
+                            viewport.getTransform().transform(e.getPoint(), null));
 
-                    getShaperFrame().guidesChanged();
+                    getFrame().openGuidePointDialog();
                     repaint();
-                } else if (selectedPoint != null) {
-                    pointDragged = true;
-                    selectedPoint.dragTo(e.getPoint(), viewRange);
+                } else if (selectedHandle != null) {
+                    dragging = true;
+                    selectedHandle.moveTo(e.getPoint(), viewport);
                     
                     // keep the state from before the drag
-                    preEditState = selectedPoint.previousState;
+                    savedBoard = selectedHandle.originalSegment;
 
-                    Point2D location = viewRange.getInverseTransform().transform(e.getPoint(), null);
+                    Point2D location = viewport.getTransform().transform(e.getPoint(), null);
                     UnitSystem system = frame.getUnitSystem();
-                    positionText = DimensionPanel.formatValue(location.getX(), system);
-                    xText = DimensionPanel.formatValue(location.getY(), system);
+                    // X keeps the slice position, as in mouseMoved; Y and Z are the section point.
+                    yCoord = DimensionPanel.formatValue(location.getX(), system);
+                    zCoord = DimensionPanel.formatValue(location.getY(), system);
 
-                    yText = "0";
-
-                    getShaperFrame().getLinkedView().refresh();
+                    getFrame().getSidePanel().refresh();
 
                     repaint();
 
@@ -1049,10 +1040,10 @@ public final class HullEditorPanel extends EditorPanel {
     @Override
     public final void mouseReleased(MouseEvent e) {
 
-        if ( getHull() == null)
+        if ( getSection() == null)
             return;
         
-        if (getHull().getMode() > 0) {
+        if (getSection().getMode() > 0) {
             return;
         }
         ShaperFrame2 appFrame = frame;
@@ -1060,53 +1051,53 @@ public final class HullEditorPanel extends EditorPanel {
         switch (appFrame.getEditMode()) {
             
             case NORMAL:
-                if (selectedGuide != null) {
-                    getShaperFrame().guidesChanged();
-                    getShaperFrame().setModified(true);
+                if (selectedMarker != null) {
+                    getFrame().openGuidePointDialog();
+                    getFrame().setUnsavedChanges(true);
                 }
 
-                if (pointDragged) {
-                    pointDragged = false;
+                if (dragging) {
+                    dragging = false;
 
                     boolean undoStackSet = true;
 
                     Station slice = getCurrentSliceObject();
 
-                    if (selectedPoint != null) {
+                    if (selectedHandle != null) {
                         //mouse is out-of-bounds
                         if (1 >= (int) e.getX() || (int) e.getX() >= this.getWidth() - 1 ||
                                 1 >= (int) e.getY() || (int) e.getY() >= this.getHeight() - 1) {
                             undoStackSet = false;
-                            if (preEditState != null) {
-                                getCurrentSliceObject().setPoints(preEditState.getPoints());
+                            if (savedBoard != null) {
+                                getCurrentSliceObject().setPointList(savedBoard.getPointList());
                             }
                             
-                            resetSelection();
+                            clearSelection();
                         }
                         refreshProbe();
                     }
 
                     // store the state from before the drag
-                    if (undoStackSet && preEditState != null) {
+                    if (undoStackSet && savedBoard != null) {
                         // Only one undo entry is pushed per drag, holding the state from before
-                        // the first drag event, because preEditState is copied from the point on
+                        // the first drag event, because savedBoard is copied from the point on
                         // every drag event.
-                        getUndoState().push(preEditState);
+                        getHelper().push(savedBoard);
                     }
 
 
                     // Order matters: the hull is rebuilt before the slice is recalculated, the
-                    // probe is re-interpolated from the updated slices, and the mirror is synced
-                    // last so it sees the final geometry.
-                    getHull().rebuild();
-                    slice.recalculate();
+                    // probe is re-interpolated from the updated slices, and the area caches are
+                    // reset last so they see the final geometry.
+                    getSection().recomputeSlices();
+                    slice.refresh();
                     
                     refreshProbe();
 
-                    slice.deselect();
+                    slice.invalidateArea();
 
-                    getHull().syncMirror();
-                    frame.getStatusBar().refresh();
+                    getSection().resetOffsets();
+                    frame.getDrawingCanvas().refreshValues();
 
                     repaint();
                     return;
@@ -1115,10 +1106,10 @@ public final class HullEditorPanel extends EditorPanel {
             case ZOOM:
                 if (zoomEnd != null) {
                     
-                    if (viewRange == null)
+                    if (viewport == null)
                         updateDisplayTransform();
-                    if (viewRange != null) {
-                       Rectangle2D select = selectionRect(
+                    if (viewport != null) {
+                       Rectangle2D select = fitRectangle(
                                 zoomStart.getX(),
                                 zoomStart.getY(),
                                 zoomEnd.getX(),
@@ -1135,18 +1126,18 @@ public final class HullEditorPanel extends EditorPanel {
                         // Maps the two screen corners of the selection rectangle back into slice
                         // coordinates, so the new range spans the selected u-extent and is centred
                         // vertically on the selection.
-                        viewRange.getInverseTransform().transform(points, 0, points, 0, 2);
+                        viewport.getTransform().transform(points, 0, points, 0, 2);
 
                         double[] uAxis = new double[]{points[0], points[2]};
 
                         double vAxis = 0.5 * (points[1] + points[3]);
 
-                        viewRange = new AxisRange(uAxis, vAxis, true, 0.0);
+                        viewport = new AxisRange(uAxis, vAxis, true, 0.0);
                     }
                 }
-                pointDragged = false;
+                dragging = false;
                 zoomEnd = null;
-                appFrame.resetEditMode();
+                appFrame.resetToNormal();
                 repaint();
                 break;
 
@@ -1155,16 +1146,16 @@ public final class HullEditorPanel extends EditorPanel {
                     
                     // The slice is saved before the point is added, so that undo removes the added
                     // point.
-                    saveUndoState();
-                    addPoint(
+                    saveCurves();
+                    handleDrag(
                             e.getPoint(),
                             getCurrentSliceObject(),
-                            viewRange,
+                            viewport,
                             true);
                     
 
                 }
-                appFrame.resetEditMode();
+                appFrame.resetToNormal();
         }
     }
     
@@ -1176,7 +1167,7 @@ public final class HullEditorPanel extends EditorPanel {
      * @return Undo states for the current slice
      */
     @Override
-    public final EditHistory getUndoState() {
+    public final EditHistory getHelper() {
 
         // Tries to rebuild the histories if they are missing. This still yields null when there is
         // no current hull, and callers must handle that case.
@@ -1198,7 +1189,7 @@ public final class HullEditorPanel extends EditorPanel {
         // Backups are created once, as clones of the slices at the time of the first paint or
         // edit. After that they change only when slices are inserted or removed.
         if (sliceBackups == null) {
-            HullModel hull = getHull();
+            HullModel hull = getSection();
             sliceBackups = new ArrayList(hull.getSlices().size());
             Iterator i = hull.getSlices().iterator();
             while (i.hasNext()) {
@@ -1224,7 +1215,7 @@ public final class HullEditorPanel extends EditorPanel {
      * @return the selected slice, or null if there is no hull
      */    
     public final Station getCurrentSliceObject() {
-        HullModel model = getHull();
+        HullModel model = getSection();
         if (model == null)
             return null;
         else
@@ -1248,10 +1239,10 @@ public final class HullEditorPanel extends EditorPanel {
         this.sliceIndex = sliceIndex;
         // The view is reset, and the pre-edit state and the history are cleared, so undo never
         // applies a state from the previous slice to this one.
-        resetView();
-        preEditState = null;
-        getUndoState().clear();
-        getShaperFrame().sliceChanged();
+        resetZoom();
+        savedBoard = null;
+        getHelper().clear();
+        getFrame().showMessage(describeSlice(sliceIndex));
     }
     
     /**
@@ -1264,10 +1255,10 @@ public final class HullEditorPanel extends EditorPanel {
      */
     private boolean selectAt(Point2D mousePoint, boolean probeOnly) {
         
-        if (getHull() == null)
+        if (getSection() == null)
             return false;
         
-        if (getHull().getMode() > 0) {
+        if (getSection().getMode() > 0) {
             return false;
         }
 
@@ -1279,11 +1270,11 @@ public final class HullEditorPanel extends EditorPanel {
         if (boardView == null) {
             updateViewTransform();
         }
-        AffineTransform xform = boardView.axisTransform;
+        AffineTransform xform = boardView.inverseTransform;
 
-        List slices = getHull().getSlices();
+        List slices = getSection().getSlices();
 
-        double profileHeight = getHull().getProfileHeight();
+        double profileHeight = getSection().getTotalWidth();
 
         // Clicks below 0.6 of the profile height on screen are ignored, so only the area above the
         // profile curve selects slices.
@@ -1310,7 +1301,7 @@ public final class HullEditorPanel extends EditorPanel {
                 continue;
             
             Station current = (Station) slices.get(i);
-            double xCoord = current.getPosition();
+            double xCoord = current.getX3();
             
 
             // transform x-axis location into display coordinates
@@ -1350,7 +1341,7 @@ public final class HullEditorPanel extends EditorPanel {
 
             // The temp point is reused as the output of the inverse transform; its earlier value
             // is no longer needed.
-            boardView.getInverseTransform().transform(mousePoint, temp);
+            boardView.getTransform().transform(mousePoint, temp);
             double xLoc = temp.getX();
 
             // The probe position is clamped to [0, board length] before interpolating between
@@ -1359,7 +1350,7 @@ public final class HullEditorPanel extends EditorPanel {
                 xLoc = 0.0;
             }
 
-            double boardLen = getHull().getBoardLength();
+            double boardLen = getSection().getBoardLength();
 
             if (xLoc > boardLen) {
                 xLoc = boardLen;
@@ -1371,10 +1362,10 @@ public final class HullEditorPanel extends EditorPanel {
                 int j1 = lessThanIndex + 1;
                 HullModel hull;
                 
-                hull = getHull();
+                hull = getSection();
                 
                 this.probeLine =
-                    Station.interpolate((Station) slices.get(i1),
+                    Station.createIntermediate((Station) slices.get(i1),
                         (Station) slices.get(j1),
                         hull,
                         xLoc);
@@ -1382,12 +1373,12 @@ public final class HullEditorPanel extends EditorPanel {
             // The probe failed.
         } catch (BadSliceException e) {   
                 
-                List failed = getHull().getFailedSlices();
-                List passed = getHull().getPassedSlices();
+                List failed = getSection().indicesOfNonSingular();
+                List passed = getSection().indicesOfSingular();
 
                 // report failure to monitor
                 if (failed.size() > 0 || passed.size() > 0) {
-                    getShaperFrame().reportFailures(failed, passed);
+                    getFrame().checkSliceWarnings(failed, passed);
                 }
             }
         }
@@ -1408,9 +1399,9 @@ public final class HullEditorPanel extends EditorPanel {
         // New slices must lie more than 0.5 units inside both ends of the board. Example: with a
         // board length of 180, positions in the open interval (0.5, 179.5) are accepted.
         if (xDouble <= 0.5
-                || xDouble >= getHull().getBoardLength() -
+                || xDouble >= getSection().getBoardLength() -
                 0.5) {
-            getShaperFrame().showError(
+            getFrame().showWarning(
                     "Could not make new Slice. " +
                     "X-coordinate may not be within the board length.");
             return;
@@ -1418,17 +1409,17 @@ public final class HullEditorPanel extends EditorPanel {
 
         // index of the last slice before xDouble
         int index = -1;
-        for (Iterator i = getHull().getSlices().iterator(); i.hasNext();) {
+        for (Iterator i = getSection().getSlices().iterator(); i.hasNext();) {
             Station sl = (Station) i.next();
-            AppContext.log.info("Slice x: " + sl.getPosition());
-            if (sl.getPosition() < xDouble) {
+            AppContext.log.info("Slice x: " + sl.getX3());
+            if (sl.getX3() < xDouble) {
                 index++;
             } else {
                 break;
             }
         }
 
-        List slices = getHull().getSlices();
+        List slices = getSection().getSlices();
         int length = slices.size();
 
         // Find the slice which is closest
@@ -1445,23 +1436,23 @@ public final class HullEditorPanel extends EditorPanel {
             Station next = (Station) slices.get(index + 1);
             // Otherwise whichever neighbour is closer to xDouble is cloned; a tie keeps the
             // earlier slice.
-            if (next.getPosition() - xDouble < xDouble - prev.getPosition()) {
+            if (next.getX3() - xDouble < xDouble - prev.getX3()) {
                 prev = next;
             }
         }
 
-        double oldX = prev.getPosition();
+        double oldX = prev.getX3();
 
         // Get new cross-section properties from the existing slice.
         Station newS = (Station) prev.clone();
 
         // update the new location of the slice.
-        newS.setPosition(xDouble);
+        newS.setX(xDouble);
 
-        newS.resize(getHull().getThicknessAt(xDouble),
-               getHull().getRockerAt((xDouble)));
+        newS.setSize(getSection().getDifferenceAt(xDouble),
+               getSection().getProfileCurve().yAt((xDouble)));
 
-        newS.updateProfile();
+        newS.clearCache();
 
         // Now add the slice at the appropriate location
         sliceIndex = index + 1;
@@ -1469,7 +1460,7 @@ public final class HullEditorPanel extends EditorPanel {
         // get an insertion at the same index.
         slices.add(index + 1, newS);
 
-        undoStates.add(index + 1, new EditHistory(getShaperFrame()));
+        undoStates.add(index + 1, new EditHistory(getFrame()));
 
         ensureBackups();
         
@@ -1477,14 +1468,14 @@ public final class HullEditorPanel extends EditorPanel {
         // has a null backup, and paint skips drawing null backups.
         sliceBackups.add(index + 1, null);
 
-        getShaperFrame().setModified(true);
+        getFrame().setUnsavedChanges(true);
 
-        getShaperFrame().showStatus("Added slice at x = " + xDouble + " which is a clone of slice at " + oldX);
+        getFrame().showMessage("Added slice at x = " + xDouble + " which is a clone of slice at " + oldX);
         
         // Every slice is marked changed, because adding a slice alters the interpolation for its
         // neighbours.
-        for (Station hs: (List<Station>)getHull().getSlices()) {
-            hs.markChanged();
+        for (Station hs: (List<Station>)getSection().getSlices()) {
+            hs.clearCaches();
         }
     }
 
@@ -1498,9 +1489,9 @@ public final class HullEditorPanel extends EditorPanel {
         Station slice) {
 
         if (xDouble <= 0.5
-                || xDouble >= getHull().getBoardLength() -
+                || xDouble >= getSection().getBoardLength() -
                 0.5) {
-            getShaperFrame().showError(
+            getFrame().showWarning(
                     "Could not make new Slice. " +
                     "X-coordinate may not be within the board length.");
             return;
@@ -1508,42 +1499,42 @@ public final class HullEditorPanel extends EditorPanel {
 
         // index of the last slice before xDouble
         int index = -1;
-        for (Iterator i = getHull().getSlices().iterator(); i.hasNext();) {
+        for (Iterator i = getSection().getSlices().iterator(); i.hasNext();) {
             Station sl = (Station) i.next();
     
-            if (sl.getPosition() < xDouble) {
+            if (sl.getX3() < xDouble) {
                 index++;
             } else {
                 break;
             }
         }
 
-        List slices = getHull().getSlices();
+        List slices = getSection().getSlices();
 
         // Get new cross-section properties from the given slice.
         Station newS = (Station) slice.clone();
 
         // update the new location of the slice.
-        newS.setPosition(xDouble);
+        newS.setX(xDouble);
 
-        newS.resize(getHull().getThicknessAt(xDouble),
-               getHull().getRockerAt((xDouble)));
+        newS.setSize(getSection().getDifferenceAt(xDouble),
+               getSection().getProfileCurve().yAt((xDouble)));
 
-        newS.updateProfile();
+        newS.clearCache();
 
 
         // Now add the slice at the appropriate location
         sliceIndex = index + 1;
         slices.add(index + 1, newS);
 
-        undoStates.add(index + 1, new EditHistory(getShaperFrame()));
+        undoStates.add(index + 1, new EditHistory(getFrame()));
         
         ensureBackups();
         
         sliceBackups.add(index + 1, null);
 
-        getShaperFrame().setModified(true);
-        getShaperFrame().showStatus("Added slice at x = " + xDouble);
+        getFrame().setUnsavedChanges(true);
+        getFrame().showMessage("Added slice at x = " + xDouble);
         repaint();
     }
 
@@ -1552,13 +1543,13 @@ public final class HullEditorPanel extends EditorPanel {
      * +  Ensure that there are 4 slices MINIMUM (tail, nose and two in between)
      */
     public final void removeSlice() {
-        final int sliceNumber = getHull().getSlices().size();
+        final int sliceNumber = getSection().getSlices().size();
         // At least 4 slices must stay: the nose, the tail and two inner slices. This check allows
         // removal when there are exactly 4, which leaves 3.
         if (sliceNumber < 4)
             return;
 
-       getHull().getSlices().remove(sliceIndex);
+       getSection().getSlices().remove(sliceIndex);
         
         // undoStates array must be modified as well.
         undoStates.remove(sliceIndex);
@@ -1571,7 +1562,7 @@ public final class HullEditorPanel extends EditorPanel {
         // After removal the selection goes back to the nose, index 0.
         sliceIndex = 0;
 
-        getShaperFrame().setModified(true);
+        getFrame().setUnsavedChanges(true);
         repaint();
     }
 
@@ -1588,29 +1579,29 @@ public final class HullEditorPanel extends EditorPanel {
         int sliceIndex = this.sliceIndex;
         Station slice = getCurrentSliceObject();
 
-        HullModel hull = getHull();
+        HullModel hull = getSection();
         List slices = hull.getSlices();
 
         // the nose and tail cannot be moved.
         if (sliceIndex > 0
-                && sliceIndex < slices.size()) {
+                && sliceIndex < slices.size() - 1) {
 
             // the new location must be between the neighbouring slices
-            if (newLocation <= ((Station) slices.get(sliceIndex - 1)).getPosition()
-                    || newLocation >= ((Station) slices.get(sliceIndex + 1)).getPosition()) {
+            if (newLocation <= ((Station) slices.get(sliceIndex - 1)).getX3()
+                    || newLocation >= ((Station) slices.get(sliceIndex + 1)).getX3()) {
                 return false;
             }
 
             // Add current state to the undo buffer.
-            getUndoState().push((Path) slice.clone());
+            getHelper().push((Path) slice.clone());
 
-            slice.moveTo(newLocation,
-                    hull.getThicknessAt(newLocation),
-                    getHull().getProfileCurve().getHalfWidthAt((newLocation)));
+            slice.setXAndSize(newLocation,
+                    hull.getDifferenceAt(newLocation),
+                    getSection().getProfileCurve().yAt((newLocation)));
 
-            slice.updateProfile();
+            slice.clearCache();
 
-            getShaperFrame().setModified(true);
+            getFrame().setUnsavedChanges(true);
             repaint();
             return true;
         } else {
@@ -1620,8 +1611,8 @@ public final class HullEditorPanel extends EditorPanel {
 
     public final void nextSlice() {
         
-        if (this.getHull().getMirrorHull() != null && getShaperFrame().isGhostVisible() && ghostFocused) {
-            int length = getHull().getMirrorHull().getSlices().size();
+        if (this.getSection().getMirrorHull() != null && getFrame().isShowGhostBoard() && grabMode) {
+            int length = getSection().getMirrorHull().getSlices().size();
             // Cycles through inner ghost slices 1 to length-2, skipping the nose and tail, and
             // wraps back to 1.
             if (ghostIndex >= length - 2) {
@@ -1634,26 +1625,26 @@ public final class HullEditorPanel extends EditorPanel {
         
         // Same cycle over the inner slices of the hull. The edit history of the newly selected
         // slice is cleared, so undo does not carry over between slices.
-        if (sliceIndex >= getHull().getSlices().size() - 2) {
+        if (sliceIndex >= getSection().getSlices().size() - 2) {
             this.sliceIndex = 1;
         } else {
             this.sliceIndex++;
         }
         applyAlignment();
-        preEditState = null;
+        savedBoard = null;
 
         // reset the edit history for this slice.
-        getUndoState().clear();
+        getHelper().clear();
 
-        getShaperFrame().sliceChanged();
+        getFrame().showMessage(describeSlice(sliceIndex));
 
     }
 
     public final void previousSlice() {
 
         
-        if (this.getHull().getMirrorHull() != null && getShaperFrame().isGhostVisible() && ghostFocused) {
-            int length = getHull().getMirrorHull().getSlices().size();
+        if (this.getSection().getMirrorHull() != null && getFrame().isShowGhostBoard() && grabMode) {
+            int length = getSection().getMirrorHull().getSlices().size();
             // Reverse cycle over the inner slices, wrapping from 1 to length-2.
             if (ghostIndex <= 1) {
                 ghostIndex = length - 2;
@@ -1664,18 +1655,18 @@ public final class HullEditorPanel extends EditorPanel {
         }
         
         if (sliceIndex <= 1) {
-            this.sliceIndex = getHull().getSlices().size() - 2;
+            this.sliceIndex = getSection().getSlices().size() - 2;
         } else {
             this.sliceIndex--;
         }
         applyAlignment();
         
-        preEditState = null;
+        savedBoard = null;
 
         // reset the edit history for this slice.
-        getUndoState().clear();
+        getHelper().clear();
 
-        getShaperFrame().sliceChanged();
+        getFrame().showMessage(describeSlice(sliceIndex));
 
     }
    
@@ -1687,24 +1678,24 @@ public final class HullEditorPanel extends EditorPanel {
             return;
         }
 
-        List slices = getHull().getSlices();
+        List slices = getSection().getSlices();
 
         try {
-            this.probeLine = Station.interpolate(
+            this.probeLine = Station.createIntermediate(
                     (Station) slices.get(
                     this.lastSliceIndex),
                     (Station) slices.get(this.lastSliceIndex + 1),
-                    getHull(),
-                    this.probeLine.position);
+                    getSection(),
+                    this.probeLine.xPos);
 
         } catch (BadSliceException e) {
             
-            List failed = getHull().getFailedSlices();
-                List passed = getHull().getPassedSlices();
+            List failed = getSection().indicesOfNonSingular();
+                List passed = getSection().indicesOfSingular();
 
                 // report failure to monitor
                 if (failed.size() > 0 || passed.size() > 0) {
-                    getShaperFrame().reportFailures(failed, passed);
+                    getFrame().checkSliceWarnings(failed, passed);
                 }
         }
     }
@@ -1714,14 +1705,14 @@ public final class HullEditorPanel extends EditorPanel {
      * the dimensions of the hull.
      */
     public final void updateViewTransform() {
-        HullModel model = getHull();
+        HullModel model = getSection();
         if ( model != null) {
 
 
             // the board length
             double zoom = model.getBoardLength();
 
-            if (getShaperFrame().isOverviewMode()) {
+            if (getFrame().isProjectionMode()) {
 
                 // fixed-width canvas with padding on both ends
                 double scaleFactor = 300.0;
@@ -1761,18 +1752,18 @@ public final class HullEditorPanel extends EditorPanel {
         if (getCurrentSliceObject() == null)
             return;
         
-        double elen = getHull().getProfileHeight();
+        double elen = getSection().getTotalWidth();
 
-        if (getShaperFrame().isOverviewMode()) {
+        if (getFrame().isProjectionMode()) {
             // The overview range is fixed at 165 units on each side of the centre line, whatever
             // the slice size.
-            this.viewRange = new AxisRange(
+            this.viewport = new AxisRange(
                     new double[]{-165.0, 165.0},
                     0.0,
                     true,
                     0.25);
         } else {
-            this.viewRange = defaultAxisRange();
+            this.viewport = createSymmetricRange();
         }
     }
 
@@ -1780,9 +1771,9 @@ public final class HullEditorPanel extends EditorPanel {
      * Update the axis transform for the canvas.
      */
     @Override
-    public final void resetView() {
+    public final void resetZoom() {
         // The current range is kept as the previous range before a new one is built.
-        previousViewRange = viewRange;
+        previewViewport = viewport;
         updateDisplayTransform();
         
         repaint();
@@ -1797,30 +1788,30 @@ public final class HullEditorPanel extends EditorPanel {
      */
     @Override
     public final void undo() {
-        EditHistory it = getUndoState();
+        EditHistory it = getHelper();
         // Assumes the history has a state to give back; the points are copied onto the current
         // slice object so that other references to the slice stay valid.
         Path curve = it.undo(getCurrentSliceObject());
 
         
         // make sure the target slice looks identical to the restored one.
-        this.getCurrentSliceObject().setPoints(curve.getPoints());
+        this.getCurrentSliceObject().setPointList(curve.getPointList());
         
-        resetSelection();
+        clearSelection();
 
-        preEditState = null;
+        savedBoard = null;
 
-        // Same rebuild order as after a drag: hull, slice, mirror. The probe is dropped instead of
+        // Same rebuild order as after a drag: hull, slice, area caches. The probe is dropped instead of
         // being re-interpolated.
-        this.getHull().rebuild();
+        this.getSection().recomputeSlices();
         
-        this.getCurrentSliceObject().recalculate();
+        this.getCurrentSliceObject().refresh();
         
-        getHull().syncMirror();
+        getSection().resetOffsets();
 
-        this.getCurrentSliceObject().deselect();
+        this.getCurrentSliceObject().invalidateArea();
         
-        frame.getStatusBar().refresh();
+        frame.getDrawingCanvas().refreshValues();
 
         probeLine = null;
         repaint();
@@ -1831,23 +1822,23 @@ public final class HullEditorPanel extends EditorPanel {
      */
     @Override
     public final void redo() {
-        EditHistory it = this.getUndoState();
+        EditHistory it = this.getHelper();
 
         Path curve = it.redo(getCurrentSliceObject());
 
         // make sure the target slice looks identical to the restored one.
-        this.getCurrentSliceObject().setPoints(curve.getPoints());
+        this.getCurrentSliceObject().setPointList(curve.getPointList());
 
 
-        resetSelection();
-        preEditState = null;
-        this.getHull().rebuild();
-        this.getCurrentSliceObject().recalculate();
+        clearSelection();
+        savedBoard = null;
+        this.getSection().recomputeSlices();
+        this.getCurrentSliceObject().refresh();
 
-        this.getHull().syncMirror();
+        this.getSection().resetOffsets();
 
-        this.getCurrentSliceObject().deselect();
-        frame.getStatusBar().refresh();
+        this.getCurrentSliceObject().invalidateArea();
+        frame.getDrawingCanvas().refreshValues();
 
         probeLine = null;
         repaint();
@@ -1875,15 +1866,15 @@ public final class HullEditorPanel extends EditorPanel {
             
             // get endpoints of the line in question.
             Point2D.Double end = new Point2D.Double(
-                    intpr.segments[i][0] + intpr.segments[i][2],
-                    intpr.segments[i][1] + intpr.segments[i][3]);
+                    intpr.points[i][0] + intpr.points[i][2],
+                    intpr.points[i][1] + intpr.points[i][3]);
             Point2D.Double controlPoint = new Point2D.Double(
-                    intpr.segments[i][2], intpr.segments[i][3]);
+                    intpr.points[i][2], intpr.points[i][3]);
 
             double distLeful = end.distance(controlPoint);
 
-            double normalizing = getHull().getThicknessAt(
-                    getCurrentSliceObject().getPosition()) * 0.4 / distLeful;
+            double normalizing = getSection().getDifferenceAt(
+                    getCurrentSliceObject().getX3()) * 0.4 / distLeful;
 
             // Extends the segment past its control point, away from the end point, by a length of
             // 0.4 times the thickness at this slice's position. Example: thickness 6 and segment
@@ -1928,9 +1919,9 @@ public final class HullEditorPanel extends EditorPanel {
                 int[] turnInt;
 
                 if (convexity) {
-                    turnInt = intpr.turns.getConvexTurns();
+                    turnInt = intpr.type.getSectionCounts();
                 } else {
-                    turnInt = intpr.turns.getConcaveTurns();
+                    turnInt = intpr.type.getRailSectionCounts();
                 }
 
                 // first point, turning point, last point and the rest get their own colours
@@ -1958,28 +1949,28 @@ public final class HullEditorPanel extends EditorPanel {
      **************************************************/
 
     @Override
-    public final void saveUndoState() {
-        getUndoState().push((Path) getCurrentSliceObject().clone());
+    public final void saveCurves() {
+        getHelper().push((Path) getCurrentSliceObject().clone());
     }
 
     public final String describeSlice(int index) {
 
-        Station dslice = (Station) this.getHull().getSlices().get(index);
+        Station dslice = (Station) this.getSection().getSlices().get(index);
         String lengthStr = "";
 
-        UnitSystem system = getShaperFrame().getUnitSystem();
+        UnitSystem system = getFrame().getUnitSystem();
         if (system == UnitSystem.FT_IN
                 || system == UnitSystem.FT_IN_DEC) {
-            lengthStr = ImperialUnits.wholeFeet(dslice.getPosition()) + "' "
-          + ImperialUnits.roundedInchesInFoot(dslice.getPosition());
+            lengthStr = ImperialUnits.wholeFeet(dslice.getX3()) + "' "
+          + ImperialUnits.roundedInchesInFoot(dslice.getX3());
         } else if (system == UnitSystem.MM) {
-            getShaperFrame().getStatusBar();
+            getFrame().getDrawingCanvas();
             lengthStr = DimensionPanel.formatValue(
-                    dslice.getPosition(), system) + " mm";
+                    dslice.getX3(), system) + " mm";
         } else {
-            getShaperFrame().getStatusBar();
+            getFrame().getDrawingCanvas();
             lengthStr = DimensionPanel.formatValue(
-                    dslice.getPosition(), system) + " cm";
+                    dslice.getX3(), system) + " cm";
         }
         String msg = "Looking at slice number " + index + " at x = " + lengthStr;
         return msg;

@@ -200,7 +200,7 @@ public final class HullModel implements Serializable, Cloneable {
         final Iterator it = slices.iterator();
         while (it.hasNext()) {
             final Station slice = (Station)it.next();
-            if (!slice.isRegular()) {
+            if (!slice.checkConvexity()) {
                 list.add(new Integer(i));
             }
             ++i;
@@ -214,7 +214,7 @@ public final class HullModel implements Serializable, Cloneable {
         final Iterator it = slices.iterator();
         while (it.hasNext()) {
             final Station slice = (Station)it.next();
-            if (slice.isMarkedSingular()) {
+            if (slice.hasUnsafeSegment()) {
                 list.add(new Integer(i));
             }
             ++i;
@@ -228,18 +228,18 @@ public final class HullModel implements Serializable, Cloneable {
      */
     public final void recomputeSlices() {
         final HullModel m = this;
-        ((Station)m.slices.get(m.slices.size() - 1)).setPosition(m.boardLength);
+        ((Station)m.slices.get(m.slices.size() - 1)).setX(m.boardLength);
         final Iterator iterator = m.slices.iterator();
         m.cachedArea = 0.0;
         final Iterator it2 = m.slices.iterator();
         while (it2.hasNext()) {
             final Station slice = (Station)it2.next();
             final HullModel m3 = this;
-            slice.prepare();
-            final double k = slice.getPosition();
+            slice.clearCache();
+            final double k = slice.getX3();
             // Each slice gets the depth between the waterline and the keel, and the profile
             // half-width, at its own position.
-            slice.setOffsets(m3.getDifferenceAt(k), m3.profileCurve.yAt(k));
+            slice.setSize(m3.getDifferenceAt(k), m3.profileCurve.yAt(k));
         }
     }
 
@@ -251,7 +251,7 @@ public final class HullModel implements Serializable, Cloneable {
             final double[] arrayOfDouble;
             // This returns the index of the first slice that intersects at k, together with the
             // point. It returns null if none do.
-            if ((arrayOfDouble = slice.intersectAt(k)) != null) {
+            if ((arrayOfDouble = slice.findMinCurvature(k)) != null) {
                 AppContext.log.info("c = " + MathUtil.toDisplayString(arrayOfDouble));
                 final List list = new ArrayList(2);
                 list.add(new Integer(index));
@@ -272,8 +272,8 @@ public final class HullModel implements Serializable, Cloneable {
     public final void fixSingularEnds() {
         final List slicesList = slices;
         final Station sliceZero = (Station)slicesList.get(0);
-        final double slicePositionZero = sliceZero.getPosition();
-        if (sliceZero.isSingular()) {
+        final double slicePositionZero = sliceZero.getX3();
+        if (sliceZero.isDegenerate()) {
             // A tolerance of 0.0001 treats a position as being at the end.
             if (Math.abs(slicePositionZero) >= 0.0001) {
                 AppContext.log.info("found a singular slice away from 0!!!");
@@ -293,9 +293,9 @@ public final class HullModel implements Serializable, Cloneable {
         // The nose index is read after the tail fix, since that may have changed the list size.
         final int sizeOneLess = slicesList.size() - 1;
         final Station sliceNose = (Station)slicesList.get(sizeOneLess);
-        final double slicePositionNose = sliceNose.getPosition();
+        final double slicePositionNose = sliceNose.getX3();
         final double boardLengthNose = boardLength;
-        if (sliceNose.isSingular()) {
+        if (sliceNose.isDegenerate()) {
             if (Math.abs(boardLengthNose - slicePositionNose) >= 0.0001) {
                 slicesList.remove(sizeOneLess);
                 slicesList.add(Station.create(boardLengthNose));
@@ -416,14 +416,14 @@ public final class HullModel implements Serializable, Cloneable {
                         final Iterator it = slices.iterator();
                         while (it.hasNext()) {
                             final Station slice = (Station)it.next();
-                            slice.prepare();
+                            slice.clearCache();
                             // The last slice is the nose and is always set to the new length,
                             // whatever its old position.
                             if (!it.hasNext()) {
-                                slice.setPosition(newLength);
+                                slice.setX(newLength);
                                 break;
                             }
-                            final double slicePosition = slice.getPosition();
+                            final double slicePosition = slice.getX3();
                             // slices close to the nose keep their distance to it
                             double delta = oldLength - slicePosition;
                             if (delta < 70.0) {
@@ -437,7 +437,7 @@ public final class HullModel implements Serializable, Cloneable {
                                     accepted = false;
                                     break resize;
                                 }
-                                slice.setPosition(newLength - delta);
+                                slice.setX(newLength - delta);
                             }
                             else if (slicePosition >= newLength) {
                                 accepted = false;
@@ -454,10 +454,10 @@ public final class HullModel implements Serializable, Cloneable {
                         final Iterator iterator = slices.iterator();
                         while (iterator.hasNext()) {
                             final Station stretched = (Station)iterator.next();
-                            stretched.prepare();
-                            stretched.setPosition(ratio * stretched.getPosition());
+                            stretched.clearCache();
+                            stretched.setX(ratio * stretched.getX3());
                         }
-                        ((Station)slices.get(slices.size() - 1)).setPosition(newLength);
+                        ((Station)slices.get(slices.size() - 1)).setX(newLength);
                     }
                     accepted = true;
                 }
@@ -1137,18 +1137,18 @@ public final class HullModel implements Serializable, Cloneable {
                 final double[][] rawData = new double[5001][];
                 rawData[0] = new double[] {
                     0.0,
-                    f.valueAt(0.0)
+                    f.evaluate(0.0)
                 };
                 for (int i = 1; i < 5000; ++i) {
                     final double dx = i * h;
                     rawData[i] = new double[] {
                         dx,
-                        f.valueAt(dx)
+                        f.evaluate(dx)
                     };
                 }
                 rawData[5000] = new double[] {
                     realLength,
-                    f.valueAt(realLength)
+                    f.evaluate(realLength)
                 };
                 // The points are sampled 5001 times at an even x step of keel length / 5000. For a
                 // keel length of 200 that step is 0.04. Index 0 and index 5000 are set apart so
@@ -1287,7 +1287,7 @@ public final class HullModel implements Serializable, Cloneable {
         int upper;
         // upper stops at the first slice at or beyond x, and lower is the slice before it. If x is
         // beyond every slice, upper equals size, and get(upper) throws.
-        for (upper = 0; upper < size && !(((Station)slices.get(upper)).getPosition() >= x); ++upper) {
+        for (upper = 0; upper < size && !(((Station)slices.get(upper)).getX3() >= x); ++upper) {
             lower = upper;
         }
         final Station slice2 = (Station)slices.get(lower);
@@ -1296,21 +1296,21 @@ public final class HullModel implements Serializable, Cloneable {
         double width2 = 0.0;
         // As in getVolume, the end slices lend their neighbour's width instead of their own.
         if (lower == 0) {
-            width1 = slice3.getWidth();
+            width1 = slice3.getArea();
         }
         else {
-            width1 = slice2.getWidth();
+            width1 = slice2.getArea();
         }
         if (upper == size - 1) {
-            width2 = slice2.getWidth();
+            width2 = slice2.getArea();
         }
         else {
-            width2 = slice3.getWidth();
+            width2 = slice3.getArea();
         }
-        final double startPos = slice2.getPosition();
+        final double startPos = slice2.getX3();
         // f is the fraction of the way from lower to upper. If both are the same slice, as at x at
         // or below the first position, the division is by zero.
-        final double f = (x - startPos) / (slice3.getPosition() - startPos);
+        final double f = (x - startPos) / (slice3.getX3() - startPos);
         final double middleWidth = width2 * f + width1 * (1.0 - f);
         return middleWidth * profileCurve.yAt(x) * getDifferenceAt(x);
     }
@@ -1328,9 +1328,9 @@ public final class HullModel implements Serializable, Cloneable {
         for (int i = 1; i < size; ++i) {
             final double lastStartPosition = startPosition;
             double lastWidth1 = width1;
-            startPosition = ((Station)slices.get(i)).getPosition();
+            startPosition = ((Station)slices.get(i)).getX3();
             if (i != size - 1) {
-                width1 = ((Station)slices.get(i)).getWidth();
+                width1 = ((Station)slices.get(i)).getArea();
             }
             if (i == 1) {
                 lastWidth1 = width1;
@@ -1371,9 +1371,9 @@ public final class HullModel implements Serializable, Cloneable {
         for (int i = 1; i < size; ++i) {
             final double lastStartPosition = startPosition;
             double lastWidth1 = width1;
-            startPosition = ((Station)slices.get(i)).getPosition();
+            startPosition = ((Station)slices.get(i)).getX3();
             if (i != size - 1) {
-                width1 = ((Station)slices.get(i)).getWidth();
+                width1 = ((Station)slices.get(i)).getArea();
             }
             if (i == 1) {
                 lastWidth1 = width1;
@@ -1399,7 +1399,7 @@ public final class HullModel implements Serializable, Cloneable {
         final Iterator iterator = slicesList.iterator();
         while (iterator.hasNext()) {
             final Station current = (Station)iterator.next();
-            if (downstreamPosition < current.getPosition()) {
+            if (downstreamPosition < current.getX3()) {
                 break;
             }
             ++index;
@@ -1409,7 +1409,7 @@ public final class HullModel implements Serializable, Cloneable {
         // get(size) throws.
         final Station prev = (Station)slicesList.get(index - 1);
         final Station next = (Station)slicesList.get(index);
-        return Station.between(prev, next, this, downstreamPosition);
+        return Station.createIntermediate(prev, next, this, downstreamPosition);
     }
 
     public final void setYOffset(double yOffset) {
@@ -1493,7 +1493,7 @@ public final class HullModel implements Serializable, Cloneable {
         final Spline cachedProfileCurve = (Spline)profileCurve.clone();
         copy.setProfileCurve(cachedProfileCurve);
         final Spline cachedKeelCurve = (Spline)keelCurve.clone();
-        copy.setKeelCurveWithSync(cachedKeelCurve, true);
+        copy.setKeelCurveWithSync(cachedKeelCurve, false);
         // This may build and store a waterline on this hull if none exists yet.
         final Spline cachedWaterlineCurve = (Spline)buildWaterlineCurve().clone();
         copy.setWaterlineCurveWithSync(cachedWaterlineCurve, true);

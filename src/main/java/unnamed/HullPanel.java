@@ -58,66 +58,45 @@ public final class HullPanel extends EditorPanel
     }
     
     @Override
-    public final int getPanelType()
+    public final int getHighlightIndex()
     {
         return 1;
     }
 
     @Override
-    public final AxisRange getCurrentSlices()
+    public final AxisRange getDefaultRange()
     {
-        // This is computed fresh on each call rather than read from the stored params.
-        return getSliceParams(true);
+        // This is computed fresh on each call rather than read from the stored range.
+        return getBoundsRange(true);
     }
 
     @Override
-    public final AxisRange getSlices()
+    public final AxisRange getViewport()
     {
-        // Side 1 keeps its own range in params; any other side reads the range shared through the
-        // settings slice state.
-        if (side == 1)
-        {
-            return params;
-        } else
-        {
-            return getSettings().getSliceState().params;
-        }
+        // Each side keeps its own range.
+        return viewport;
     }
 
     @Override
-    public final void setSlices(AxisRange range)
+    public final void setViewport(AxisRange range)
     {
-        // On a side other than 1 with no settings yet, the call changes nothing.
-        if (side == 1)
-        {
-            params = range;
-        } else
-        if (getSettings() != null)
-        {
-            getSettings().getSliceState().params = range;
-        }
+        viewport = range;
     }
 
     @Override
-    public final AxisRange getOtherSlices()
+    public final AxisRange getPreviewViewport()
     {
-        if (side == 1)
-        {
-            return secondParams;
-        } else
-        {
-            return getSettings().getSliceState().secondParams;
-        }
+        return previewViewport;
     }
 
     public final void resetDrag()
     {
-        dragStarted = false;
+        editing = false;
     }
 
     public final void refreshSlices()
     {
-        initFromFrame(getController());
+        initFromFrame(frame);
     }
 
     /**
@@ -127,7 +106,7 @@ public final class HullPanel extends EditorPanel
     {
         if (frame.getBoard() == null)
         {
-            setSlices((AxisRange)null);
+            setViewport((AxisRange)null);
             return;
         }
         if (frame.isProjectionMode())
@@ -136,12 +115,12 @@ public final class HullPanel extends EditorPanel
             // The range is always 330 wide with the board centred. For example, d=240 gives d1=45
             // and a range of -45..285.
             double d1 = (300D - d) / 2D + 15D;
-            setSlices(new AxisRange(new double[] {
+            setViewport(new AxisRange(new double[] {
                 -d1, d + d1
-            }, 0.0D, true, frame.getBoardLength()));
+            }, 0.0D, true, frame.isNoseRight()));
         } else
         {
-            setSlices(getSliceParams(true));
+            setViewport(getBoundsRange(true));
         }
     }
 
@@ -155,16 +134,16 @@ public final class HullPanel extends EditorPanel
     {
         // Side 1 edits the waterline curve and side 0 edits the keel curve; getInactiveCurve
         // returns the other one for these two sides.
-        if (getModel() == null)
+        if (getSection() == null)
         {
             return null;
         }
         if (side == 1)
         {
-            return getModel().buildWaterlineCurve();
+            return getSection().buildWaterlineCurve();
         } else
         {
-            return getModel().getKeelCurve();
+            return getSection().getKeelCurve();
         }
     }
 
@@ -176,16 +155,16 @@ public final class HullPanel extends EditorPanel
     
     private Path getInactiveCurve()
     {
-        if (getModel() == null)
+        if (getSection() == null)
         {
             return null;
         }
         if (side == 0)
         {
-            return getModel().buildWaterlineCurve();
+            return getSection().buildWaterlineCurve();
         } else
         {
-            return getModel().getKeelCurve();
+            return getSection().getKeelCurve();
         }
     }
 
@@ -206,29 +185,27 @@ public final class HullPanel extends EditorPanel
     public final void paint(Graphics graphics)
     {
         Graphics2D graphics2d = (Graphics2D) graphics;
-		AxisRange slices = this.getSlices();
+		AxisRange slices;
 		AffineTransform transform;
 		
-        // The view transform is taken before the null-slices check further down.
-        transform = slices.viewTransform(getWidth(), getHeight());
         frame.applyRenderingHints(graphics2d);
-        drawBackground((Graphics2D) graphics2d);
-        if (getController().isShowHorizontalLine())
+        paintBackground((Graphics2D) graphics2d);
+        if (getFrame().isShowHorizontalLine())
         {
-            drawMouseLine(mouseY, (Graphics2D) graphics2d);
+            drawHorizontalLine(mouseY, (Graphics2D) graphics2d);
         }
-        if (getController().isShowImageBoard() && getController().getProfileImage() != null)
+        if (getFrame().isShowImageBoard() && getFrame().getProfileImage() != null)
         {
             // The identity transform draws the profile image at raw pixel positions, before any
             // curve check.
             AffineTransform transform2 = new AffineTransform(1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F);
-            graphics2d.drawImage(getController().getProfileImage().image, transform2,
+            graphics2d.drawImage(getFrame().getProfileImage().image, transform2,
                     null);
         }
-        drawCurveGuides((Graphics2D) graphics2d);
-        drawSliceGuides((Graphics2D) graphics2d, 1);
+        drawCoordinates((Graphics2D) graphics2d);
+        drawAxes((Graphics2D) graphics2d, 1);
         Image image;
-        if ((image = getController().getLogoImage()) != null)
+        if ((image = getFrame().getLogoImage()) != null)
         {
             graphics2d.drawImage(image, getWidth() / 2 - image.getWidth(null) / 2,
                     getHeight() / 2 - image.getHeight(null) / 2, null);
@@ -238,96 +215,99 @@ public final class HullPanel extends EditorPanel
         {
             return;
         }
-        // While slices are counted, only the curves are drawn and every overlay below is skipped.
-        if (getController().getSliceCount() > 0)
+        // While the board is locked, only a placeholder is drawn and every overlay below is skipped.
+        if (getFrame().getSliceCount() > 0)
         {
-            drawCurvesOnly((Graphics) graphics2d);
+            drawPlaceholder((Graphics) graphics2d);
             return;
         }
-        if (getSlices() == null)
+        if (getViewport() == null)
         {
             refreshSlices();
         }
-        if (getController().isShowImageBoard() && getController().getProfileImage() != null)
+        // The view transform is taken only once the range exists.
+        slices = this.getViewport();
+        transform = slices.buildTransform(getWidth(), getHeight());
+        if (getFrame().isShowImageBoard() && getFrame().getProfileImage() != null)
         {
-            graphics2d.drawImage(getController().getProfileImage().image, getInverseTransform(), null);
+            graphics2d.drawImage(getFrame().getProfileImage().image, getInverseTransform(), null);
         }
         if (AppContext.isAllowed("6") && frame.isShowSliceAreaProfile())
         {
-            drawSliceLabels((Graphics2D) graphics2d);
+            drawThicknessProfile((Graphics2D) graphics2d);
         }
         if (frame.isBoardFilled())
         {
-            drawBoardFill(transform.createTransformedShape(getBoardShape()), (Graphics2D) graphics2d);
+            fillShape(transform.createTransformedShape(getBottomOutline()), (Graphics2D) graphics2d);
         }
-        drawSliceLine(mouseX, getModel().getSheerAt(mouseX), (Graphics2D) graphics2d, transform, 1);
+        drawDimensions(mouseX, getSection().getSheerAt(mouseX), (Graphics2D) graphics2d, transform, 1);
         // The copy is taken once, on the first paint that has a curve. It then stays fixed as the
         // reference shown for the original board.
-        if(curveCopy == null) curveCopy = (Path)getActiveCurve().clone();
+        if(boardCache == null) boardCache = (Path)getActiveCurve().clone();
         if (frame.isProjectionMode())
         {
-            drawSliceGuide((Graphics2D) graphics2d, transform.getScaleX());
+            drawRuler((Graphics2D) graphics2d, transform.getScaleX());
         }
-        if (getController().isShowOriginalBoard())
+        if (getFrame().isShowOriginalBoard())
         {
-            drawOffsetLine(curveCopy, transform, (Graphics2D) graphics2d, false, originalBoardStyle);
+            drawCurveWithColor(boardCache, transform, (Graphics2D) graphics2d, false, pathStyle);
         }
-        if (getModel().getMirrorHull() != null && getController().isShowGhostBoard())
+        if (getSection().getMirrorHull() != null && getFrame().isShowGhostBoard())
         {
             // A clone is used so the ghost-board offset from getFrameTransform shifts only the
             // ghost curves, not the drawing that follows.
             AffineTransform transform1 = (AffineTransform) transform.clone();
             transform1.concatenate(getFrameTransform());
-            drawOffsetLine(getModel().getMirrorHull().buildWaterlineCurve(), transform1, (Graphics2D) graphics2d, gKeyDown, ghostBoardStyle);
-            drawOffsetLine(getModel().getMirrorHull().getKeelCurve(), transform1, (Graphics2D) graphics2d, gKeyDown, ghostBoardStyle);
+            drawCurveWithColor(getSection().getMirrorHull().buildWaterlineCurve(), transform1, (Graphics2D) graphics2d, grabMode, mirrorStyle);
+            drawCurveWithColor(getSection().getMirrorHull().getKeelCurve(), transform1, (Graphics2D) graphics2d, grabMode, mirrorStyle);
         }
         // Point handles are hidden while G is held.
-        drawProbeLine(getActiveCurve(), transform, (Graphics2D) graphics2d, !gKeyDown && getController().isShowPoints());
-        drawOverlay((Graphics2D) graphics2d);
-        drawSliceCount(getActiveCurve().getInverseCount(), transform, (Graphics2D) graphics2d);
+        drawCurve(getActiveCurve(), transform, (Graphics2D) graphics2d, !grabMode && getFrame().isShowPoints());
+        drawImageLayer((Graphics2D) graphics2d);
+        drawMarkers(getActiveCurve().getGuideList(), transform, (Graphics2D) graphics2d);
         graphics2d.setColor(Color.GRAY);
-        HullModel model = getModel();
+        HullModel model = getSection();
         // The gray baseline runs along y=0 from x=0 to the board length.
         Line2D line2d = new Line2D.Double(transform.transform(new Point2D.Double(0.0D, 0.0D), null),
         		transform.transform(new Point2D.Double(model.getBoardLength(), 0.0D), null));
         graphics2d.draw(line2d);
         model.getBaseCurve();
-        drawProbeLine(getInactiveCurve(), transform, (Graphics2D) graphics2d, false);
-        if (isShowRailProfile())
+        drawCurve(getInactiveCurve(), transform, (Graphics2D) graphics2d, false);
+        if (frame.isShowRailProfile())
         {
-            getModel().getKeelCurve();
+            getSection().getKeelCurve();
         }
-        if (isShowLabels())
+        if (frame.isShowLabels())
         {
-            getModel().buildWaterlineCurve();
+            getSection().buildWaterlineCurve();
         }
-        if (getController().isShowSliceLines())
+        if (getFrame().isShowSliceLines())
         {
             try
             {
                 // On BadSliceException the rail profile is hidden and a message shown, and the
                 // labels below are still drawn.
-                drawSliceLines(model.getHelper(),transform,(Graphics2D) graphics2d);
+                drawSeriesLines(model.getHelper(),transform,(Graphics2D) graphics2d);
             }
             catch(BadSliceException exception)
             {
-                getController().hideRailProfile();
+                getFrame().hideRailProfile();
                 ShaperFrame2.beep2();
                 ShaperFrame2.beep2();
-                getController().showMessage("Bad slices. Use the Slices menu (Bad Pints Check) to fix them");
+                getFrame().showMessage("Bad slices. Use the Slices menu (Bad Pints Check) to fix them");
             }
         }
-        drawLabels((Graphics2D) graphics2d);
-        drawSliceText((Graphics2D)graphics2d, getSlices().cachedTransform);
+        drawZoomRectangle((Graphics2D) graphics2d);
+        drawMarkerDot((Graphics2D)graphics2d, getViewport().inverseTransform);
     }
 
     /**
      * This is called after each change to the active curve so both curves stay in step through
-     * HullModel.copyValues.
+     * HullModel.matchEndpoints.
      */
     public final void syncCurves()
     {
-        HullModel.copyValues(getActiveCurve(), getInactiveCurve());
+        HullModel.matchEndpoints(getActiveCurve(), getInactiveCurve());
     }
 
     @Override
@@ -337,19 +317,19 @@ public final class HullPanel extends EditorPanel
         {
             return;
         }
-        if (getSlices() == null)
+        if (getViewport() == null)
         {
             refreshSlices();
         }
         AffineTransform transform;
         // The cached view transform is reused when present; otherwise one is computed for the
         // current panel size.
-        if (getSlices().cachedTransform != null)
+        if (getViewport().inverseTransform != null)
         {
-            transform = getSlices().getViewTransform();
+            transform = getViewport().getTransform();
         } else
         {
-            transform = getSlices().computeViewTransform(getWidth(), getHeight());
+            transform = getViewport().createInverseTransform(getWidth(), getHeight());
         }
         mouseY = mouseevent.getY();
         Point2D point2d = transform.transform(mouseevent.getPoint(), null);
@@ -359,15 +339,15 @@ public final class HullPanel extends EditorPanel
         // feet and inches.
         if ((units = frame.getUnitSystem()) != UnitSystem.FT_IN && units != UnitSystem.FT_IN_DEC)
         {
-            labelA = DimensionPanel.formatValue(point2d.getX(), units);
-            labelD = DimensionPanel.formatValue(point2d.getY(), units);
+            xCoord = DimensionPanel.formatValue(point2d.getX(), units);
+            zCoord = DimensionPanel.formatValue(point2d.getY(), units);
         } else
         {
-            labelA = ImperialUnits.wholeFeet(point2d.getX());
-            labelB = ImperialUnits.roundedInchesInFoot(point2d.getX());
-            labelD = ImperialUnits.roundedInches(point2d.getY());
+            xCoord = ImperialUnits.wholeFeet(point2d.getX());
+            inchSuffix = ImperialUnits.roundedInchesInFoot(point2d.getX());
+            zCoord = ImperialUnits.roundedInches(point2d.getY());
         }
-        labelC = "0";
+        yCoord = "0";
         repaint();
     }
 
@@ -380,19 +360,19 @@ public final class HullPanel extends EditorPanel
             break;
         
         case NORMAL:
-            if (getSlices() == null)
+            if (getViewport() == null)
             {
                 refreshSlices();
             }
-            dragStarted = false;
-            pointHandle = null;
-            pressSelect(mouseevent, getActiveCurve(), activeHandle, true);
-            if (activeHandle == null)
+            editing = false;
+            selectedMarker = null;
+            hitTestHandle(mouseevent, getActiveCurve(), selectedHandle, true);
+            if (selectedHandle == null)
             {
-                pressCurve(mouseevent, getActiveCurve(), getSlices());
-                if (secondHandle == null)
+                findProfileHandleAt(mouseevent, getActiveCurve(), getViewport());
+                if (selectedProfileHandle == null)
                 {
-                    pressSlice(mouseevent, getActiveCurve(), getSlices());
+                    findMarkerAt(mouseevent, getActiveCurve(), getViewport());
                 }
             }
             repaint();
@@ -403,11 +383,11 @@ public final class HullPanel extends EditorPanel
             break;
         
         case ADD_GUIDE_POINT:
-            if (getSlices() == null)
+            if (getViewport() == null)
             {
                 refreshSlices();
             }
-            addGuidePoint(mouseevent.getPoint(), getActiveCurve(), getSlices());
+            moveSelectedPoint(mouseevent.getPoint(), getActiveCurve(), getViewport());
             repaint();
             break;
         }
@@ -438,66 +418,67 @@ public final class HullPanel extends EditorPanel
             
             // A guide point being dragged takes priority; it moves without undo snapshots or curve
             // sync.
-            if (pointHandle != null)
+            if (selectedMarker != null)
             {
-                if (getSlices() == null)
+                if (getViewport() == null)
                 {
                     refreshSlices();
                 }
-                pointHandle.point.setLocation(getSlices().getViewTransform().transform(mouseevent.getPoint(), null));
-                getController().updateGuides();
+                selectedMarker.point.setLocation(getViewport().getTransform().transform(mouseevent.getPoint(), null));
+                getFrame().openGuidePointDialog();
                 repaint();
                 return;
             }
             
-            if (activeHandle != null)
+            if (selectedHandle != null)
             {
-                if (getSlices() == null)
+                if (getViewport() == null)
                 {
                     refreshSlices();
                 }
-                // Only the first drag event of a gesture snapshots both curves. movingCurves stays
+                // Only the first drag event of a gesture snapshots both curves. dragging stays
                 // true until the release decides whether to keep or restore them.
-                if (!movingCurves)
+                if (!dragging)
                 {
-                    movingCurves = true;
-                    savedLeftCurve = (Path)getModel().buildWaterlineCurve().clone();
-                    savedRightCurve = (Path)getModel().getKeelCurve().clone();
+                    dragging = true;
+                    savedLeftCurve = (Path)getSection().buildWaterlineCurve().clone();
+                    savedRightCurve = (Path)getSection().getKeelCurve().clone();
                 }
-                activeHandle.moveTo(mouseevent.getPoint(), getSlices());
+                selectedHandle.moveTo(mouseevent.getPoint(), getViewport());
                 syncCurves();
-                point2d = getSlices().getViewTransform().transform(mouseevent.getPoint(), null);
+                point2d = getViewport().getTransform().transform(mouseevent.getPoint(), null);
                 units = frame.getUnitSystem();
-                labelA = DimensionPanel.formatValue(point2d.getX(), units);
-                labelC = DimensionPanel.formatValue(point2d.getY(), units);
-                labelD = "0";
-                getController().getSidePanel().refresh();
+                // The height goes to Z and Y stays 0, as in mouseMoved.
+                xCoord = DimensionPanel.formatValue(point2d.getX(), units);
+                zCoord = DimensionPanel.formatValue(point2d.getY(), units);
+                yCoord = "0";
+                getFrame().getSidePanel().refresh();
                 repaint();
-                // break rather than return, yet secondHandle is still skipped whenever
-                // activeHandle is set.
+                // break rather than return, yet selectedProfileHandle is still skipped whenever
+                // selectedHandle is set.
                 break;
             }
             
-            if (secondHandle != null)
+            if (selectedProfileHandle != null)
             {
-                if (getSlices() == null)
+                if (getViewport() == null)
                 {
                     refreshSlices();
                 }
-                if (!movingCurves)
+                if (!dragging)
                 {
-                    movingCurves = true;
-                    savedLeftCurve = (Path)getModel().buildWaterlineCurve().clone();
-                    savedRightCurve = (Path)getModel().getKeelCurve().clone();
+                    dragging = true;
+                    savedLeftCurve = (Path)getSection().buildWaterlineCurve().clone();
+                    savedRightCurve = (Path)getSection().getKeelCurve().clone();
                 }
-                secondHandle.moveTo(mouseevent.getPoint(), getSlices());
+                selectedProfileHandle.moveApex(mouseevent.getPoint(), getViewport());
                 syncCurves();
-                point2d = getSlices().getViewTransform().transform(mouseevent.getPoint(), null);
+                point2d = getViewport().getTransform().transform(mouseevent.getPoint(), null);
                 units = frame.getUnitSystem();
-                labelA = DimensionPanel.formatValue(point2d.getX(), units);
-                labelC = DimensionPanel.formatValue(point2d.getY(), units);
-                labelD = "0";
-                getController().getSidePanel().refresh();
+                xCoord = DimensionPanel.formatValue(point2d.getX(), units);
+                zCoord = DimensionPanel.formatValue(point2d.getY(), units);
+                yCoord = "0";
+                getFrame().getSidePanel().refresh();
                 repaint();
             }
             break;
@@ -514,16 +495,16 @@ public final class HullPanel extends EditorPanel
     {
 		double corners[];
 
-        if (nKeyDown && getController().getProfileImage() != null && getActiveCurve() != null)
+        if (noseMode && getFrame().getProfileImage() != null && getActiveCurve() != null)
         {
-            if (getSlices() == null)
+            if (getViewport() == null)
             {
                 refreshSlices();
             }
             
             try
             {
-                getController().getProfileImage().setNosePoint(getInverseTransform().inverseTransform(
+                getFrame().getProfileImage().setStartPoint(getInverseTransform().inverseTransform(
                         event.getPoint(), null));
             }
             catch (NoninvertibleTransformException exception) { }
@@ -533,15 +514,15 @@ public final class HullPanel extends EditorPanel
             return;
         }
         
-        if (tKeyDown && getController().getProfileImage() != null && getActiveCurve() != null)
+        if (tailMode && getFrame().getProfileImage() != null && getActiveCurve() != null)
         {
-            if (getSlices() == null)
+            if (getViewport() == null)
             {
                 refreshSlices();
             }
             try
             {
-                getController().getProfileImage().setTailPoint(getInverseTransform().inverseTransform(
+                getFrame().getProfileImage().setEndPoint(getInverseTransform().inverseTransform(
                         event.getPoint(), null));
             }
             catch (NoninvertibleTransformException exception) { }
@@ -550,9 +531,9 @@ public final class HullPanel extends EditorPanel
             return;
         }
         
-        if (iKeyDown && getController().getProfileImage() != null && getActiveCurve() != null)
+        if (insertMode && getFrame().getProfileImage() != null && getActiveCurve() != null)
         {
-            if (getSlices() == null)
+            if (getViewport() == null)
             {
                 refreshSlices();
             }
@@ -560,11 +541,11 @@ public final class HullPanel extends EditorPanel
             {
                 if (event.getModifiersEx() > 0)
                 {
-                    getController().getProfileImage().setNosePoint(getInverseTransform().inverseTransform(
+                    getFrame().getProfileImage().setStartPoint(getInverseTransform().inverseTransform(
                             event.getPoint(), null));
                 } else
                 {
-                    getController().getProfileImage().setTailPoint(getInverseTransform().inverseTransform(
+                    getFrame().getProfileImage().setEndPoint(getInverseTransform().inverseTransform(
                             event.getPoint(), null));
                 }
             }
@@ -579,25 +560,25 @@ public final class HullPanel extends EditorPanel
             break;
         
         case NORMAL:
-            if (pointHandle != null)
+            if (selectedMarker != null)
             {
-                getController().updateGuides();
-                getController().setUnsavedChanges(true);
+                getFrame().openGuidePointDialog();
+                getFrame().setUnsavedChanges(true);
             }
-            if (!movingCurves)
+            if (!dragging)
             {
                 break;
             }
-            movingCurves = false;
+            dragging = false;
             // an invalid curve or a release at the panel border undoes the drag
-            if (activeHandle != null && (!((Spline)getActiveCurve()).isValid() || 1 >= event.getX() || event.getX() >= getWidth() - 1 || 1 >= event.getY() || event.getY() >= getHeight() - 1))
+            if (selectedHandle != null && (!((Spline)getActiveCurve()).isSortedByX() || 1 >= event.getX() || event.getX() >= getWidth() - 1 || 1 >= event.getY() || event.getY() >= getHeight() - 1))
             {
                 if (savedLeftCurve != null)
                 {
-                    getModel().buildWaterlineCurve().setPoints(savedLeftCurve.getPointList());
-                    getModel().getKeelCurve().setPoints(savedRightCurve.getPointList());
+                    getSection().buildWaterlineCurve().setPointList(savedLeftCurve.getPointList());
+                    getSection().getKeelCurve().setPointList(savedRightCurve.getPointList());
                 }
-                endEdit();
+                clearSelection();
                 repaint();
             } else
             {
@@ -608,41 +589,41 @@ public final class HullPanel extends EditorPanel
                     leftStore.push(savedLeftCurve);
                     rightStore.push(savedRightCurve);
                 }
-                // Geometry is recomputed first, then slices and outline, then the outline image
-                // and inactive curve, before listeners are notified.
-                getModel().recompute();
-                getModel().updateSlices();
-                getModel().updateOutline();
-                getController().getPanel().getOutlineImage().rebuild();
+                // Width and depth are recomputed first, then the slices, then the 3D view and the
+                // inactive curve, before the curves are shifted to their minimum.
+                getSection().updateTotalWidth();
+                getSection().computeMaxDifference();
+                getSection().recomputeSlices();
+                getFrame().getPanel().getBayView().getRenderer().invalidateDisplay();
                 syncCurves();
-                getModel().fireChanged();
-                frame.getDrawingCanvas().refresh();
+                getSection().shiftCurvesToMinimum();
+                frame.getDrawingCanvas().refreshValues();
             }
             break;
         
         case ZOOM:
             if (zoomEnd != null)
             {
-                if (getSlices() == null)
+                if (getViewport() == null)
                 {
                     refreshSlices();
                 }
-                if (getSlices() != null)
+                if (getViewport() != null)
                 {
-                    Rectangle2D rectangle2d = getZoomRect(zoomStart.getX(), zoomStart.getY(),
+                    Rectangle2D rectangle2d = fitRectangle(zoomStart.getX(), zoomStart.getY(),
                             zoomEnd.getX(), zoomEnd.getY(), getWidth(), getHeight());
                     corners = new double[] { rectangle2d.getX(), rectangle2d.getY(),
                             rectangle2d.getX() + rectangle2d.getWidth(), rectangle2d.getY() + rectangle2d.getHeight() };
                     // The two zoom-rectangle corners are mapped in place through the view
                     // transform. The new range spans their x values and centres on their mean y;
                     // for example, corners (100,10) and (200,30) give range 100..200 at 20.
-                    getSlices().getViewTransform().transform(corners, 0, corners, 0, 2);
-                    setSlices(new AxisRange(new double[] {
+                    getViewport().getTransform().transform(corners, 0, corners, 0, 2);
+                    setViewport(new AxisRange(new double[] {
                     		corners[0], corners[2]
-                    }, (corners[1] + corners[3]) / 2D, true, frame.getBoardLength()));
+                    }, (corners[1] + corners[3]) / 2D, true, frame.isNoseRight()));
                 }
             }
-            movingCurves = false;
+            dragging = false;
             zoomEnd = null;
             frame.resetToNormal();
             repaint();
@@ -654,7 +635,7 @@ public final class HullPanel extends EditorPanel
                 // The curves are saved before the point is added, so undo removes it. The mode
                 // returns to normal even with no curve.
                 saveCurves();
-                addPointAt(event.getPoint(), getActiveCurve(), getSlices(), false);
+                handleDrag(event.getPoint(), getActiveCurve(), getViewport(), false);
             }
             frame.resetToNormal();
             break;
@@ -674,39 +655,32 @@ public final class HullPanel extends EditorPanel
      */
     private void updateInverseTransform()
     {
-        if (getController().getProfileImage() == null || getActiveCurve() == null)
+        if (getFrame().getProfileImage() == null || getActiveCurve() == null)
         {
             inverseTransform = null;
             return;
         }
-        if (getSlices() == null)
+        if (getViewport() == null)
         {
             refreshSlices();
         }
-        AffineTransform transform = (AffineTransform) getController().getProfileImage().getTransform(getModel(), 1).clone();
+        AffineTransform transform = (AffineTransform) getFrame().getProfileImage().computeTransform(getSection(), 1).clone();
         
-        transform.preConcatenate(getSlices().viewTransform(getWidth(), getHeight()));
+        transform.preConcatenate(getViewport().buildTransform(getWidth(), getHeight()));
         
         inverseTransform = transform;
     }
 
     /**
-     * The current range becomes the other slices, on this panel for side 1 or in the shared
-     * settings otherwise, before the slices are rebuilt.
+     * The current range becomes the previous range before the range is rebuilt.
      */
     @Override
-    public final void applySlices()
+    public final void resetZoom()
     {
-        AxisRange slices = getSlices();
+        AxisRange slices = getViewport();
         HullPanel panel = this;
         
-        if (side == 1)
-        {
-            panel.secondParams = slices;
-        } else
-        {
-            panel.getSettings().getSliceState().secondParams = slices;
-        }
+        panel.previewViewport = slices;
         refreshSlices();
         repaint();
     }
@@ -716,10 +690,10 @@ public final class HullPanel extends EditorPanel
     {
         // Both curves are pushed or neither, so entries in leftStore and rightStore stay paired by
         // position.
-        if (getModel().buildWaterlineCurve() != null)
+        if (getSection().buildWaterlineCurve() != null)
         {
-            leftStore.push((Path)getModel().buildWaterlineCurve().clone());
-            rightStore.push((Path)getModel().getKeelCurve().clone());
+            leftStore.push((Path)getSection().buildWaterlineCurve().clone());
+            rightStore.push((Path)getSection().getKeelCurve().clone());
         }
     }
 
@@ -735,69 +709,68 @@ public final class HullPanel extends EditorPanel
 
     public final Spline getLeftCurve()
     {
-        return getModel().buildWaterlineCurve();
+        return getSection().buildWaterlineCurve();
     }
 
     public final Spline getRightCurve()
     {
-        return getModel().getKeelCurve();
+        return getSection().getKeelCurve();
     }
 
     @Override
-    public final void commitCurves()
+    public final void undo()
     {
-        // Both curves step to the previous store entries, and the model, outline and canvas are
-        // rebuilt afterwards.
-        Path previousLeft = leftStore.previous(getModel().buildWaterlineCurve());
-        Path previousRight = rightStore.previous(getModel().getKeelCurve());
+        // Both curves step back one store entry, and the model, 3D view and canvas are rebuilt
+        // afterwards.
+        Path previousLeft = leftStore.undo(getSection().buildWaterlineCurve());
+        Path previousRight = rightStore.undo(getSection().getKeelCurve());
         
-        getModel().
-                buildWaterlineCurve().setPoints(previousLeft.getPointList());
-        getModel().
-                getKeelCurve().setPoints(previousRight.getPointList());
+        getSection().
+                buildWaterlineCurve().setPointList(previousLeft.getPointList());
+        getSection().
+                getKeelCurve().setPointList(previousRight.getPointList());
         
-        endEdit();
+        clearSelection();
         // Clearing the saved copies makes a later release skip both the restore and the push.
         savedLeftCurve = null;
         savedRightCurve = null;
-        getModel().recompute();
-        getModel().updateOutline();
-        getController().getPanel().getOutlineImage().rebuild();
-        getModel().updateSlices();
-        getModel().clearCache();
-        frame.getDrawingCanvas().refresh();
+        getSection().updateTotalWidth();
+        getSection().recomputeSlices();
+        getFrame().getPanel().getBayView().getRenderer().invalidateDisplay();
+        getSection().computeMaxDifference();
+        getSection().resetOffsets();
+        frame.getDrawingCanvas().refreshValues();
         repaint();
     }
 
     @Override
-    public final void revertCurves()
+    public final void redo()
     {
 
-        // Both curves step to the next store entries, and the model, outline and canvas are
-        // rebuilt afterwards.
-        Path nextLeft = leftStore.next(getModel().buildWaterlineCurve());
-        Path nextRight = rightStore.next(getModel().getKeelCurve());
+        // Both curves step forward one store entry, and the model, 3D view and canvas are rebuilt
+        // afterwards.
+        Path nextLeft = leftStore.redo(getSection().buildWaterlineCurve());
+        Path nextRight = rightStore.redo(getSection().getKeelCurve());
         
-        getModel().
-                buildWaterlineCurve().setPoints(nextLeft.getPointList());
-        getModel().
-                getKeelCurve().setPoints(nextRight.getPointList());
-        endEdit();
+        getSection().
+                buildWaterlineCurve().setPointList(nextLeft.getPointList());
+        getSection().
+                getKeelCurve().setPointList(nextRight.getPointList());
+        clearSelection();
         savedLeftCurve = null;
         savedRightCurve = null;
-        getModel().recompute();
-        getModel().updateOutline();
+        getSection().updateTotalWidth();
+        getSection().recomputeSlices();
         
-        getController().getPanel().getOutlineImage().rebuild();
-        getModel().updateSlices();
-        getModel().clearCache();
-        frame.getDrawingCanvas().refresh();
+        getFrame().getPanel().getBayView().getRenderer().invalidateDisplay();
+        getSection().computeMaxDifference();
+        getSection().resetOffsets();
+        frame.getDrawingCanvas().refreshValues();
         repaint();
     }
 
     /**
-     * 1 selects waterline editing with this panel's own slices; other values select keel editing
-     * with the shared settings slices.
+     * 1 selects waterline editing; other values select keel editing.
      */
     private int side;
     private double mouseX;
@@ -806,5 +779,9 @@ public final class HullPanel extends EditorPanel
 	EditHistory rightStore;
     Path savedLeftCurve;
     Path savedRightCurve;
+    /**
+     * Offset of the ghost board, moved with the arrow keys while G is held; null means none.
+     */
+    AffineTransform frameTransform;
     
 }

@@ -25,7 +25,7 @@ public final class ImportProfileAction
     try {
       frame.importPart(1);
     } catch (IOException ioException) {
-      AppContext.log.warning("IO error in saving: " + ioException.getMessage());
+      AppContext.log.warning("IO error in importing: " + ioException.getMessage());
       frame.showWarning("Error 187. There is something wrong with your file.");
     } catch (BadBoardException badBoardException) {
       System.err.println("Invalid profile on importing: " + badBoardException.getMessage());

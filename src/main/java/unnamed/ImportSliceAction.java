@@ -25,8 +25,8 @@ public final class ImportSliceAction
     try {
       frame.importPart(2);
     } catch (IOException ioException) {
-      AppContext.log.warning("IO error in saving: " + ioException.getMessage());
-      frame.showWarning("Error 187. File Not Saved. There is something wrong with your file.");
+      AppContext.log.warning("IO error in importing: " + ioException.getMessage());
+      frame.showWarning("Error 187. There is something wrong with your file.");
     } catch (BadBoardException badBoardException) {
       AppContext.log.warning("Invalid slice on importing: " + badBoardException.getMessage());
       frame.showWarning("Error 187. There is something wrong with your file.");

@@ -22,11 +22,11 @@ public final class InchUnitsAction implements ActionListener {
     // Machine parameters stay in millimetres, so warn on that tab.
     if (frame.getTabbedPane().getSelectedPanel()
       == frame.getTabbedPane().getMachineParametersView()) 
-      frame.infoBar.showInfo("Machine parameters can only be set in millimeters.");
+      frame.showMessage("Machine parameters can only be set in millimeters.");
     // Re-describe the current slice in the new units.
     if (frame.getTabbedPane().getSelectedPanel()
       == frame.getTabbedPane().getSlicesView())
-      frame.infoBar.showInfo(frame.getTabbedPane().getSlicesView().describeSlice(
+      frame.showMessage(frame.getTabbedPane().getSlicesView().describeSlice(
         frame.getTabbedPane().getSlicesView().getSliceIndex()));
   }
 }

@@ -42,7 +42,7 @@ final class InstallLicenseListener implements ActionListener {
 			AppContext.boardRegistry.installLicense(file);
 			// Success is judged by the registry's validity state after the install, not by a
 			// return value from installLicense.
-			if (!AppContext.boardRegistry.isLicenseValid()) {
+			if (!AppContext.boardRegistry.hasLicense() || !AppContext.boardRegistry.isLicenseValid()) {
 				JOptionPane.showMessageDialog(dialog,
 					"Unable to install license.", "Error", JOptionPane.ERROR_MESSAGE);
 			} else {

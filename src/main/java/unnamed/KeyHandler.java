@@ -20,92 +20,92 @@ final class KeyHandler extends KeyAdapter {
 
 		// Nudge keys try, in order: moving the overlay while G is held, moving the held handle,
 		// bending rocker, then panning the view.
-		if (BoardEditorPanel.isNudgeKey(keyCode) && this.editor.getBoardModel() != null) {
+		if (EditorPanel.isArrowKey(keyCode) && this.editor.getSection() != null) {
 
-			if (((BoardEditorPanel) this.editor).gKeyHeld && this.editor.currentViewport().isShowingOverlay()) {
+			if (((BoardEditorPanel) this.editor).grabMode && this.editor.frame.isShowGhostBoard()) {
 				BoardEditorPanel editorRef = this.editor;
-				BoardEditorPanel.nudgeByKey(keyCode, this.editor.getCachedTransform(), this.editor.getViewport().getTransform());
-			} else if (this.editor.dragHandle != null) {
+				EditorPanel.applyArrowKey(keyCode, this.editor.getCachedTransform(), this.editor.getViewport().getTransform());
+			} else if (this.editor.selectedHandle != null) {
 
 				// Only the first nudge of a run records undo, so a run of key presses undoes as
-				// one step.
+				// one step; the release of the arrow key ends the run.
 				if (!this.editor.dragActive) {
 					this.editor.dragActive = true;
 					this.editor.dragStartPath = (Path) this.editor.board.clone();
-					this.editor.undoHistory.record(this.editor.dragStartPath);
+					this.editor.undoHistory.push(this.editor.dragStartPath);
 				}
 
-				this.editor.dragHandle.nudge(keyCode, this.editor.getViewport());
-				this.editor.currentViewport().getChangeNotifier().fire();
-			} else if (this.editor.frame.getMode() == EditMode.NOSE_ROCKER || this.editor.frame.getMode() == EditMode.TAIL_ROCKER) {
+				this.editor.selectedHandle.nudge(keyCode, this.editor.getViewport());
+				this.editor.frame.getSidePanel().refresh();
+			} else if (this.editor.frame.getEditMode() == EditMode.NOSE_ROCKER || this.editor.frame.getEditMode() == EditMode.TAIL_ROCKER) {
 				// 224 and 225 are the keypad up and down codes, treated the same as the arrow
 				// keys.
 				if (keyCode != KeyEvent.VK_UP && keyCode != 224 && keyCode != KeyEvent.VK_DOWN && keyCode != 225) {
 					return;
 				}
 
-				if (!this.editor.dragActive && (this.editor.frame.getMode() == EditMode.NOSE_ROCKER || this.editor.frame.getMode() == EditMode.TAIL_ROCKER)) {
+				if (!this.editor.dragActive && (this.editor.frame.getEditMode() == EditMode.NOSE_ROCKER || this.editor.frame.getEditMode() == EditMode.TAIL_ROCKER)) {
 					this.editor.dragActive = true;
 					this.editor.dragStartPath = (Path) this.editor.board.clone();
-					this.editor.undoHistory.record(this.editor.dragStartPath);
+					this.editor.undoHistory.push(this.editor.dragStartPath);
 				}
 
-				if (this.editor.frame.getMode() == EditMode.NOSE_ROCKER) {
+				if (this.editor.frame.getEditMode() == EditMode.NOSE_ROCKER) {
 					if (keyCode == KeyEvent.VK_UP || keyCode == 224) {
 						// Each press bends by 1 percent; the true flag selects the nose end and
 						// false the tail.
-						this.editor.getBoardModel().bendCurves(1.01, true);
+						this.editor.getSection().bendCurves(1.01, true);
 					} else {
-						this.editor.getBoardModel().bendCurves(0.99, true);
+						this.editor.getSection().bendCurves(0.99, true);
 					}
 
-					this.editor.frame.setModified(true);
-					this.editor.frame.getHistory().notifyChange();
+					this.editor.frame.setUnsavedChanges(true);
+					this.editor.frame.getDrawingCanvas().refreshValues();
 					this.editor.repaint();
 
 				}
 
 				// In nose mode the method ends here, so tail bending runs only in TAIL_ROCKER
 				// mode.
-				if (this.editor.frame.getMode() != EditMode.TAIL_ROCKER) {
+				if (this.editor.frame.getEditMode() != EditMode.TAIL_ROCKER) {
 					return;
 				}
 
 				if (keyCode == KeyEvent.VK_UP || keyCode == 224) {
-					this.editor.getBoardModel().bendCurves(1.01, false);
+					this.editor.getSection().bendCurves(1.01, false);
 				} else {
-					this.editor.getBoardModel().bendCurves(0.99, false);
+					this.editor.getSection().bendCurves(0.99, false);
 				}
 
-				this.editor.frame.setModified(true);
-				this.editor.frame.getHistory().notifyChange();
+				this.editor.frame.setUnsavedChanges(true);
+				this.editor.frame.getDrawingCanvas().refreshValues();
 
 			} else if (!(keyCode == KeyEvent.VK_LEFT || keyCode == 226)) {
 				if (!(keyCode == KeyEvent.VK_RIGHT || keyCode == 227)) {
 					if (!(keyCode == KeyEvent.VK_UP || keyCode == 224)) {
 						if (keyCode == KeyEvent.VK_DOWN || keyCode == 225) {
-							this.editor.getViewport().nudgeVertical(false);
+							this.editor.getViewport().moveY(false);
 						}
 					} else {
-						this.editor.getViewport().nudgeVertical(true);
+						this.editor.getViewport().moveY(true);
 					}
 				} else {
-					this.editor.getViewport().nudgeHorizontal(true, true);
+					this.editor.getViewport().moveX(true, true);
 				}
 			} else {
-				this.editor.getViewport().nudgeHorizontal(false, true);
+				this.editor.getViewport().moveX(false, true);
 			}
 
 			this.editor.repaint();
 		} else if (keyCode == KeyEvent.VK_G) {
-			((BoardEditorPanel) this.editor).gKeyHeld = true;
+			((BoardEditorPanel) this.editor).grabMode = true;
 			this.editor.repaint();
 		} else if (keyCode == KeyEvent.VK_N) {
-			((BoardEditorPanel) this.editor).nKeyHeld = true;
+			((BoardEditorPanel) this.editor).noseMode = true;
 		} else if (keyCode == KeyEvent.VK_T) {
-			((BoardEditorPanel) this.editor).tKeyHeld = true;
+			((BoardEditorPanel) this.editor).tailMode = true;
 		} else if (keyCode == KeyEvent.VK_I) {
-			((BoardEditorPanel) this.editor).iKeyHeld = true;
+			((BoardEditorPanel) this.editor).insertMode = true;
 		} else if (keyCode == KeyEvent.VK_0) {
 			this.editor.cachedTransform = null;
 			this.editor.repaint();
@@ -139,25 +139,25 @@ final class KeyHandler extends KeyAdapter {
 					this.editor.repaint();
 				} else {
 					if (keyCode == KeyEvent.VK_A) {
-						this.editor.stepCursor(true);
+						this.editor.selectNeighbor(true);
 					}
 
 					if (keyCode == KeyEvent.VK_D) {
-						this.editor.stepCursor(false);
+						this.editor.selectNeighbor(false);
 					}
 
-					if ((keyCode == KeyEvent.VK_S || keyCode == KeyEvent.VK_W) && this.editor.dragHandle != null) {
-						this.editor.finishDrag();
+					if ((keyCode == KeyEvent.VK_S || keyCode == KeyEvent.VK_W) && this.editor.selectedHandle != null) {
+						this.editor.cycleSelectedHandle();
 						this.editor.repaint();
 					} else if (keyCode == KeyEvent.VK_G) {
-						((BoardEditorPanel) this.editor).gKeyHeld = false;
+						((BoardEditorPanel) this.editor).grabMode = false;
 						this.editor.repaint();
 					} else if (keyCode == KeyEvent.VK_N) {
-						((BoardEditorPanel) this.editor).nKeyHeld = false;
+						((BoardEditorPanel) this.editor).noseMode = false;
 					} else if (keyCode == KeyEvent.VK_T) {
-						((BoardEditorPanel) this.editor).tKeyHeld = false;
+						((BoardEditorPanel) this.editor).tailMode = false;
 					} else if (keyCode == KeyEvent.VK_I) {
-						((BoardEditorPanel) this.editor).iKeyHeld = false;
+						((BoardEditorPanel) this.editor).insertMode = false;
 					} else if (keyCode == KeyEvent.VK_P) {
 						ActionDispatcher.perform(EditAction.PAN_ON_OFF, this.editor);
 					} else if (keyCode == KeyEvent.VK_U) {
@@ -167,14 +167,15 @@ final class KeyHandler extends KeyAdapter {
 						this.editor.repaint();
 					}
 
-					// arrow keys (37..40)
-					if (this.editor.dragHandle != null && keyCode > 36 && keyCode < 41) {
-						this.editor.getBoardModel().updateTotalWidth();
-						this.editor.getBoardModel().computeMaxDifference();
-						this.editor.getBoardModel().recomputeSlices();
-						this.editor.currentViewport().getRenderer().getCanvas().refresh();
-						this.editor.getBoardModel().shiftCurvesToMinimum();
-						this.editor.frame.getHistory().notifyChange();
+					// arrow keys, main and keypad
+					if (this.editor.selectedHandle != null && EditorPanel.isArrowKey(keyCode)) {
+						this.editor.dragActive = false;
+						this.editor.getSection().updateTotalWidth();
+						this.editor.getSection().computeMaxDifference();
+						this.editor.getSection().recomputeSlices();
+						this.editor.frame.getPanel().getBayView().getRenderer().invalidateDisplay();
+						this.editor.getSection().shiftCurvesToMinimum();
+						this.editor.frame.getDrawingCanvas().refreshValues();
 						this.editor.repaint();
 					}
 

@@ -20,14 +20,14 @@ final class KeyNavigationListener extends KeyAdapter
     public final void keyPressed(KeyEvent keyEvent)
     {
         // With no board set loaded there is nothing to pan or edit, so every key is ignored.
-        if (canvas.getModel().getBoardSet() == null) {
+        if (canvas.getFrame().getBoard() == null) {
             return;
         }
         int keyCode = keyEvent.getKeyCode();
         // Key codes 37 to 40 are VK_LEFT, VK_UP, VK_RIGHT and VK_DOWN. The code and modifiers are
-        // passed on so panView can pick the direction and step.
+        // passed on so nudgeBoard can pick the direction and step.
         if (keyCode > 36 && keyCode < 41) {
-            canvas.panView(keyCode, keyEvent.getModifiers());
+            BoardCanvas.nudgeBoard(canvas, keyCode, keyEvent.getModifiers());
             canvas.repaint();
         }
     }
@@ -36,7 +36,7 @@ final class KeyNavigationListener extends KeyAdapter
     @Override
     public final void keyReleased(KeyEvent keyEvent)
     {
-        if (canvas.getModel().getBoardSet() == null) {
+        if (canvas.getFrame().getBoard() == null) {
             return;
         }
         int keyCode = keyEvent.getKeyCode();

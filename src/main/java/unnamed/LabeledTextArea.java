@@ -29,10 +29,10 @@ public final class LabeledTextArea extends FormPanel {
         add(label = new DefaultWidthLabel(text), BorderLayout.WEST);
         // Pins the label text to the top beside a multi-line area.
         label.setVerticalAlignment(JLabel.NORTH);
-        label.setForeground(Theme.labelColor);
+        label.setForeground(Theme.darkText);
 
         JScrollPane pane = new JScrollPane(textArea = new JTextArea());
-        pane.setBorder(Theme.textBorder);
+        pane.setBorder(Theme.defaultBorder);
         // The scroll pane border alone frames the area; the inner empty border gives 2 px padding.
         pane.setViewportBorder(null);
         add(pane);

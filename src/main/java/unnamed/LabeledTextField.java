@@ -40,15 +40,15 @@ public final class LabeledTextField extends FormPanel {
         setOpaque(false);
 
         add(label = new FixedWidthLabel2(text, labelWidth), BorderLayout.WEST);
-        label.setForeground(Theme.labelColor);
+        label.setForeground(Theme.darkText);
 
         add(field = new JTextField());
-        field.setBorder(Theme.textBorder);
+        field.setBorder(Theme.defaultBorder);
 
         if (suffix != null) {
             // The leading space separates the units from the field.
             add(suffixLabel = new UnitLabel(" " + suffix, suffixWidth), BorderLayout.EAST);
-            suffixLabel.setForeground(Theme.labelColor);
+            suffixLabel.setForeground(Theme.darkText);
         }
 
         // 8 px bottom gap between stacked fields.

@@ -58,7 +58,7 @@ public final class License {
 
     public final MachineClass getType() {
         if (this.machine == null) {
-            return null;
+            return MachineClass.NONMACHINE;
         }
         
         return (this.machine.equals("AKU")) ? MachineClass.NEW_MACHINE : MachineClass.ADVANCED_OLD_MACHINE;

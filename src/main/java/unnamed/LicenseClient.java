@@ -21,8 +21,8 @@ public final class LicenseClient {
 	private static String licensesUrl;
 
 	static {
-		// The URLs are derived once, at class load, from the application's base URL. A later
-		// change to that base URL is not picked up.
+		// These URLs are derived once, at class load, from the application's base URL; the license
+		// request builds its own from the base URL of the moment.
 		serverUrl = AppContext.urls.baseUrl();
 		baseUrl = serverUrl + "/";
 		final String registrationUrl = serverUrl + "/register";
@@ -56,7 +56,7 @@ public final class LicenseClient {
 				final String systemIdEscaped = URLEncoder.encode(systemId, "UTF-8");
 				final String aliasEscaped = URLEncoder.encode(alias, "UTF-8");
 				final String majorVersionEscaped = URLEncoder.encode(majorVersion, "UTF-8");
-				final String url = licensesUrl + "/" + usernameEscaped + "?password=" + passwordEscaped
+				final String url = AppContext.urls.buildUrl("/software/licenses/" + usernameEscaped) + "?password=" + passwordEscaped
 					+ "&system=" + systemIdEscaped
 					+ "&alias=" + aliasEscaped
 					+ "&time=" + System.currentTimeMillis() / 1000

@@ -8,7 +8,7 @@ public final class LicenseInfo {
 	/**
 	 * The user's license information.
 	 */
-	public LicenseData profile;
+	public Direction profile;
 
 	/**
 	 * The machine information.

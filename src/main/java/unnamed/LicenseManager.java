@@ -86,7 +86,7 @@ public final class LicenseManager extends Observable {
             JSONObject information = new JSONObject();
             information.put("time", System.currentTimeMillis() / 1000l); //seconds
             information.put("system", MachineIdentifier.getSystemId()); //machine identifier
-            information.put("alias", MachineIdentifier.getSystemAlias());
+            information.put("alias", MachineIdentifier.getHostName2());
 
             BufferedWriter bw = new BufferedWriter(new FileWriter(path));
             information.writeJSONString(bw);

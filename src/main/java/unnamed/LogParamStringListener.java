@@ -18,6 +18,6 @@ public final class LogParamStringListener implements ItemListener {
 	public final void itemStateChanged(ItemEvent e) {
 		// The item must be an AbstractButton, or this cast throws ClassCastException.
 		AppContext.log.info("paramString: " + ((AbstractButton)e.getItem()).getText());
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

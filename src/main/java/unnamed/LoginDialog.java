@@ -125,8 +125,8 @@ public final class LoginDialog extends JDialog {
 				}
 				{
 					offlineButton = new JButton("Offline");
-					// The Offline button is shown only when AppContext.matchesBoard("24") is true.
-					offlineButton.setVisible(AppContext.matchesBoard("24"));
+					// The Offline button is shown only when AppContext.isAllowed("24") is true.
+					offlineButton.setVisible(AppContext.isAllowed("24"));
 					offlineButton.addActionListener(new OfflineButtonListener(this));
 					buttonPane.add(offlineButton);
 				}
@@ -138,7 +138,7 @@ public final class LoginDialog extends JDialog {
 		}
 
 		// A stored license fills in the username so that only the password needs typing.
-		License license = AppContext.boardRegistry.getStoredLicense();
+		License license = AppContext.boardRegistry.getLicense();
 		if (license != null) {
 			usernameField.setText(license.getUsername());
 			passwordField.requestFocus();

@@ -25,7 +25,7 @@ final class LoginTask implements Runnable {
 	@Override
 	public final void run() {
 
-		LicenseResult result = AppContext.boardRegistry.login(this.username, this.password);
+		LicenseResult result = AppContext.boardRegistry.activate(this.username, this.password);
 
 		SwingUtilities.invokeLater(new LoginResultTask(this, result));
 	}

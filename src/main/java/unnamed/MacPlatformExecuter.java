@@ -14,7 +14,7 @@ public final class MacPlatformExecuter
   {
     try
     {
-      final PlatformHook platform = (PlatformHook)Class.forName("qq")
+      final PlatformHook platform = (PlatformHook)Class.forName("unnamed.MacAppFileHandler")
         .newInstance();
       platform.installHandlers();
     }

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  */
 public final class MainFrame extends JFrame
 {
-    private JLabel headerLabel = null;
+    JLabel headerLabel = null;
     private JButton browseButton = null;
 
     private CutPanel boardPanel = null;
@@ -26,14 +26,14 @@ public final class MainFrame extends JFrame
 
         this.session = session;
 
-        // This tabbed pane is never kept or added, so it has no effect.
-        new javax.swing.JTabbedPane();
+        // The cut log and the cut queue are shown as two tabs.
+        javax.swing.JTabbedPane tabs = new javax.swing.JTabbedPane();
 
         boardPanel = new CutPanel(this.session,
                                   CutLog.getCuts());
-        // The queue panel is built but not added to the frame, so it never appears.
-        new QueuePanel(this.session,
-                       CutQueue.getQueue());
+        tabs.addTab("Log", boardPanel);
+        tabs.addTab("Queue", new QueuePanel(this.session,
+                       CutQueue.getQueue()));
 
         this.setLayout(new BorderLayout());
 
@@ -43,19 +43,20 @@ public final class MainFrame extends JFrame
         {
             JPanel p = new JPanel();
 
-            // The label shows the log directory but is never added to a panel, so it stays hidden.
+            // The label shows the log directory, beside the button.
             headerLabel = new JLabel();
             headerLabel.setText(CutLog.getLogDir());
             browseButton = new JButton();
             browseButton.setText("Browse for boards");
             p.add(browseButton);
+            p.add(headerLabel);
 
             this.add(p,
                      BorderLayout.NORTH);
         }
 
-        // add the board panel
-        this.add(boardPanel, BorderLayout.CENTER);
+        // add the tabs with the board panel and the queue panel
+        this.add(tabs, BorderLayout.CENTER);
 
         // Set listeners
 

@@ -245,15 +245,15 @@ public class MathUtil
 				m.get(2, 0) * w.getX() + m.get(2, 1) * w.getY() + m.get(2, 2) * w.getZ());
 
 		// u and v are 2D barycentric coordinates
-		Vec2 uv = new Vec2(w2.getX(), w2.getY());
+		Point2D.Float uv = new Point2D.Float(w2.getX(), w2.getY());
 
 		// The triangle's corners in the orthonormal (u, v) frame: p0 is the origin, p1 sits at
 		// (|edge1|, 0), and p2 has a non-zero v coordinate for any triangle that passed the
 		// degeneracy checks.
-		Vec2[] uv2 = new Vec2[3];
-		uv2[0] = new Vec2(0, 0);
-		uv2[1] = new Vec2(edge1.dot(u), edge1.dot(v));
-		uv2[2] = new Vec2(edge2.dot(u), edge2.dot(v));
+		Point2D.Float[] uv2 = new Point2D.Float[3];
+		uv2[0] = new Point2D.Float(0, 0);
+		uv2[1] = new Point2D.Float(edge1.dot(u), edge1.dot(v));
+		uv2[2] = new Point2D.Float(edge2.dot(u), edge2.dot(v));
 
 		// uv2[1] lies on the u axis
 		if(!(Math.abs(uv2[1].y) < eps))
@@ -265,9 +265,9 @@ public class MathUtil
 			// For each edge crt -> nxt, the point uv must lie on the same side as the remaining
 			// corner prv. Values within eps of the edge line count as lying on it, so hits on an
 			// edge or a corner are accepted.
-			Vec2 crtuv = uv2[i];
-			Vec2 nxtuv = uv2[(i + 1) % 3];
-			Vec2 prvuv = uv2[(i + 2) % 3];
+			Point2D.Float crtuv = uv2[i];
+			Point2D.Float nxtuv = uv2[(i + 1) % 3];
+			Point2D.Float prvuv = uv2[(i + 2) % 3];
 
 			float dy = nxtuv.y - crtuv.y;
 			float dx = nxtuv.x - crtuv.x;
@@ -658,13 +658,12 @@ public class MathUtil
 
 			board.shiftCurvesToMinimum();
 
-			// One array instance is assigned to all four point fields, so writing into the array
-			// through any one of them changes the others.
+			// Each of the four point fields gets its own copy of the origin.
 			double[] e = new double[]{0, 0, 0};
 			board.anchorPoint = e;
-			board.bowPoint = e;
-			board.sternPoint = e;
-			board.keelPoint = e;
+			board.bowPoint = e.clone();
+			board.sternPoint = e.clone();
+			board.keelPoint = e.clone();
 			double[] x = new double[]{100f, 0f, 20f};
 			board.translation = x;
 
@@ -1208,9 +1207,9 @@ public class MathUtil
 
 			double[] e = new double[]{0, 0, 0};
 			board.anchorPoint = e;
-			board.bowPoint = e;
-			board.sternPoint = e;
-			board.keelPoint = e;
+			board.bowPoint = e.clone();
+			board.sternPoint = e.clone();
+			board.keelPoint = e.clone();
 			double[] x = new double[]{100f, 0f, 20f};
 			board.translation = x;
 
@@ -1585,13 +1584,13 @@ public class MathUtil
 	 * @param tableName
 	 * 		Only rows with this id prefix are written.
 	 */
-	public static void exportTable(DataTable table, File file, String tableName)
+	public static void exportTable(CutList table, File file, String tableName)
 	{
 		String contents = "";
-		final int len = CsvFormatter.columnCount();
+		final int len = CutColumns.columnCount();
 		int n = len - 1;
 
-		// Row -1 writes the header from CsvFormatter's column names. The id-prefix check runs at i
+		// Row -1 writes the header from CutColumns's column names. The id-prefix check runs at i
 		// = 0, so a non-matching row breaks before any value or separator is added and is left out
 		// entirely.
 		for (int y = -1; y < table.size(); y++)
@@ -1600,14 +1599,14 @@ public class MathUtil
 			{
 				if (y == -1)
 				{
-					contents += CsvFormatter.columnName(i);
+					contents += CutColumns.columnName(i);
 				}
 				else
 				{
-					TableRow row = (TableRow) table.getItem(y);
-					if (RowFormatter.getIdPrefix(row).compareTo(tableName) != 0)
+					CutRecord row = (CutRecord) table.getItem(y);
+					if (CutLog.getIdPrefix(row).compareTo(tableName) != 0)
 						break;
-					contents += CsvFormatter.valueAt(row, y, i);
+					contents += CutColumns.valueAt(row, y, i);
 				}
 
 				if (i != n)
@@ -1965,18 +1964,18 @@ public class MathUtil
 		dialog.setVisible(true);
 	}
 
-	public static BoardReader2 detectFileFormat(File file)
+	public static BoardFormat detectFileFormat(File file)
 	{
-		BoardReader2 reader = null;
+		BoardFormat reader = null;
 
 		try
 		{
-			// Only the first line decides: containing "<?xml" picks the XML reader, anything else
-			// the text reader. An unreadable or empty file also falls back to the text reader.
+			// Only the first line decides: containing "<?xml" picks the XML format, anything else
+			// the text format. An unreadable or empty file also falls back to the text format.
 			Scanner s = new Scanner(file);
 			String hdr = s.nextLine();
 
-			reader = hdr.contains("<?xml") ? new XmlBoardReader() : new AkuBoardReader();
+			reader = hdr.contains("<?xml") ? new AkuShaperXmlFormat() : new AkuShaperFormat();
 
 			s.close();
 		}
@@ -1985,7 +1984,7 @@ public class MathUtil
 			System.err.println("Unable to identify file format");
 			e.printStackTrace();
 
-			reader = new AkuBoardReader();
+			reader = new AkuShaperFormat();
 		}
 
 		return reader;
@@ -2019,9 +2018,9 @@ public class MathUtil
 		return success;
 	}
 
-	public static MachineInfo readLicenseFile(File f)
+	public static License readLicenseFile(File f)
 	{
-		MachineInfo mi = null;
+		License mi = null;
 
 		try
 		{
@@ -2039,7 +2038,7 @@ public class MathUtil
 		return mi;
 	}
 
-	public static MachineInfo parseLicense(JSONObject o)
+	public static License parseLicense(JSONObject o)
 	{
 		// Each field is copied as a string: a missing key gives null, and a non-string value makes
 		// the cast throw. snake_case keys map to the camelCase fields.
@@ -2055,7 +2054,7 @@ public class MathUtil
 		m.activatedAt = (String) o.get("activated_at");
 		m.expiresAt = (String) o.get("expires_at");
 
-		return MachineInfo.fromRecord(m);
+		return License.fromRecord(m);
 	}
 
 	public static String toDisplayString(Object o)
@@ -2213,7 +2212,7 @@ public class MathUtil
 	{
 		try
 		{
-			final URL url = new URL("http://www.math.hawaii.edu/getparameters.html");
+			final URL url = new URL(AppContext.urls.buildUrl("/getparameters.html"));
 
 			InputStream is = null;
 			String query = "";

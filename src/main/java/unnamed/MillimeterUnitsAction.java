@@ -21,11 +21,11 @@ public final class MillimeterUnitsAction implements ActionListener {
     // Millimetres match the machine parameters, so the warning is cleared.
     if (frame.getTabbedPane().getSelectedPanel()
       == frame.getTabbedPane().getMachineParametersView())
-       frame.infoBar.showInfo("");
+       frame.showMessage("");
     // Show the current slice description in millimetres.
     if (frame.getTabbedPane().getSelectedPanel()
       == frame.getTabbedPane().getSlicesView())
-      frame.infoBar.showInfo(frame.getTabbedPane().getSlicesView().describeSlice(
+      frame.showMessage(frame.getTabbedPane().getSlicesView().describeSlice(
         frame.getTabbedPane().getSlicesView().getSliceIndex()));
   }
 }

@@ -4,6 +4,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -129,22 +130,22 @@ public class MouseTool
             shape.pick(eye, ray, intersections);
         }
         // the nearest hit wins
-        Accumulator front = null;
+        MathUtil front = null;
         for (Iterator it = intersections.iterator(); it.hasNext();){
-            Accumulator candidate = (Accumulator)it.next();
-            if (front == null || candidate.plane.distance < front.plane.distance)
+            MathUtil candidate = (MathUtil)it.next();
+            if (front == null || candidate.hitRecord.distance < front.hitRecord.distance)
                 front = candidate;
         }
         // Unhovers the old shape if nothing is hit now or a different shape or sub-part is hit.
-        if (v.primaryShape != null && (front == null || front.shape != v.primaryShape || front.secondaryShape != v.secondaryShape)){
+        if (v.primaryShape != null && (front == null || front.picker != v.primaryShape || front.mesh != v.secondaryShape)){
             v.primaryShape.unhover();
             repaintFor(v.primaryShape);
         }
         if (front != null){
-            if (front.shape != v.primaryShape || front.secondaryShape != v.secondaryShape){
-                v.primaryShape = front.shape;
-                v.secondaryShape = front.secondaryShape;
-                front.shape.hover(front);
+            if (front.picker != v.primaryShape || front.mesh != v.secondaryShape){
+                v.primaryShape = front.picker;
+                v.secondaryShape = front.mesh;
+                front.picker.hover(front);
                 repaintFor(v.primaryShape);
             }
         }else{
@@ -173,10 +174,10 @@ public class MouseTool
                     shape.pick(eye, ray, intersections);
                 }
                 if (!intersections.isEmpty()){
-                    Accumulator front = null;
+                    MathUtil front = null;
                     for (Iterator it = intersections.iterator(); it.hasNext();){
-                        Accumulator candidate = (Accumulator)it.next();
-                        if (front == null || candidate.plane.distance < front.plane.distance){
+                        MathUtil candidate = (MathUtil)it.next();
+                        if (front == null || candidate.hitRecord.distance < front.hitRecord.distance){
                             front = candidate;
                         }
                     }
@@ -187,8 +188,8 @@ public class MouseTool
                         repaintFor(v.primaryShape);
                         v.primaryShape = null;
                     }
-                    front.shape.press(front);
-                    v.backupShape = front.shape;
+                    front.picker.press(front);
+                    v.backupShape = front.picker;
                     v.dirty = true;
                     repaintFor(v.backupShape);
                 }
@@ -213,11 +214,11 @@ public class MouseTool
         ScreenMapping screen = this.screen;
         
         // projection mapped from canvas space into space [-1, 1]^2
-        Vec2 point = new Vec2(((float)x / (camera.width - 1) - 0.5f) * 2, ((0.5f - (float)y / (camera.height - 1))) * 2);
+        Point2D.Float point = new Point2D.Float(((float)x / (camera.count - 1) - 0.5f) * 2, ((0.5f - (float)y / (camera.index - 1))) * 2);
         
         // ray direction = forward + scaled up + scaled right
-        Vector3 projectionDown = new Vector3(camera.forward);
-        Vector3 upAxis = new Vector3(camera.up);
+        Vector3 projectionDown = new Vector3(camera.rider);
+        Vector3 upAxis = new Vector3(camera.model);
         // Right is forward × up, taken before normalizing; the normalize calls below make its
         // length unit anyway.
         Vector3 rightAxis = projectionDown.cross(upAxis);
@@ -226,11 +227,11 @@ public class MouseTool
         rightAxis.normalize();
         // tan(atan(v)) is v, so the horizontal half-extent is aspect·tan(fovY), scaled by the x
         // coordinate.
-        rightAxis.scale((float)(Math.tan((float)Math.atan(camera.aspect * Math.tan(camera.fovY))) * point.get(0)));
-        upAxis.scale((float)(Math.tan(camera.fovY) * point.get(1)));
-        eye.set(camera.eye);
+        rightAxis.scale((float)(Math.tan((float)Math.atan(camera.length * Math.tan(camera.thickness))) * point.x));
+        upAxis.scale((float)(Math.tan(camera.thickness) * point.y));
+        eye.copyFrom(camera.shaper);
         // The ray is not normalized; its length grows toward the screen edges.
-        ray.set(projectionDown.add(upAxis).add(rightAxis));
+        ray.copyFrom(projectionDown.plus(upAxis).plus(rightAxis));
     }
 
     private void repaintFor(Context shape)

@@ -29,24 +29,24 @@ public final class MoveSliceByUnitAction
   @Override
   public final void actionPerformed( ActionEvent event )
   {
-    // Feet-and-inches reads xField and yField. The other branches read valueField only.
-    if (frame.drawingCanvas.getUnitSystem() == UnitSystem.FT_IN) {
-      if (frame.boardTabs.getBoardTab().moveSlice(DimensionPanel.toCentimetresFtIn(
+    // Feet-and-inches (also in decimal style) reads xField and yField. The other branches read valueField only.
+    if (frame.drawingCanvas.getUnits() == UnitSystem.FT_IN || frame.drawingCanvas.getUnits() == UnitSystem.FT_IN_DEC) {
+      if (frame.boardTabs.getSlicesView().moveSlice(DimensionPanel.toCentimetresFtIn(
                   xField.getText(), yField.getText()))) {
         frame.moveSliceDialog.hide();
         frame.showMessage("Slice Moved.");
       } else {
         frame.showWarning("Slice cannot cross over nearby slices. Check your x-coordinate.");
       }
-    } else if (frame.drawingCanvas.getUnitSystem() == UnitSystem.CM) {
-      if (frame.boardTabs.getBoardTab().moveSlice(DimensionPanel.toCentimetres(valueField.getText(),
+    } else if (frame.drawingCanvas.getUnits() == UnitSystem.CM) {
+      if (frame.boardTabs.getSlicesView().moveSlice(DimensionPanel.toCentimetres(valueField.getText(),
                   UnitSystem.CM))) {
         frame.moveSliceDialog.hide();
         frame.showMessage("Sliced Moved.");
       } else {
         frame.showWarning("Slice cannot cross over nearby slices. Check your x-coordinate.");
       }
-    } else if (frame.boardTabs.getBoardTab().moveSlice(DimensionPanel.toCentimetres(valueField.getText(),
+    } else if (frame.boardTabs.getSlicesView().moveSlice(DimensionPanel.toCentimetres(valueField.getText(),
               UnitSystem.MM))) {
       // In every branch the dialog is hidden only when moveSlice returns true. Otherwise it stays
       // open with a warning.

@@ -27,14 +27,14 @@ public final class MoveSliceByXYAction
   @Override
   public final void actionPerformed( ActionEvent event )
   {
-    if (frame.boardTabs.getBoardTab().moveSlice(DimensionPanel.toCentimetresFtIn(xField.getText(),
+    if (frame.boardTabs.getSlicesView().moveSlice(DimensionPanel.toCentimetresFtIn(xField.getText(),
               yField.getText()))) {
       // The dialog closes only on success. A rejected move keeps it open so the x-coordinate can
       // be corrected.
       frame.moveSliceDialog.hide();
       frame.showMessage("Slice Moved.");
       // Only this variant repaints the selected tab.
-      frame.boardTabs.getSelectedTab().repaint();
+      frame.boardTabs.getSelectedPanel().repaint();
     } else {
       frame.showWarning("Slice cannot cross over nearby slices. Check your x-coordinate.");
     }

@@ -25,7 +25,7 @@ public final class MoveSliceCMAction
   @Override
   public final void actionPerformed( ActionEvent event )
   {
-    if (frame.boardTabs.getBoardTab().moveSlice(DimensionPanel.toCentimetres(valueField.getText(),
+    if (frame.boardTabs.getSlicesView().moveSlice(DimensionPanel.toCentimetres(valueField.getText(),
               UnitSystem.CM))) {
       // On rejection the dialog stays open and a warning explains why.
       frame.moveSliceDialog.hide();

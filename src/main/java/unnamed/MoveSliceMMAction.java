@@ -25,7 +25,7 @@ public final class MoveSliceMMAction
   @Override
   public final void actionPerformed( ActionEvent event )
   {
-    if (frame.boardTabs.getBoardTab().moveSlice(DimensionPanel.toCentimetres(xField.getText(),
+    if (frame.boardTabs.getSlicesView().moveSlice(DimensionPanel.toCentimetres(xField.getText(),
               UnitSystem.MM))) {
       // The dialog is hidden only when the move is accepted.
       frame.moveSliceDialog.hide();

@@ -27,7 +27,7 @@ public final class MoveSliceNoRepaintAction
   @Override
   public final void actionPerformed( ActionEvent event )
   {
-    if (frame.boardTabs.getBoardTab().moveSlice(DimensionPanel.toCentimetresFtIn(xField.getText(),
+    if (frame.boardTabs.getSlicesView().moveSlice(DimensionPanel.toCentimetresFtIn(xField.getText(),
               yField.getText()))) {
       // The dialog stays open when moveSlice returns false.
       frame.moveSliceDialog.hide();

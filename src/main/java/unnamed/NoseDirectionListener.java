@@ -16,13 +16,13 @@ final class NoseDirectionListener implements PropertyChangeListener {
 
 	@Override
 	public final void propertyChange(PropertyChangeEvent change) {
-		// The viewport may not exist yet, so it is built first to keep setAxisMode from hitting
-		// null.
+		// The viewport may not exist yet, so it is built first to keep setNoseDirection from
+		// hitting null.
 		if (panel.getViewport() == null) {
 			panel.refreshViewport();
 		}
 
-		panel.getViewport().setAxisMode(frame.getAxisMode());
+		panel.getViewport().setNoseDirection(frame.isNoseRight());
 
 		panel.repaint();
 	}

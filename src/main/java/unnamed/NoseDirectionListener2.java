@@ -24,8 +24,8 @@ final class NoseDirectionListener2 implements PropertyChangeListener
     {
     	// The range is built first when missing, so the direction set here is not lost to a later
     	// lazy rebuild.
-    	if (panel.range == null) panel.refreshRange();
-    	panel.range.setNoseDirection(frame.getNoseDirection());   	
+    	if (panel.getViewport() == null) panel.refreshRange();
+    	panel.getViewport().setNoseDirection(frame.isNoseRight());   	
         panel.repaint();
     }
 }

@@ -19,19 +19,19 @@ public final class NoseRockerAction implements ActionListener {
    */
   public final void actionPerformed(ActionEvent e) {
     if (frame.getEditMode() == EditMode.NOSE_ROCKER) {
-      frame.resetMode();
+      frame.resetToNormal();
     } else {
-      frame.resetMode();
-      ShaperFrame2.getNoseRockerButton(frame)
-        .setBackground(ShaperFrame2.getActiveButtonColor());
-      ShaperFrame2.getNoseRockerButton(frame)
+      frame.resetToNormal();
+      ShaperFrame2.getNRockerButton(frame)
+        .setBackground(ShaperFrame2.getToggleOffColor());
+      ShaperFrame2.getNRockerButton(frame)
         .setOpaque(true);
       frame.getContentPane().setCursor(
         new Cursor(Cursor.N_RESIZE_CURSOR));
 
-      // make editor active
-      frame.getTabbedPane().getSelectedPanel().activate();
-      frame.setStatus("Use up/down arrows to adjust nose rocker.");
+      // make editor active, so that the arrow keys reach it
+      frame.getPanel().getSelectedPanel().grabFocus();
+      frame.showMessage("Use up/down arrows to adjust nose rocker.");
 
       frame.setEditMode(EditMode.NOSE_ROCKER);
     }

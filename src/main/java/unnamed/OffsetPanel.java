@@ -22,24 +22,24 @@ final class OffsetPanel extends FormPanel
      */
     public OffsetPanel(String title)
     {
-        super(LayoutFactory.createLayout());
+        super(LayoutFactory.horizontal());
         setOpaque(false);
         // The Integer constraints appear to be column widths for the layout: a 172 title, two 58
         // fields with a 2 spacer between them, and the unit label last.
         add(titleLabel = new JLabel(title), new Integer(172));
-        titleLabel.setForeground(Theme.textColor);
+        titleLabel.setForeground(Theme.darkText);
         firstField = new JTextField();
-        firstField.setBorder(Theme.fieldBorder);
+        firstField.setBorder(Theme.defaultBorder);
         add(firstField, new Integer(58));
         add(new JLabel(), new Integer(2));
         secondField = new JTextField();
-        secondField.setBorder(Theme.fieldBorder);
+        secondField.setBorder(Theme.defaultBorder);
         add(secondField, new Integer(58));
         // The unit label always says mm, even though OffsetDocumentListener formats the first
         // value in the panel's own units.
         unitLabel = new JLabel(" mm");
         add(unitLabel);
-        unitLabel.setForeground(Theme.textColor);
+        unitLabel.setForeground(Theme.darkText);
         // An 8-pixel bottom gap, counted in the preferred height below.
         setBorder(BorderFactory.createEmptyBorder(0, 0, 8, 0));
     }

@@ -24,7 +24,7 @@ final class OpenForCuttingAction implements ActionListener
 
             File f = new java.io.File(cut.text);
 
-            panel.session.getPanel().reset();
+            panel.session.getTabbedPane().getFrame().resetToNormal();
             panel.session.openFile(f);
             panel.session.refresh();
     }

@@ -14,11 +14,11 @@ public final class OpenGuidePointsListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Guide points are refused on the parameters, profile and image tabs. Any other tab leaves
+		// Guide points are refused on the parameters, board info and bay tabs. Any other tab leaves
 		// edit mode first, then opens the dialog.
-		if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getParametersTab()
-				|| frame.boardTabs.getSelectedTab() == frame.boardTabs.getProfileTab()
-				|| frame.boardTabs.getSelectedTab() == frame.boardTabs.getImageTab()) {
+		if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getMachineParametersView()
+				|| frame.boardTabs.getSelectedPanel() == frame.boardTabs.getBoardInfoView()
+				|| frame.boardTabs.getSelectedPanel() == frame.boardTabs.getBayView()) {
 			frame.showMessage("Guide Points can't be opened in this tab.");
 			return;
 		}

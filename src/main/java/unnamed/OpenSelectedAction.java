@@ -17,7 +17,7 @@ final class OpenSelectedAction implements ActionListener {
 	 * Reads the selection when fired and passes it on without a null check.
 	 */
 	public final void actionPerformed(ActionEvent ev) {
-		owner.openBoardEditor(owner.getSelectedBoard());
+		owner.openBoard(owner.getSelectedBoard());
 	}
 
 }

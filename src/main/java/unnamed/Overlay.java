@@ -197,7 +197,8 @@ public final class Overlay implements Serializable, Path {
 	@Override
 	public final void reset() {
 		// Recomputes the style's curves, then overwrites list entries from startIndex onward, one
-		// per curve; points and style must be set first.
+		// per curve; without a style there is nothing to copy back.
+		if (this.polyline == null) return;
 		this.polyline.computeCurves();
 		int i = this.startIndex;
 		Iterator iter = this.polyline.getCurves().iterator();

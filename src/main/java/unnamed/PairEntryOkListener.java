@@ -33,13 +33,13 @@ public final class PairEntryOkListener implements ActionListener {
   public final void actionPerformed(ActionEvent ev) {
     // True clones the slice to copy at the parsed position; false adds a new slice there.
     if (refreshOnOk) {
-      frame.tabbedPane.getSlicesView()
+      frame.boardTabs.getSlicesView()
         .addCloneAt(DimensionPanel.toCentimetresFtIn(input.getText(),
           secondInput.getText()),
-          frame.getSliceToCopy());
+          frame.getPendingSlice());
       dialog.dispose();
     } else {
-      frame.tabbedPane.getSlicesView()
+      frame.boardTabs.getSlicesView()
         .addSliceAt(DimensionPanel.toCentimetresFtIn(input.getText(),
           secondInput.getText()));
       dialog.dispose();

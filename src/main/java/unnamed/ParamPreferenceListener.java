@@ -25,6 +25,6 @@ public final class ParamPreferenceListener implements ItemListener {
 		// every button's text.
 		frame.getPreferences().putBoolean((String)paramKeys.get(item), value);
 
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

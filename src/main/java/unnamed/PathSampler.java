@@ -36,17 +36,17 @@ public final class PathSampler
 
     private void buildPoints(Station path, double spanA, double spanB)
     {
-        double tolerance = path.getStepSize() / 1000.0;
+        double tolerance = path.getHeight() / 1000.0;
         double nominalDist = tolerance * 2;
-        // The last entry of getSegments() is never sampled, so a path with one or zero segments
+        // The last entry of getPointList() is never sampled, so a path with one or zero segments
         // yields no points.
-        int count = path.getSegments().size() - 1;
-        path.reset();
+        int count = path.getPointList().size() - 1;
+        path.clearCache();
         for (int s = 0; s < count; ++s) {
-            double[] xCoefficients = path.getXCoefficients(s);
-            double[] yCoefficients = path.getYCoefficients(s);
-            double[] xDerivs = path.getXDerivatives(s);
-            double[] yDerivs = path.getYDerivatives(s);
+            double[] xCoefficients = path.getFirstCoeffs(s);
+            double[] yCoefficients = path.getSecondCoeffs(s);
+            double[] xDerivs = path.getFirstDerivCoeffs(s);
+            double[] yDerivs = path.getSecondDerivCoeffs(s);
             if (s > 0) {
                 // fill the corner between the previous segment and this one with points on an arc
                 double[] normal = normalAt(0.0, xDerivs, yDerivs);

@@ -280,7 +280,7 @@ public final class PointEditPanel extends JPanel
   {
   	// Assigned first so that ContinuousItemListener, fired by setSelected below, sees the current
   	// point. Requires the frame to have a selected panel.
-  	selectedPoint = frame.getPanel().getSelectedPanel().getSelectedPoint();
+  	selectedPoint = frame.getPanel().getSelectedPanel().getSelectedHandle();
     
   	if (selectedPoint != null)
   	{

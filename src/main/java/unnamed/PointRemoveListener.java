@@ -22,8 +22,8 @@ final class PointRemoveListener implements ActionListener
         {
             return;
         }
-        curve = controller.selectedPoint.curve;
-        path = controller.frame.getPanel().getPath();
+        curve = controller.selectedPoint.controlPoints;
+        path = controller.frame.getPanel().getSelectedModel();
         int index;
         // the first and the last point cannot be removed
         if ((index = path.indexOfCurve(curve)) <= 0 || index >= path.getPointList().size() - 1)
@@ -32,7 +32,7 @@ final class PointRemoveListener implements ActionListener
             return;
         }
         controller.frame.setUnsavedChanges(true);
-        EditorPanel panel = controller.frame.getPanel().getController();
+        EditorPanel panel = controller.frame.getPanel().getSelectedPanel();
         // Both curves are pushed onto the undo stores before removal, so an undo brings the point
         // back.
         panel.saveCurves();
@@ -50,7 +50,7 @@ final class PointRemoveListener implements ActionListener
         {
             controller.frame.getBoard().recomputeSlices();
         }
-        controller.frame.getPanel().getController().endEdit();
+        controller.frame.getPanel().getSelectedPanel().clearSelection();
         // The removed curve is no longer in the path, so the selection is cleared before the panel
         // refreshes.
         controller.selectedPoint = null;

@@ -49,7 +49,7 @@ final class PointTableModel extends AbstractTableModel
    }
    
    public final Object getValueAt(int row, int col) { 
-      UnitSystem units = frame.getUnits();
+      UnitSystem units = frame.getUnitSystem();
       boolean metric = ( units == UnitSystem.MM || units == UnitSystem.FT_MM );
       
       // Metric shows x*10 rounded to a whole number; otherwise one decimal place. For example,
@@ -89,7 +89,7 @@ final class PointTableModel extends AbstractTableModel
    public final void setValueAt(Object aValue, int row, int col) {
       
       Double value = ((Double)aValue);
-      UnitSystem units = frame.getUnits();
+      UnitSystem units = frame.getUnitSystem();
       // Metric input is divided by 10 to match the stored scale, so typing 123 stores 12.3.
       if ((units == UnitSystem.MM || units == UnitSystem.FT_MM) && value != null)
          value = new Double(value / 10.);
@@ -115,7 +115,7 @@ final class PointTableModel extends AbstractTableModel
             points.add(
                   new GuidePoint(new Point2D.Double(pendingX.doubleValue(),pendingY.doubleValue())));
             pendingX = pendingY = null;
-            listener.onPointsChanged();
+            listener.scrollToBottom();
          }
       }
       // The visible panel is repainted after every edit, including a partial entry in the pending

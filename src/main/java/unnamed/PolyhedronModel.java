@@ -65,7 +65,7 @@ public final class PolyhedronModel extends TriangleMesh {
     public PolyhedronModel() {
         // The first instance computes normals lazily; this check is not synchronized.
         if (sharedNormals == null) {
-            ItemSelection normalSelection = MathUtil.computeNormals(modelVertices, modelIndices);
+            ItemSelection normalSelection = MathUtil.computeFacetedNormals(modelVertices, modelIndices);
             sharedNormals = normalSelection.items;
             sharedNormalIndices = normalSelection.indices;
         }

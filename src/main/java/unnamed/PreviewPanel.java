@@ -91,7 +91,7 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 				return;
 			} else if ("brx".equals(ExtensionFileFilter.getExtension(file))) {
 				// The earlier board is left in place.
-				getHost().showWarning("Cannot preview brx files", false);
+				getFrame().showWarning("Cannot preview brx files", false);
 				return;
 			} else {
 				try {
@@ -102,14 +102,14 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 							boardData = BoardReader2.openBoard(file);
 							length = boardData.getBoardLength();
 							board = boardData.getProfileCurve();
-							getHost();
+							getFrame();
 							updateViewport();
-							getHost().clearMessage();
+							getFrame().clearMessage();
 						} catch(NullPointerException npe) {
 							if (!"srf".equals(ExtensionFileFilter.getExtension(file))) {
-								getHost().showMessage("Open Failed. Choose a .brd file or type correctly."); 
-								getHost().getDrawingCanvas().setColor(Color.RED);
-								getHost().beep2();
+								getFrame().showMessage("Open Failed. Choose a .brd file or type correctly."); 
+								getFrame().getDrawingCanvas().setVolumeColor(Color.RED);
+								ShaperFrame2.beep2();
 							}
 						} catch(Exception er) {
 							er.printStackTrace();
@@ -129,7 +129,7 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 							// The slice is scaled to the thickness and half width read in the
 							// constructor.
 							if (board != null){
-								((Station)board).setDimensions(thickness, halfWidth);
+								((Station)board).setSize(thickness, halfWidth);
 							}
 						}
 					}
@@ -137,21 +137,21 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 					board = null;
 					AppContext.log.warning("IO error on file " + file);
 					ex.printStackTrace();
-					getHost().beep2();
-					getHost().showMessage("Can't find the file: " + file);
-					getHost().getDrawingCanvas().setColor(Color.RED);
+					ShaperFrame2.beep2();
+					getFrame().showMessage("Can't find the file: " + file);
+					getFrame().getDrawingCanvas().setVolumeColor(Color.RED);
 				} catch (BadBoardException be) {
 					board = null;
 					AppContext.log.warning("Bad board file: " + file);
 					be.printStackTrace();
-					getHost().beep2();
+					ShaperFrame2.beep2();
 					// A "Bad checksum" message gets its own error text.
 					if (be.getMessage().equals("Bad checksum")){
-						getHost().showMessage("Error 7852, bad board file: " + file);
+						getFrame().showMessage("Error 7852, bad board file: " + file);
 					}else{
-						getHost().showMessage("Bad board file: " + file);
+						getFrame().showMessage("Bad board file: " + file);
 					}
-					getHost().getDrawingCanvas().setColor(Color.RED);
+					getFrame().getDrawingCanvas().setVolumeColor(Color.RED);
 				}
 				}
 		}
@@ -166,14 +166,14 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 		}
 		// The viewport can still be null in open mode if it was not ready at construction.
 		if (viewport == null) {
-			getHost();
+			getFrame();
 			updateViewport();
 		}
 		// Draw the board
-		drawPath(board, viewport.toTransform(getWidth(), getHeight()), g, false);
+		drawCurve(board, viewport.buildTransform(getWidth(), getHeight()), g, false);
 		// Draw 2nd board if needed
 		if (secondBoard != null){
-			drawPath(secondBoard, viewport.toTransform(getWidth(), getHeight()), g, false);
+			drawCurve(secondBoard, viewport.buildTransform(getWidth(), getHeight()), g, false);
 		}
 		// Text starts one font height plus 2 pixels from the top. Each drawn line moves textY down
 		// one font height.
@@ -248,10 +248,10 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 
 			// translate is concatenated, so the quarter-height shift acts in model units before
 			// the axis mapping. getHeight()/4 is integer division.
-			AffineTransform transform = new AxisRange(new double[] {length * -.05, length * 1.05}, 0, true, true).toTransform(getWidth(), getHeight());
+			AffineTransform transform = new AxisRange(new double[] {length * -.05, length * 1.05}, 0, true, true).buildTransform(getWidth(), getHeight());
 			transform.translate(0, -getHeight()/4);
-			drawPath(preview.boardData.buildWaterlineCurve(), transform, g, false);
-			drawPath(preview.boardData.getKeelCurve(), transform, g, false);
+			drawCurve(preview.boardData.buildWaterlineCurve(), transform, g, false);
+			drawCurve(preview.boardData.getKeelCurve(), transform, g, false);
 		}
 
 	}

@@ -15,7 +15,7 @@ final class QuaternaryAction implements ActionListener {
 	 * The selection is read at click time and forwarded unchecked.
 	 */
 	public final void actionPerformed(ActionEvent ev) {
-		owner.callInterface_4(owner.getSelectedBoard());
+		owner.createPdf(owner.getSelectedBoard());
 	}
 	
 }

@@ -50,7 +50,7 @@ final class QueueMouseListener extends MouseAdapter
                 File f = new java.io.File(cut.text);
 
                 // The editor panel is reset before the file opens and refreshed after it.
-                panel.session.getPanel().reset();
+                panel.session.getTabbedPane().getFrame().resetToNormal();
                 panel.session.openFile(f);
                 panel.session.refresh();
             }

@@ -16,6 +16,6 @@ public final class ReframeAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    frame.reframe();
+    frame.toggleProjection();
   }
 }

@@ -17,6 +17,6 @@ public final class RenderChangeListener implements ItemListener {
 		// Slider bar visibility follows the show-pan-toolbar setting before the selected tab
 		// repaints.
 		frame.setSliderBarVisible(frame.isShowPanToolbar());
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

@@ -15,6 +15,6 @@ public final class RepaintOnSelectListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		// Repaints only the selected tab on any state change, without leaving edit mode.
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

@@ -15,6 +15,6 @@ public final class RepaintOnlyListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		// Only repaints the selected tab. Edit mode is left as it is.
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

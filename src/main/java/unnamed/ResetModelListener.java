@@ -13,20 +13,20 @@ final class ResetModelListener implements PropertyChangeListener {
     this.model = model;
   }
   public final void propertyChange(PropertyChangeEvent ev) {
-    model.selectedPoint = null;
-    model.selectedCurve = null;
-    model.hoverPoint = null;
+    model.selectedHandle = null;
+    model.selectedProfileHandle = null;
+    model.selectedMarker = null;
     model.dragging = false;
-    model.pendingPath = null;
-    // Snapshot the current path before currentPath is cleared below; clone so later edits cannot
-    // alter the saved copy.
-    model.savedPath = (Path) model.getCurrentPath().clone();
-    model.cachedBounds = null;
-    model.currentPath = null;
-    // Both histories are shared with the other hull view, so clearing here empties undo and redo
-    // for both.
-    model.undoHistory.clear();
-    model.redoHistory.clear();
-    model.refreshView();
+    model.savedLeftCurve = null;
+    // Snapshot the current path before inverseTransform is cleared below; clone so later edits
+    // cannot alter the saved copy.
+    model.boardCache = (Path) model.getActiveCurve().clone();
+    model.savedRightCurve = null;
+    model.inverseTransform = null;
+    // Both histories are shared with the other hull view, so clearing here empties them for both
+    // views.
+    model.leftStore.clear();
+    model.rightStore.clear();
+    model.refreshSlices();
   }
 }

@@ -16,6 +16,6 @@ public final class ResetRepaintListener implements ItemListener {
 	public final void itemStateChanged(ItemEvent e) {
 		// Every state change resets to normal mode, then repaints the selected tab.
 		frame.resetToNormal();
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

@@ -14,11 +14,11 @@ final class ResetSelectionListener implements PropertyChangeListener {
   }
   public final void propertyChange(PropertyChangeEvent ev) {
     model.dragging = false;
-    model.pendingPath = null;
-    model.cachedBounds = null;
-    model.currentPath = null;
-    model.undoHistory.clear();
-    model.redoHistory.clear();
-    model.refreshView();
+    model.savedLeftCurve = null;
+    model.savedRightCurve = null;
+    model.inverseTransform = null;
+    model.leftStore.clear();
+    model.rightStore.clear();
+    model.refreshSlices();
   }
 }

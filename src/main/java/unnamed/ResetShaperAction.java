@@ -15,12 +15,12 @@ public final class ResetShaperAction implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Needs an open board with the slice tab selected. Otherwise it warns and returns.
-		if (frame.board == null || frame.boardTabs.getSelectedTab() != frame.boardTabs.getSliceTab()) {
+		if (frame.board == null || frame.boardTabs.getSelectedPanel() != frame.boardTabs.getSlicesView()) {
 			frame.showWarning("You must be looking at a slice or have a board open.");
 			return;
 		}
 		// Opens the add-slice dialog, then repaints the selected tab.
 		ShaperFrame2.showAddSliceDialog(frame);
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

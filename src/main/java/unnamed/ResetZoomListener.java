@@ -18,6 +18,6 @@ public final class ResetZoomListener implements ActionListener {
 		if (frame.getEditMode() != EditMode.NORMAL)
 			frame.resetToNormal();
 		frame.showMessage("p (or u or z) key to restore your zoom");
-		frame.boardTabs.getSelectedTab().resetZoom();
+		frame.boardTabs.getSelectedPanel().resetZoom();
 	}
 }

@@ -15,7 +15,7 @@ public final class SaveAndRepaintAction implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Saves the current page first, then leaves edit mode and repaints the whole frame.
-		frame.getPanel().getCurrentPage().save();
+		frame.getPanel().getSelectedPanel().undo();
 		frame.resetToNormal();
 		frame.repaint();
 	}

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
-* Invoke secondary action for the currently selected row.
+* Edit the info (shaper, rider, model) of the currently selected row.
 *
 * @see BoardWindow
 *
@@ -21,7 +21,7 @@ final class SecondaryAction implements ActionListener {
 	 * Reads the owner's selection at click time and forwards it without a null check.
 	 */
 	public final void actionPerformed(ActionEvent ev) {
-		owner.callInterface_2(owner.getSelectedBoard());
+		owner.editBoardInfo(owner.getSelectedBoard());
 	}
 
 }

@@ -32,12 +32,12 @@ public final class SelectCmUnitsAction
     frame.validate();
     // The unit change has already been applied by the time this message appears. The machine tab
     // just reports its millimetre-only rule.
-    if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getMachineTab()) {
+    if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getMachineParametersView()) {
       frame.showMessage("Machine parameters can only be set in millimeters.");
     }
-    // Converted values are pushed to the canvas only while the board tab is selected.
-    if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getBoardTab()) {
-      frame.getDrawingCanvas().setMachineValue(frame.boardTabs.getBoardTab().convertUnits(frame.boardTabs.getBoardTab().getUnitSystem()));
+    // On the slice tab, the current slice is described in the status line in the new units.
+    if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getSlicesView()) {
+      frame.getDrawingCanvas().setVolumeText(frame.boardTabs.getSlicesView().describeSlice(frame.boardTabs.getSlicesView().getSliceIndex()));
     }
   }
   

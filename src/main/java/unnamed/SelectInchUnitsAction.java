@@ -31,12 +31,12 @@ public final class SelectInchUnitsAction
     frame.validate();
     // On the machine tab the units still change. The message only explains that machine values
     // stay in millimetres.
-    if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getMachineTab()) {
+    if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getMachineParametersView()) {
       frame.showMessage("Machine parameters can only be set in millimeters.");
     }
-    // On the board tab, the machine value is recomputed after setUnits has run.
-    if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getBoardTab()) {
-      frame.getDrawingCanvas().setMachineValue(frame.boardTabs.getBoardTab().convertUnits(frame.boardTabs.getBoardTab().getUnitSystem()));
+    // On the slice tab, the current slice is described in the status line in the new units.
+    if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getSlicesView()) {
+      frame.getDrawingCanvas().setVolumeText(frame.boardTabs.getSlicesView().describeSlice(frame.boardTabs.getSlicesView().getSliceIndex()));
     }
   }
   

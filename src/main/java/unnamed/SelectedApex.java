@@ -62,15 +62,15 @@ public final class SelectedApex {
 	public final void moveApex(Point2D point, AxisRange transformation) {
 		// Fixed end points refuse to move and leave the board untouched.
 		if (isFirst || isLast) {
-			editor.getHost().showTimedMessage("Can't move this point");
+			editor.getFrame().showTimedMessage("Can't move this point");
 		} else {
 			// Offsets are reset and the unsaved flag is set before the point moves.
-			editor.getBoard().resetOffsets();
-			editor.getHost().setUnsavedChanges(true);
+			editor.getSection().resetOffsets();
+			editor.getFrame().setUnsavedChanges(true);
 			apex.setLocation(point);
 			Point2D.Double model = new Point2D.Double();
 			// Maps the screen point into model coordinates.
-			transformation.getForwardTransform().transform(point, model);
+			transformation.getTransform().transform(point, model);
 			boolean rounded = false;
 			double mx = model.getX();
 			double my = model.getY();
@@ -112,7 +112,7 @@ public final class SelectedApex {
 						mx = 0;
 						rounded = true;
 					} else {
-						double length = editor.getBoard().getBoardLength();
+						double length = editor.getSection().getBoardLength();
 						if (model.getX() > length) {
 							mx = length;
 							rounded = true;

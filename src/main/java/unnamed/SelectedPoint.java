@@ -149,13 +149,13 @@ public final class SelectedPoint {
     ) {
       // Returns before the cache is cleared or dragging is flagged, so a refused move changes
       // nothing.
-      this.editor.getCanvas().showMessage("Can't move this point");
+      this.editor.getFrame().showMessage("Can't move this point");
       return;
     }
 
-    this.editor.getBoard().clearCache();
+    this.editor.getSection().resetOffsets();
 
-    this.editor.getCanvas().setDragging(true);
+    this.editor.getFrame().setUnsavedChanges(true);
 
     this.point.setLocation(point);
 
@@ -163,7 +163,7 @@ public final class SelectedPoint {
     //   values
     Point2D.Double shapePoint = new Point2D.Double();
     // All limits below are checked in screen space, where the curve's own points live.
-    axisRange.getScreenTransform().transform(point, shapePoint);
+    axisRange.getTransform().transform(point, shapePoint);
     double x = shapePoint.getX();
     double y = shapePoint.getY();
 
@@ -242,9 +242,7 @@ public final class SelectedPoint {
         if (! (delta.getX() == 0.0 && delta.getY() == 0.0)) {
           // Normalize the ratio
           double ratio = (2.0 * this.controlPoints.getStartPoint().getY() / 
-            this.editor.getBoard().getScaledHeight(
-              ((Station)this.segment).getSliceLength()
-            )) - 1.0;
+            ((Station)this.segment).getSliceLength()) - 1.0;
             
           // Maps the anchor's y across the scaled slice height onto -1..1: y = 0 gives -1, half
           // the height 0, the full height 1. The clamps cover anchors outside that span, so the
@@ -380,8 +378,8 @@ public final class SelectedPoint {
         pointAltered = true;
         x = 0.0;
       } else {
-        // maxWidth is compared directly with the screen-space x.
-        double right = this.editor.getBoard().getMaxWidth();
+        // As in SelectedApex, x may not pass the board length.
+        double right = this.editor.getSection().getBoardLength();
 
         if (shapePoint.getX() > right) {
           pointAltered = true;
@@ -437,10 +435,10 @@ public final class SelectedPoint {
     // Steps default to 1 logical unit. The mm sizes derive from the axis scale; for example, scale
     // 20 gives 2 for ONE_MM and 0.2 for ONE_TENTH_MM.
     double nudge = 1.0;
-    if (this.editor.getCanvas().getMoveSize() == PointMoveSize.ONE_MM) {
+    if (this.editor.getFrame().getPointMoveSize() == PointMoveSize.ONE_MM) {
       nudge = axisRange.getScale() / 10.0;
     } else if (
-      this.editor.getCanvas().getMoveSize() == PointMoveSize.ONE_TENTH_MM
+      this.editor.getFrame().getPointMoveSize() == PointMoveSize.ONE_TENTH_MM
     ) {
       nudge = axisRange.getScale() / 100.0;
     }
@@ -509,7 +507,7 @@ public final class SelectedPoint {
       screen = Screen.MAIN;
     }
 
-    EditorPanel.drawHandle(g2D, point, screen, true);
+    EditorPanel.drawControlHandle(g2D, point, screen, true);
   // END: draw()
   }
 
@@ -521,7 +519,7 @@ public final class SelectedPoint {
     // index other than 0 or 1 is treated as handle 2.
     switch (this.handleIndex) {
       case 0 : {
-        Shape shape = EditorPanel.handleShape(
+        Shape shape = EditorPanel.createHandleShape(
           this.controlPoints.getStartCopy()
         );
         if (
@@ -534,7 +532,7 @@ public final class SelectedPoint {
         }
       }
       case 1 : {
-        Shape shape = EditorPanel.handleShape(
+        Shape shape = EditorPanel.createHandleShape(
           this.controlPoints.getHandle1Copy()
         );
         if (
@@ -547,7 +545,7 @@ public final class SelectedPoint {
         }
       }
       default : {
-        Shape shape = EditorPanel.handleShape(
+        Shape shape = EditorPanel.createHandleShape(
           this.controlPoints.getHandle2Copy()
         );
         if (

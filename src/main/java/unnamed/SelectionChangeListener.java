@@ -25,7 +25,7 @@ final class SelectionChangeListener implements ListSelectionListener {
 		if ((selection = owner.getSelectedBoard()) == null) return;
 
 		//update location and preview panel
-		owner.locationPanel.showFile(selection.file);
+		owner.detailPanel.showFile(selection.file);
 	}
 
 }

@@ -13,6 +13,6 @@ final class SelectionRepaintListener implements ListSelectionListener {
    * Also fires for the adjusting events sent while a selection is dragged.
    */
   public final void valueChanged(ListSelectionEvent event) {
-    this.table.getFrame().getPanel().getCanvas().repaint();
+    this.table.getFrame().getPanel().getSelectedPanel().repaint();
   }
 }

@@ -30,7 +30,7 @@ public final class Service extends Observable
 
         String version = AppContext.version;
         String username = lic == null ? "" : lic.getUsername();
-        JSONObject result = MathUtil.parseJson(AppContext.urls.buildUrl(String.format("/update?version=%s&username=%s", version, username)));
+        JSONObject result = MathUtil.fetchJson(AppContext.urls.buildUrl(String.format("/update?version=%s&username=%s", version, username)));
         if (result != null)
         {
             this.latestUpdate = new TextHolder();

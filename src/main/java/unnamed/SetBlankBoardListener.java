@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.IOException;
 
 final class SetBlankBoardListener implements ActionListener
 {
@@ -21,22 +20,15 @@ final class SetBlankBoardListener implements ActionListener
             final DocumentFile boardFile = AppContext.chooseBoardToOpen();
             if (boardFile != null) {
                 owner.blankFileField.setText(boardFile.file.getAbsolutePath());
-                // Field text, blank file and change event follow in that order. If setBlankFile
-                // throws, the field already shows the new path but no event is fired and dirty
-                // stays unset.
-                owner.getModel().getBoardSet().setBlankFile(boardFile.file.getAbsolutePath(), owner.getModel().getUnits());
+                // Field text, blank file and change event follow in that order, as the settings
+                // panel's Apply does. loadFile prints a blank that cannot be read and goes on.
+                owner.getFrame().getBoard().loadFile(boardFile.file.getAbsolutePath(), owner.getFrame().isFitOnLoad());
                 // "newBoardSet" with null old and new values, so listeners always receive it.
-                owner.getModel().getChangeSupport().firePropertyChange("newBoardSet", null, null);
-                owner.getModel().setDirty(true);
+                owner.getFrame().getSettings().firePropertyChange("newBoardSet", null, null);
+                owner.getFrame().setUnsavedChanges(true);
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             // Load failures are only logged; the user sees no dialog.
-            AppContext.log.warning("IO error on file in setting the blank.");
-        } catch (BadBoardException ex) {
-            AppContext.log.warning("Bad board file in setting the blank.");
-        } catch (CorruptBoardException ex) {
-            AppContext.log.warning("Bad board file in setting the blank.");
-        } catch (InvalidBoardException ex) {
             AppContext.log.warning("Bad board file in setting the blank.");
         }
     }

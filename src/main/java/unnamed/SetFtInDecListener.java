@@ -24,12 +24,12 @@ public final class SetFtInDecListener implements ActionListener {
 		frame.validate();
 		
 		// On the parameters tab, warn that those values stay in millimeters.
-		if(frame.boardTabs.getSelectedTab() == frame.boardTabs.getParametersTab())
+		if(frame.boardTabs.getSelectedPanel() == frame.boardTabs.getMachineParametersView())
 			frame.showMessage("Machine parameters can only be set in millimeters.");
-		// On the slice tab, the current slice is passed to the canvas again after the unit change.
-		if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getSliceTab()) {
-    		frame.getDrawingCanvas().setSlice(frame.boardTabs.getSliceTab().getSliceAt(
-    				frame.boardTabs.getSliceTab().getCurrentIndex()));
+		// On the slice tab, the current slice is described in the status line in the new units.
+		if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getSlicesView()) {
+    		frame.getDrawingCanvas().setVolumeText(frame.boardTabs.getSlicesView().describeSlice(
+    				frame.boardTabs.getSlicesView().getSliceIndex()));
 		}
 	}
 }

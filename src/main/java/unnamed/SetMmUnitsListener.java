@@ -27,12 +27,12 @@ public final class SetMmUnitsListener
 		
 		// Only the millimeter listener clears the parameters-tab message. The other unit listeners
 		// warn there instead.
-		if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getParametersTab())
+		if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getMachineParametersView())
 			frame.showMessage("");
-		// On the slice tab, the current slice is passed to the canvas again after the unit change.
-		if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getSliceTab()) {
-    		frame.getDrawingCanvas().setSlice(frame.boardTabs.getSliceTab().getSliceAt(
-    				frame.boardTabs.getSliceTab().getCurrentIndex()));
+		// On the slice tab, the current slice is described in the status line in the new units.
+		if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getSlicesView()) {
+    		frame.getDrawingCanvas().setVolumeText(frame.boardTabs.getSlicesView().describeSlice(
+    				frame.boardTabs.getSlicesView().getSliceIndex()));
 		}
 	}
 }

@@ -52,7 +52,7 @@ final public class ShapeSheet implements Printable {
   public ShapeSheet(EditorHost host, boolean sliceMode) {
     this.sliceMode = sliceMode;
     board = host.getBoard();
-    fileName = host.getName();
+    fileName = host.getFileName();
   }
 
   public ShapeSheet(HullModel board, String fileName) {
@@ -185,11 +185,11 @@ final public class ShapeSheet implements Printable {
 
     double thickness = board.getBoardLength();
     AxisRange range = new AxisRange(new double[]{0, thickness}, 0, false, 0);
-    AffineTransform scale0 = range.toTransform(width - 3, height);
+    AffineTransform scale0 = range.buildTransform(width - 3, height);
     // The first transform is used only to read its vertical scale, so the profile strip is as tall
     // as the board width at that scale; the real transform is then built to that height plus 3.
     double profileHeight = board.getTotalWidth() * scale0.getScaleY();
-    AffineTransform t = range.toTransform(width - 3, profileHeight + 3);
+    AffineTransform t = range.buildTransform(width - 3, profileHeight + 3);
     AffineTransform translation = new AffineTransform();
     translation.setToTranslation(0, y);
     t.preConcatenate(translation);
@@ -197,9 +197,9 @@ final public class ShapeSheet implements Printable {
 
     if (transomDepth == 0) {
       g2.setColor(Color.BLUE);
-      HullEditorPanel.drawOffsetLine(g2, keelNose, board, t);
-      HullEditorPanel.drawOffsetLine(g2, keelTail, board, t);
-      HullEditorPanel.drawOffsetLine(g2, board.getBoardLength() / 2, board, t);
+      HullEditorPanel.drawGuideline(g2, keelNose, board, t);
+      HullEditorPanel.drawGuideline(g2, keelTail, board, t);
+      HullEditorPanel.drawGuideline(g2, board.getBoardLength() / 2, board, t);
     }
     g2.setColor(Color.BLACK);
     BoardCanvas2.drawBaseline(g2, board, t);
@@ -250,12 +250,12 @@ final public class ShapeSheet implements Printable {
     }
 
     range = new AxisRange(new double[]{0, thickness}, 0, true, 0);
-    AffineTransform scale02 = range.toTransform(width - 3, height);
+    AffineTransform scale02 = range.buildTransform(width - 3, height);
     // The returned value is unused.
     board.getKeelHeightAt(thickness - .1);
     double scale3 = scale02.getScaleY();
     double topOfProfile = -board.getMaxDifference() * scale02.getScaleY();
-    t = range.toTransform(width - 3, 16);
+    t = range.buildTransform(width - 3, 16);
     // The side view starts below the profile strip; topOfProfile is negative (scale times minus
     // thickness), so twice it pulls the view back up before the fixed 30 + 14 gap.
     translation.setToTranslation(0, y + (float) profileHeight + 2 * (float) topOfProfile + (float) 30 + (float) 14);
@@ -315,10 +315,10 @@ final public class ShapeSheet implements Printable {
       double impact = 1.2;
       widest = impact * widest;
       range = new AxisRange(new double[]{-widest, widest}, 0, true, 0);
-      scale4 = range.toTransform(width - 3, stringWidth);
+      scale4 = range.buildTransform(width - 3, stringWidth);
       translation.setToTranslation(0, (float) ky);
       scale4.preConcatenate(translation);
-      HullEditorPanel.drawProbeLine(board.getSliceAt(thickness / 2), g2, scale4, Color.BLACK);
+      HullEditorPanel.drawCrossSection(board.getSliceAt(thickness / 2), g2, scale4, Color.BLACK);
       leftCap = new Point2D.Double(0, board.getDifferenceAt(thickness / 2) / 2);
       scale4.transform(leftCap, leftCap);
       g2.setFont(f);
@@ -330,19 +330,19 @@ final public class ShapeSheet implements Printable {
       ky = (float) midShip.getY() + 18;
       ky = ky + 18;
 
-      t = range.toTransform(width - 3, stringWidth);
+      t = range.buildTransform(width - 3, stringWidth);
       // The two one-foot sections share a row: the tail one centred at width/4 and, after shifting
       // by width/2, the nose one at 3*width/4.
       translation.setToTranslation(-width / 4, (float) ky);
       t.preConcatenate(translation);
-      HullEditorPanel.drawProbeLine(board.getSliceAt(keelNose), g2, t, Color.BLACK);
+      HullEditorPanel.drawCrossSection(board.getSliceAt(keelNose), g2, t, Color.BLACK);
       midShip = new Point2D.Double(0, 0);
       t.transform(midShip, midShip);
       s = "1' Off Tail";
       g2.drawString(s, (float) midShip.getX() - fontInfo.stringWidth(s) / 2, (float) midShip.getY() - 4);
       translation.setToTranslation(width / 2, 0);
       t.preConcatenate(translation);
-      HullEditorPanel.drawProbeLine(board.getSliceAt(keelTail), g2, t, Color.BLACK);
+      HullEditorPanel.drawCrossSection(board.getSliceAt(keelTail), g2, t, Color.BLACK);
       noseH = new Point2D.Double(0, 0);
       t.transform(noseH, noseH);
       s = "1' Off Nose";
@@ -485,7 +485,7 @@ final public class ShapeSheet implements Printable {
         return NO_SUCH_PAGE;
       pageNum++;
       Station slice = (Station) slices.get(pageNum);
-      double thickness = slice.getLocation();
+      double thickness = slice.getX3();
       double halfWidth = board.getTotalWidth() / 2;
       // Scale maps the page width so one board unit (cm) prints at true size: 2.54 cm per inch, 72
       // points per inch. With width 504, halfWidth 30 gives 504*2.54/2160, about 0.59 of the half
@@ -493,13 +493,13 @@ final public class ShapeSheet implements Printable {
       double scale = width * 2.54 / (halfWidth * 72);
       // Shift slides the visible window so the slice's own outer edge sits at the right of the
       // page; a slice as wide as the board gives shift 0.
-      double shift = 1 - slice.getHalfWidth() / halfWidth;
-      AffineTransform s = new AxisRange(new double[]{(1 - scale - shift) * halfWidth, (1 - shift) * halfWidth}, 0, true, true).toTransform(width, height);
+      double shift = 1 - slice.getHeight() / halfWidth;
+      AffineTransform s = new AxisRange(new double[]{(1 - scale - shift) * halfWidth, (1 - shift) * halfWidth}, 0, true, true).buildTransform(width, height);
       g.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
-      EditorPanel.drawSlice(slice, s, g, false);
-      HullEditorPanel.drawSliceGuide(g, board, slice, s);
+      EditorPanel.drawCurve(slice, s, g, false);
+      HullEditorPanel.drawSliceLine(g, board, slice, s);
       Point2D.Double point1 = new Point2D.Double(0, 0);
-      Point2D.Double point2 = new Point2D.Double(0, board.getDifferenceAt(slice.getLocation()));
+      Point2D.Double point2 = new Point2D.Double(0, board.getDifferenceAt(slice.getX3()));
       s.transform(point1, point1);
       s.transform(point2, point2);
       g.draw(new Line2D.Double(point1, point2));

@@ -31,28 +31,28 @@ final class ShaperKeyListener extends KeyAdapter
         // A nudge key moves the ghost-board offset while G is held and the ghost is shown.
         // Otherwise it nudges the active handle, or pans and zooms the view when no handle is
         // active.
-        if (HullPanel.isNudgeKey(keyCode) && panel.getModel() != null)
+        if (EditorPanel.isArrowKey(keyCode) && panel.getSection() != null)
         {
-            if (panel.gKeyDown && panel.getController().isShowGhostBoard())
+            if (panel.grabMode && panel.getFrame().isShowGhostBoard())
             {
-            	HullPanel.nudgeKey(keyCode, panel.getFrameTransform(),
-                        panel.getSlices().getViewTransform());
+            	EditorPanel.applyArrowKey(keyCode, panel.getFrameTransform(),
+                        panel.getViewport().getTransform());
             }
-            else if (panel.activeHandle != null)
+            else if (panel.selectedHandle != null)
             {
                 // Only the first key nudge of a move pushes the undo snapshots. The flag stays set
-                // until resetDrag clears it.
-                if (!panel.dragStarted)
+                // until the arrow key is released or resetDrag clears it.
+                if (!panel.editing)
                 {
-                    panel.dragStarted = true;
+                    panel.editing = true;
                     panel.savedLeftCurve = (Path)panel.getLeftCurve().clone();
                     panel.savedRightCurve = (Path)panel.getRightCurve().clone();
                     panel.leftStore.push(panel.savedLeftCurve);
                     panel.rightStore.push(panel.savedRightCurve);
                 }
-                panel.activeHandle.nudge(keyCode, panel.getSlices());
+                panel.selectedHandle.nudge(keyCode, panel.getViewport());
                 panel.syncCurves();
-                panel.getController().getSidePanel().refresh();
+                panel.getFrame().getSidePanel().refresh();
             } else 
             {
                 if (panel.frame.getEditMode() != EditMode.NOSE_ROCKER &&
@@ -68,28 +68,28 @@ final class ShaperKeyListener extends KeyAdapter
                         case 37: // "<--"
                         case 226: // "<--"
                         	
-                        	panel.getSlices().panView(false, true);
+                        	panel.getViewport().moveX(false, true);
                         	
                         	break;
 
                 		case 39: // "-->"
                 		case 227: // "-->"
                 		
-                			panel.getSlices().panView(true, true);
+                			panel.getViewport().moveX(true, true);
                 		
                 			break;
 
                 		case 38: // "up"
                 		case 224: // "up"
                 		
-                			panel.getSlices().zoomView(true);
+                			panel.getViewport().zoom(true);
                 		
                 			break;
                 
                 		case 40: // "down"
                 		case 225: // "down"
                 		
-                			panel.getSlices().zoomView(false);
+                			panel.getViewport().zoom(false);
                 		
             				break;
 
@@ -106,9 +106,9 @@ final class ShaperKeyListener extends KeyAdapter
                         return;
                     }
                 	// The undo snapshots are pushed once, at the first rocker keystroke of a move.
-                	if (!panel.dragStarted && (panel.frame.getEditMode() == EditMode.NOSE_ROCKER || panel.frame.getEditMode() == EditMode.TAIL_ROCKER))
+                	if (!panel.editing && (panel.frame.getEditMode() == EditMode.NOSE_ROCKER || panel.frame.getEditMode() == EditMode.TAIL_ROCKER))
                     {
-                        panel.dragStarted = true;
+                        panel.editing = true;
                         panel.savedLeftCurve = (Path)panel.getLeftCurve().clone();
                         panel.savedRightCurve = (Path)panel.getRightCurve().clone();
                         panel.leftStore.push(panel.savedLeftCurve);
@@ -121,14 +121,14 @@ final class ShaperKeyListener extends KeyAdapter
                         {
                             // Up passes 1.01 and down passes 0.99; the second argument is true for
                             // the nose and false for the tail.
-                            panel.getModel().bendCurves(1.01D, true);
+                            panel.getSection().bendCurves(1.01D, true);
                         } 
                         else
                         {
-                            panel.getModel().bendCurves(0.99D, true);
+                            panel.getSection().bendCurves(0.99D, true);
                         }
                         panel.frame.setUnsavedChanges(true);
-                        panel.frame.getDrawingCanvas().refresh();
+                        panel.frame.getDrawingCanvas().refreshValues();
                         panel.repaint();
                     }
                     // Nose rocker returns here after repainting; tail rocker goes on to its own
@@ -139,14 +139,14 @@ final class ShaperKeyListener extends KeyAdapter
                     }
                     if (keyCode == KeyEvent.VK_UP || keyCode == 224)
                     {
-                        panel.getModel().bendCurves(1.01D, false);
+                        panel.getSection().bendCurves(1.01D, false);
                     } 
                     else
                     {
-                        panel.getModel().bendCurves(0.99D, false);
+                        panel.getSection().bendCurves(0.99D, false);
                     }
                     panel.frame.setUnsavedChanges(true);
-                    panel.frame.getDrawingCanvas().refresh();
+                    panel.frame.getDrawingCanvas().refreshValues();
                 }
             }
             
@@ -157,20 +157,20 @@ final class ShaperKeyListener extends KeyAdapter
             // These flags hold only while the key is down; keyReleased clears them.
             if (keyCode == KeyEvent.VK_G)
             {
-                panel.gKeyDown = true;
+                panel.grabMode = true;
                 panel.repaint();
             }
             if (keyCode == KeyEvent.VK_N)
             {
-            	panel.nKeyDown = true;
+            	panel.noseMode = true;
             }
             if (keyCode == KeyEvent.VK_T)
             {
-            	panel.tKeyDown = true;
+            	panel.tailMode = true;
             }
             if (keyCode == KeyEvent.VK_I)
             {
-            	panel.iKeyDown = true;
+            	panel.insertMode = true;
             }
             // Dropping the frame transform sets the ghost-board offset back to identity.
             if (keyCode == KeyEvent.VK_0)
@@ -239,9 +239,9 @@ final class ShaperKeyListener extends KeyAdapter
         // never see S or W.
         if (keyCode == KeyEvent.VK_S || keyCode == KeyEvent.VK_W)
         {
-            if (panel.activeHandle != null)
+            if (panel.selectedHandle != null)
             {
-            	panel.commitEdit();
+            	panel.cycleSelectedHandle();
             	panel.repaint();
             } 
 
@@ -249,21 +249,21 @@ final class ShaperKeyListener extends KeyAdapter
         }
         if (keyCode == KeyEvent.VK_G)
         {
-            panel.gKeyDown = false;
+            panel.grabMode = false;
             panel.repaint();
         }
         
         if (keyCode == KeyEvent.VK_N)
         {
-        	panel.nKeyDown = false;
+        	panel.noseMode = false;
         }
         if (keyCode == KeyEvent.VK_T)
         {
-        	panel.tKeyDown = false;
+        	panel.tailMode = false;
         }
         if (keyCode == KeyEvent.VK_I)
         {
-        	panel.iKeyDown = false;
+        	panel.insertMode = false;
         }
 
         if (keyCode == KeyEvent.VK_P)
@@ -275,15 +275,16 @@ final class ShaperKeyListener extends KeyAdapter
         	ActionDispatcher.perform(EditAction.PAN_ON_OFF, panel);
         }
 
-        // releasing an arrow key ends a keyboard move of the active handle
-        if (keyCode > 36 && keyCode < 41 && panel.activeHandle != null)
+        // releasing an arrow key (main or keypad) ends a keyboard move of the active handle
+        if (EditorPanel.isArrowKey(keyCode) && panel.selectedHandle != null)
         {
-            panel.getModel().recompute();
-            panel.getModel().updateSlices();
-            panel.getModel().updateOutline();
-            panel.getController().getPanel().getOutlineImage().rebuild();
-            panel.getModel().fireChanged();
-            panel.frame.getDrawingCanvas().refresh();
+            panel.editing = false;
+            panel.getSection().updateTotalWidth();
+            panel.getSection().computeMaxDifference();
+            panel.getSection().recomputeSlices();
+            panel.getFrame().getPanel().getBayView().getRenderer().invalidateDisplay();
+            panel.getSection().shiftCurvesToMinimum();
+            panel.frame.getDrawingCanvas().refreshValues();
             panel.repaint();
         }
     }

@@ -217,7 +217,7 @@ public final class ShaperSettingsPanel
         FormPanel lengthPanel = new FormPanel(new BorderLayout());
         lengthPanel.setOpaque(false); //so window background paints through
         lengthPanel.add(myLabel, BorderLayout.WEST);
-        myLabel.setForeground(Theme.labelColor);
+        myLabel.setForeground(Theme.darkText);
         lengthPanel.add(lengthCombo);
 
 
@@ -256,7 +256,6 @@ public final class ShaperSettingsPanel
         bottomDeltaZField = new JTextField(6);
 
 
-        super.suppressed = false;
 
         getClass().getClassLoader();
 
@@ -266,10 +265,10 @@ public final class ShaperSettingsPanel
         shaperCanvas.setPreferredSize(new java.awt.Dimension(800, 100));
 
         //units are mm right now.
-        unitFormat = getFrame().getUnitFormat();
+        unitFormat = getFrame().getDrawingCanvas();
 
         ShaperSettingsPanel insideThis = ShaperSettingsPanel.this;
-        FieldChangeListener fieldChangeListener = new FieldChangeListener(insideThis);
+        DirtyDocumentListener fieldChangeListener = new DirtyDocumentListener(insideThis);
         OffsetDocumentListener offsetFieldChangeListener = new OffsetDocumentListener(insideThis);
         DirtyActionListener dirtyActionListener = new DirtyActionListener(insideThis);
 
@@ -337,7 +336,7 @@ public final class ShaperSettingsPanel
         add(settingsScrollPane, BorderLayout.CENTER);
 
         //using a bit of margin so that we see the brushed metal
-        mainPanel.setLayout(LayoutFactory.columnLayout());
+        mainPanel.setLayout(LayoutFactory.vertical());
         mainPanel.setBorder(BorderFactory.createEmptyBorder(16, 16, 0, 16));
 
 
@@ -345,15 +344,15 @@ public final class ShaperSettingsPanel
          *      MAIN PANEL CONSTRUCTION
          ~~~~~~~~~~~~~~~~~*/
 
-        FormPanel leftPanel = new FormPanel(LayoutFactory.sectionLayout());
+        FormPanel leftPanel = new FormPanel(LayoutFactory.horizontal());
         leftPanel.setOpaque(false);
-        leftPanel.width = 800;
-        leftPanel.add(machineParamsGroup = new TitledSection("Machine Parameters", Theme.gradientStart, Theme.gradientEnd), new Integer(396));
+        leftPanel.preferredWidth = 800;
+        leftPanel.add(machineParamsGroup = new TitledSection("Machine Parameters", Theme.shadowColor, Theme.shadowFadeColor), new Integer(396));
 
         //force column titles into the top corners of the newly made TitledSections
         ShaperSettingsPanel insideShaper = ShaperSettingsPanel.this;
-        GradientLabel groupHeader = insideShaper.machineParamsGroup.headerPanel;
-        groupHeader.setLayout(LayoutFactory.sectionLayout());
+        GradientLabel groupHeader = insideShaper.machineParamsGroup.titleLabel;
+        groupHeader.setLayout(LayoutFactory.horizontal());
         JLabel forcer = new JLabel();
         groupHeader.add(forcer, new Integer(180));
         Border padder = BorderFactory.createEmptyBorder(3, 0, 0, 0);
@@ -366,8 +365,8 @@ public final class ShaperSettingsPanel
 
 
         //_ add content to the group
-        FormPanel groupContent = insideShaper.machineParamsGroup.contentPanel;
-        groupContent.setLayout(LayoutFactory.columnLayout());
+        FormPanel groupContent = insideShaper.machineParamsGroup.content;
+        groupContent.setLayout(LayoutFactory.vertical());
         groupContent.add(insideShaper.tailStop);
         groupContent.add(insideShaper.firstStrut);
         groupContent.add(insideShaper.secondStrut);
@@ -395,15 +394,15 @@ public final class ShaperSettingsPanel
 
 
         //***CUTTING FILE PARAMETERS***
-        leftPanel.add(cuttingFileGroup = new TitledSection("Cutting File Parameters", Theme.gradientStart, Theme.gradientEnd), new Integer(396));
+        leftPanel.add(cuttingFileGroup = new TitledSection("Cutting File Parameters", Theme.shadowColor, Theme.shadowFadeColor), new Integer(396));
 
         //_ add content to the second group
-        FormPanel cuttingFileGroupContent = cuttingFileGroup.contentPanel;
-        cuttingFileGroupContent.setLayout(LayoutFactory.sectionLayout());
+        FormPanel cuttingFileGroupContent = cuttingFileGroup.content;
+        cuttingFileGroupContent.setLayout(LayoutFactory.horizontal());
 
 
         //cutting field panel
-        FormPanel cuttingFields = new FormPanel(LayoutFactory.columnLayout());
+        FormPanel cuttingFields = new FormPanel(LayoutFactory.vertical());
         cuttingFields.setOpaque(false);
         cuttingFields.add(topCuts);
         cuttingFields.add(topRailCuts);
@@ -417,7 +416,7 @@ public final class ShaperSettingsPanel
         cuttingFileGroupContent.add(new JLabel(), new Integer(16));
 
         //adds column to the right with the angles in it
-        FormPanel rightCuttingPanel = new FormPanel(LayoutFactory.columnLayout());
+        FormPanel rightCuttingPanel = new FormPanel(LayoutFactory.vertical());
         rightCuttingPanel.setOpaque(false);
         rightCuttingPanel.add(topRailEnd);
 
@@ -427,7 +426,7 @@ public final class ShaperSettingsPanel
         if (AppContext.isAllowed("13")) {
             rightCuttingPanel.add(bottomRailEnd);
 
-            FormPanel boardOptions = new FormPanel(LayoutFactory.sectionLayout());
+            FormPanel boardOptions = new FormPanel(LayoutFactory.horizontal());
             JLabel angelWingsLabel = new JLabel("Angel Wings ");
             angelWingsLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 8, 8));
             boardOptions.add(angelWingsLabel);
@@ -445,7 +444,7 @@ public final class ShaperSettingsPanel
             // only the bottom stringer box is shown, with a different listener.
             if (AppContext.isAllowed("12")) {
                 //put a button beside it
-                FormPanel doubleCutPanel = new FormPanel(LayoutFactory.sectionLayout());
+                FormPanel doubleCutPanel = new FormPanel(LayoutFactory.horizontal());
                 doubleCutPanel.add(wrapCheckBox(doubleCutStringer));
                 doubleCutPanel.add(editButton);
                 doubleCutPanel.setOpaque(false);
@@ -463,7 +462,7 @@ public final class ShaperSettingsPanel
 
         if (AppContext.settings.isMachine()) {
 
-            TitledSection standardSettingsGroup = new TitledSection("Machine Standard Settings", Theme.gradientStart, Theme.gradientEnd);
+            TitledSection standardSettingsGroup = new TitledSection("Machine Standard Settings", Theme.shadowColor, Theme.shadowFadeColor);
             //here is the standard settings panel on the panel group itself
             StandardSettingsPanel settingsPanel = new StandardSettingsPanel(insideShaper);
             standardSettingsGroup.add(settingsPanel);
@@ -477,15 +476,15 @@ public final class ShaperSettingsPanel
 
 
         //**********RIGHT PANEL**********
-        FormPanel rightPanel = new FormPanel(LayoutFactory.sectionLayout());
+        FormPanel rightPanel = new FormPanel(LayoutFactory.horizontal());
         rightPanel.setOpaque(false);
-        rightPanel.width = 800;
+        rightPanel.preferredWidth = 800;
 
         //***MACH FILE GROUP***
-        rightPanel.add(machineFileGroup = new TitledSection("Machine File", Theme.gradientStart, Theme.gradientEnd), new Integer(396));
+        rightPanel.add(machineFileGroup = new TitledSection("Machine File", Theme.shadowColor, Theme.shadowFadeColor), new Integer(396));
 
         //_ add content to the machine file group
-        FormPanel machineFileGroupContent = machineFileGroup.contentPanel;
+        FormPanel machineFileGroupContent = machineFileGroup.content;
 
         java.awt.Color visibleGray = new java.awt.Color(230, 230, 230);
 
@@ -522,7 +521,7 @@ public final class ShaperSettingsPanel
 
 
         //apply and make file buttons
-        FormPanel buttonPanel = new ShortRowPanel(LayoutFactory.sectionLayout());
+        FormPanel buttonPanel = new ShortRowPanel(LayoutFactory.horizontal());
         buttonPanel.setOpaque(false);
         JButton applyButton = new JButton("Apply Changes");
         applyButton.addActionListener(new ApplyActionListener(insideShaper));
@@ -546,16 +545,16 @@ public final class ShaperSettingsPanel
 
         //_ create a panel for grouping the settings
         //
-        rightPanel.add(machineSpeedsGroup = new TitledSection("Machine Speeds", Theme.gradientStart, Theme.gradientEnd), new Integer(236));
+        rightPanel.add(machineSpeedsGroup = new TitledSection("Machine Speeds", Theme.shadowColor, Theme.shadowFadeColor), new Integer(236));
 
 
         //_ add content to the speed group
-        FormPanel machineGroupContent = machineSpeedsGroup.contentPanel;
+        FormPanel machineGroupContent = machineSpeedsGroup.content;
 
-        FormPanel realSpeedPanel = new FormPanel(LayoutFactory.sectionLayout());
+        FormPanel realSpeedPanel = new FormPanel(LayoutFactory.horizontal());
         realSpeedPanel.setOpaque(false);
 
-        FormPanel fieldsPanel = new FormPanel(LayoutFactory.columnLayout());
+        FormPanel fieldsPanel = new FormPanel(LayoutFactory.vertical());
         fieldsPanel.setOpaque(false);
 
         fieldsPanel.add(stringerTopSpeed);
@@ -575,7 +574,7 @@ public final class ShaperSettingsPanel
         realSpeedPanel.add(new JLabel(), new Integer(16));
 
         //second column
-        FormPanel rightSpeedPanel = new FormPanel(LayoutFactory.columnLayout());
+        FormPanel rightSpeedPanel = new FormPanel(LayoutFactory.vertical());
         rightSpeedPanel.setOpaque(false);
 
         realSpeedPanel.add(rightSpeedPanel, new Integer(170));
@@ -594,16 +593,16 @@ public final class ShaperSettingsPanel
         rightPanel.add(new JLabel(), new Integer(8));
 
         //_ subordinate group for the actuators
-        rightPanel.add(actuatorsGroup = new TitledSection("Actuators", Theme.gradientStart, Theme.gradientEnd), new Integer(160));
+        rightPanel.add(actuatorsGroup = new TitledSection("Actuators", Theme.shadowColor, Theme.shadowFadeColor), new Integer(160));
 
-        FormPanel actuatorsGroupContent = actuatorsGroup.contentPanel;
+        FormPanel actuatorsGroupContent = actuatorsGroup.content;
 
 
-        FormPanel actuatorPanel = new FormPanel(LayoutFactory.sectionLayout());
+        FormPanel actuatorPanel = new FormPanel(LayoutFactory.horizontal());
         actuatorPanel.setOpaque(false);
 
         //columns
-        FormPanel firstActuatorsColumn = new FormPanel(LayoutFactory.columnLayout());
+        FormPanel firstActuatorsColumn = new FormPanel(LayoutFactory.vertical());
         firstActuatorsColumn.setOpaque(false);
         firstActuatorsColumn.add(firstActuatorField);
         firstActuatorsColumn.add(secondActuatorField);
@@ -618,7 +617,7 @@ public final class ShaperSettingsPanel
         actuatorPanel.add(new JLabel(), new Integer(16));
 
         //second column
-        FormPanel secondActuatorsColumn = new FormPanel(LayoutFactory.columnLayout());
+        FormPanel secondActuatorsColumn = new FormPanel(LayoutFactory.vertical());
         secondActuatorsColumn.setOpaque(false);
         actuatorPanel.add(secondActuatorsColumn, new Integer(170));
 
@@ -639,7 +638,7 @@ public final class ShaperSettingsPanel
 
 
         /*** GENERAL SHAPER SETTINGS ******/
-        this.machineLength = shaperFrame.getPrefs().getDouble("MachLength", 0);
+        this.machineLength = shaperFrame.getPreferences().getDouble("MachLength", 0);
 
 
         machineLengthField.setToolTipText("3556 = 11'8\", 3861 = 12'8\", 4775 = 158\"");
@@ -650,7 +649,7 @@ public final class ShaperSettingsPanel
         PropertyChangeListener newBoardSetListener = new SettingsChangeListener(ShaperSettingsPanel.this);
         // The panel refreshes itself whenever the frame fires "newBoardSet", which applyChanges
         // also fires after loading a blank file.
-        shaperFrame.getChangeSupport().addPropertyChangeListener("newBoardSet", newBoardSetListener);
+        shaperFrame.getSettings().addPropertyChangeListener("newBoardSet", newBoardSetListener);
 
         // this call initializes the current values...
         this.refreshFields();
@@ -673,7 +672,7 @@ public final class ShaperSettingsPanel
     private static FormPanel wrapCheckBox(JCheckBox checkBox) {
         checkBox.setOpaque(false);
         checkBox.setBorder(null);
-        FormPanel boardOptions = new PaddedRowPanel(LayoutFactory.sectionLayout());
+        FormPanel boardOptions = new PaddedRowPanel(LayoutFactory.horizontal());
         boardOptions.setBorder(BorderFactory.createEmptyBorder(0, 0, 8, 0));
         boardOptions.setOpaque(false);
         boardOptions.add(checkBox);
@@ -683,7 +682,7 @@ public final class ShaperSettingsPanel
 
 
     public final LicenseInfo createMachineFileWriter() {
-        HullModel board = getBoard();
+        HullModel board = getSection();
 
         LicenseInfo ret = new LicenseInfo();
 
@@ -714,6 +713,11 @@ public final class ShaperSettingsPanel
 
                 makeFile(boardRead, fileNext.getName(), false);
 
+                // Each board chosen for cutting goes into the cut queue, to be cut at any time.
+                CutRow queued = new CutRow();
+                queued.text = fileNext.getPath();
+                CutQueue.getQueue().addItem(queued);
+
             } catch (Exception e) {
                 e.printStackTrace();
                 JOptionPane.showMessageDialog(ShaperSettingsPanel.this, e.toString(), "Exception, skipping", JOptionPane.ERROR_MESSAGE);
@@ -737,7 +741,10 @@ public final class ShaperSettingsPanel
             return;
         }
 
-        applyActuators();
+        // Like applyChanges, the actuator fields go to the current board only when one is open.
+        if (getSection() != null) {
+            applyActuators();
+        }
 
 
         //only .brx boards unless this is a licensed machine
@@ -794,8 +801,8 @@ public final class ShaperSettingsPanel
             // the point.
             double[] hmm = (double[]) suspiciousSlice.get(1);
 
-            String nearY = DimensionPanel.formatValue(hmm[0], getFrame().getUnits());
-            String nearZ = DimensionPanel.formatValue(hmm[1], getFrame().getUnits());
+            String nearY = DimensionPanel.formatValue(hmm[0], getFrame().getUnitSystem());
+            String nearZ = DimensionPanel.formatValue(hmm[1], getFrame().getUnitSystem());
 
 
             getFrame().showWarning("Error. Too much curvature on slice " + suspiciousSlice.get(0) + " near y = " + nearY
@@ -814,7 +821,7 @@ public final class ShaperSettingsPanel
         // from the output folder field.
         String fileName = new File(board.getUnits(), boardName).getPath();
         // Single sided output gets "_bf" added to the base name.
-        if (!getFrame().isDoubleSided()) {
+        if (!getFrame().isFitOnLoad()) {
             final String SINGLE_SIDED_EXTENSION = "_bf";
             fileName = fileName + SINGLE_SIDED_EXTENSION;
         }
@@ -839,19 +846,19 @@ public final class ShaperSettingsPanel
                 // the tail offset; a 400 hull, 380 board and offset 10 give 10.
                 double bottomOffset = board.getNeighborHull().getBoardLength() - board.getBoardLength() - topOffset;
 
-                String topOffsetPrint = DimensionPanel.formatValue(topOffset, getFrame().getUnits());
-                String bottomOffsetPrint = DimensionPanel.formatValue(bottomOffset, getFrame().getUnits());
+                String topOffsetPrint = DimensionPanel.formatValue(topOffset, getFrame().getUnitSystem());
+                String bottomOffsetPrint = DimensionPanel.formatValue(bottomOffset, getFrame().getUnitSystem());
                 AppContext.log.info("b in b tailOffset: " + topOffsetPrint);
-                getFrame().showMessage("Files written to: " + board.getUnits() + "   " + getFrame().getBoardTag() + ".\nBoard in blank x start: " + topOffsetPrint + ",\nNose Distance: " + bottomOffsetPrint, getFrame().getMessageParent());
+                getFrame().showMessage("Files written to: " + board.getUnits() + "   " + getFrame().getFileName() + ".\nBoard in blank x start: " + topOffsetPrint + ",\nNose Distance: " + bottomOffsetPrint, getFrame().isShowFileMadePopup());
             }
 
         } catch (BadSliceException e) {
-            // The error lists come from the frame's current board, not from the board passed in.
-            List badSlices = getBoard().indicesOfNonSingular();
-            List nonBlendCurves = getBoard().indicesOfSingular();
+            // The error lists come from the board whose files were being made.
+            List badSlices = board.indicesOfNonSingular();
+            List nonBlendCurves = board.indicesOfSingular();
             if (badSlices.size() > 0 || nonBlendCurves.size() > 0) {
 
-                getFrame().showErrors(badSlices, nonBlendCurves);
+                getFrame().checkSliceWarnings(badSlices, nonBlendCurves);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -931,6 +938,8 @@ public final class ShaperSettingsPanel
 
             this.updating = false;
 
+            // The machine length, extra Z and double cut fields are filled here as well.
+            loadStoredMachineValues(this);
 
             this.repaint();
         }
@@ -962,7 +971,7 @@ public final class ShaperSettingsPanel
 
             Object[] options = {"Save", "Cancel",};
 
-            int option = JOptionPane.showOptionDialog(parentWindow,
+            int option = JOptionPane.showOptionDialog(getFrame(),
                     "Save current values to " + MssPreferences.getDisplayMss() + " MSS?", "Save these values?",
                     JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE,
@@ -1074,7 +1083,7 @@ public final class ShaperSettingsPanel
 
                 // Runs only after both strut points are stored, so the neighbour hull is aligned
                 // to the new tail stop and strut positions and not to the old ones.
-                workingBoard.alignNeighbor(getFrame().isDoubleSided());
+                workingBoard.alignNeighbor(getFrame().isFitOnLoad());
 
 
                 double[] keelNew = new double[3];
@@ -1164,7 +1173,7 @@ public final class ShaperSettingsPanel
                 }
                 if (!workingBoard.setTiltAngle(unitFormat.parseLength(this.bottomRailEnd.field.getText()))) {
                     this.bottomRailEnd.setValue(unitFormat.formatValue(workingBoard.getTiltAngle(), UnitSystem.CM));
-                    showSaveError("The Bot Rail Angle must be between 0.0 and " + HullModel.maxBotRailAngle);
+                    showSaveError("The Bot Rail Angle must be between 0.0 and " + HullModel.maxSpan);
                     return;
                 }
                 // Safety angle and rail start catch their own parse errors so each can restore its
@@ -1223,11 +1232,11 @@ public final class ShaperSettingsPanel
                 if (!(newYOffset < 300) && !(newYOffset > 900)) {
                     this.machineLength = newYOffset;
 
-                    this.getBoard().setYOffset(this.machineLength);
+                    this.getSection().setYOffset(this.machineLength);
 
                     // The accepted machine length is written to the preferences under
                     // "MachLength", the same key the constructor reads at startup.
-                    this.getFrame().getPrefs().putDouble("MachLength", this.machineLength);
+                    this.getFrame().getPreferences().putDouble("MachLength", this.machineLength);
                     yOffsetSuccess = true;
 
                 }
@@ -1355,16 +1364,16 @@ public final class ShaperSettingsPanel
                 workingBoard.setUnits(this.outputFolderField.getText());
 
 
-                // Compared by reference, not by content, so any string read from the field counts
-                // as different and the blank file is reloaded on every apply.
-                if (workingBoard.getFileName() != this.blankFileField.getText()) {
+                // The blank file is reloaded only when the field names a different file (no blank
+                // file is an empty field).
+                if (!this.blankFileField.getText().equals(workingBoard.getFileName() == null ? "" : workingBoard.getFileName())) {
 
                     try {
 
-                        workingBoard.loadFile(this.blankFileField.getText(), getFrame().isDoubleSided());
+                        workingBoard.loadFile(this.blankFileField.getText(), getFrame().isFitOnLoad());
                         //update the board set superstructure
-                        getFrame().setDirty(true);
-                        getFrame().getChangeSupport().firePropertyChange("newBoardSet", null, null);
+                        getFrame().setUnsavedChanges(true);
+                        getFrame().getSettings().firePropertyChange("newBoardSet", null, null);
                     }
                     catch (Exception e) {
 
@@ -1398,7 +1407,7 @@ public final class ShaperSettingsPanel
             } catch (NumberFormatException e) {
                 getFrame().showMessage("Apply Changes Failed! One of your fields is messed up.");
 
-                getFrame().getUnitFormat().setVolumeColor(Color.RED);
+                getFrame().getDrawingCanvas().setVolumeColor(Color.RED);
                 java.awt.Toolkit.getDefaultToolkit().beep();
             } finally {
 
@@ -1430,7 +1439,7 @@ public final class ShaperSettingsPanel
     /**
      * Reads the actuator fields and stores each valid value in the board and the preferences.
      */
-    private void applyActuators() {
+    void applyActuators() {
         boolean firstActuatorSuccess = true;
         double firstActuatorParse = 0;
 
@@ -1454,9 +1463,9 @@ public final class ShaperSettingsPanel
             this.firstActuator = firstActuatorParse;
 
 
-            this.getBoard().setCentreX(firstActuator);
+            this.getSection().setCentreX(firstActuator);
 
-            this.getFrame().getPrefs().putDouble("firstActuatorX", this.firstActuator);
+            this.getFrame().getPreferences().putDouble("firstActuatorX", this.firstActuator);
 
         }
 
@@ -1480,11 +1489,11 @@ public final class ShaperSettingsPanel
 
             this.secondActuator = secondActuatorParse;
 
-            this.getBoard().setCentreY(secondActuator);
+            this.getSection().setCentreY(secondActuator);
 
             // The second and third actuators are saved under keys that also end in "X"; those keys
             // are the ones other code must read back.
-            this.getFrame().getPrefs().putDouble("secondActuatorX", this.secondActuator);
+            this.getFrame().getPreferences().putDouble("secondActuatorX", this.secondActuator);
 
         }
         //3
@@ -1508,9 +1517,9 @@ public final class ShaperSettingsPanel
             this.thirdActuator = thirdActuatorParse;
 
 
-            this.getBoard().setCentreZ(thirdActuator);
+            this.getSection().setCentreZ(thirdActuator);
 
-            this.getFrame().getPrefs().putDouble("thirdActuatorX", this.thirdActuator);
+            this.getFrame().getPreferences().putDouble("thirdActuatorX", this.thirdActuator);
 
         }
 
@@ -1535,11 +1544,11 @@ public final class ShaperSettingsPanel
             // cached depth.
             if (topOrBot) {
                 topExtraZ = extraZCm;
-                getBoard().setCachedWidth(topExtraZ);
+                getSection().setCachedWidth(topExtraZ);
             } else {
                 bottomExtraZ = extraZCm;
 
-                getBoard().setCachedDepth(bottomExtraZ);
+                getSection().setCachedDepth(bottomExtraZ);
             }
             return true;
         }
@@ -1553,7 +1562,7 @@ public final class ShaperSettingsPanel
 
     public final void onStateChanged(ItemEvent e) {
 
-        if (getBoard() == null) {
+        if (getSection() == null) {
             return;
         }
 
@@ -1561,12 +1570,12 @@ public final class ShaperSettingsPanel
         // change is ignored.
         if (e.getStateChange() == ItemEvent.SELECTED) {
 
-            getBoard().setLocked(true);
+            getSection().setLocked(true);
 
         }
         else if (e.getStateChange() == ItemEvent.DESELECTED) {
 
-            getBoard().setLocked(false);
+            getSection().setLocked(false);
 
         }
 
@@ -1577,7 +1586,7 @@ public final class ShaperSettingsPanel
 
     public final void showDoubleCutDialog() {
 
-        if (getBoard() == null) {
+        if (getSection() == null) {
             return;
         }
 
@@ -1592,12 +1601,12 @@ public final class ShaperSettingsPanel
         if (doubleCutDialog != null) {
             doubleCutDialog.dispose();
         }
-        HullModel myBoard = getBoard();
+        HullModel myBoard = getSection();
         if (myBoard != null) {
 
             doubleCutStringer.isSelected();
 
-            doubleCutDialog = new JDialog(parentWindow, true);
+            doubleCutDialog = new JDialog(getFrame(), true);
 
 
             doubleCutDialog.setTitle("Set Double Cut Y and Z Parameters");
@@ -1665,10 +1674,10 @@ public final class ShaperSettingsPanel
     final void loadDoubleCutFields() {
 
         // The board bounds are stored in cm and shown in mm, so a bound of 0.15 is shown as 1.5.
-        topDeltaYField.setText("" + getBoard().getLeftBound() * 10);
-        topDeltaZField.setText("" + getBoard().getRightBound() * 10);
-        bottomDeltaYField.setText("" + getBoard().getTopBound() * 10);
-        bottomDeltaZField.setText("" + getBoard().getBottomBound() * 10);
+        topDeltaYField.setText("" + getSection().getLeftBound() * 10);
+        topDeltaZField.setText("" + getSection().getRightBound() * 10);
+        bottomDeltaYField.setText("" + getSection().getTopBound() * 10);
+        bottomDeltaZField.setText("" + getSection().getBottomBound() * 10);
 
 
     }
@@ -1712,6 +1721,22 @@ public final class ShaperSettingsPanel
 
     static void makeFileWithCurvatureCheck(ShaperSettingsPanel panel, HullModel board, String name) {
         panel.makeFile(board, name, true);
+    }
+
+    /**
+     * Makes the cutting files of the board and, with permission "14", records the cut in the cut
+     * log.
+     *
+     * @param path  path of the board file
+     * @param board the board to cut
+     */
+    final void makeCutRecord(String path, HullModel board) {
+        File boardFile = new File(path);
+        makeFileWithCurvatureCheck(this, board, boardFile.getName());
+
+        if (AppContext.isAllowed("14")) {
+            CutLog.createCut(boardFile, board);
+        }
     }
 
 

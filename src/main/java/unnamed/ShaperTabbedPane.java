@@ -65,7 +65,7 @@ public final class ShaperTabbedPane extends JTabbedPane {
     bayView = new EditorPanel2(frame);
 
     // Populate before adding the tab so that the fields hold data when first shown.
-    boardInfoView.populate();
+    boardInfoView.updateUnitLabels();
 
     // add the views in order
     addTab("Outline", outlineView);
@@ -93,7 +93,7 @@ public final class ShaperTabbedPane extends JTabbedPane {
     if (index == 1) return ((HullEditorPanel) panel).getCurrentSlice();
 
     if ((index == 2) 
-     || (index == 3)) return ((HullPanel) panel).getCurrentPath();
+     || (index == 3)) return ((HullPanel) panel).getActiveCurve();
 
     if (index == -1) return ((BoardEditorPanel) panel).getBoard();
 
@@ -115,7 +115,7 @@ public final class ShaperTabbedPane extends JTabbedPane {
     slicesView.setSliceIndex(1);
 
     EditorPanel panel = (EditorPanel) getSelectedComponent();
-    panel.activate();
+    panel.onActivate();
 
     repaint();
   }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
-* Display board details in a popup.
+* Add the selected board to the cut log.
 * 
 * @see BoardWindow
 * 
@@ -18,10 +18,10 @@ final class ShowDetailsAction implements ActionListener {
 	}
 
 	/**
-	 * Calls the static doShowDetails with this window's selection, read at the time of the click.
+	 * Calls the static addToLog with this window's selection, read at the time of the click.
 	 */
 	public final void actionPerformed(ActionEvent ev) {
-		BoardManagerFrame.doShowDetails(owner.getSelectedBoard());
+		BoardManagerFrame.addToLog(owner.getSelectedBoard());
 	}
 
 }

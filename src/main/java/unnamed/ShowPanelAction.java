@@ -22,7 +22,7 @@ public final class ShowPanelAction
   public final void actionPerformed( ActionEvent event )
   {
     // Refresh runs before the panel becomes visible, so stale contents are never shown.
-    frame.boardManager.refresh();
+    frame.boardManager.reloadBoards();
     frame.boardManager.setVisible(true);
     frame.boardManager.requestFocus();
   }

@@ -57,7 +57,7 @@ public final class SliceRenderer {
         int i;
         // The keel height at x lifts every point of the slice.
         double dz = board.getKeelHeightAt(x);
-        double[][] pts = Station.sliceAt(board, x).points;
+        double[][] pts = Station.findIntermediate(board, x).samples;
 
         gl.glBegin(GL2.GL_LINE_STRIP);
         for (i = 0; i < pts.length; i++) {

@@ -15,9 +15,9 @@ public final class SliceRepaintListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		// Does nothing unless the board tab is selected and a board is loaded.
-		if (frame.boardTabs.getSelectedTab() == frame.boardTabs.getBoardTab() && frame.board != null) {
+		if (frame.boardTabs.getSelectedPanel() == frame.boardTabs.getOutlineView() && frame.board != null) {
 			frame.resetToNormal();
-			frame.boardTabs.getSelectedTab().repaint();
+			frame.boardTabs.getSelectedPanel().repaint();
 		}
 	}
 }

@@ -24,8 +24,8 @@ public final class SpacingTable
         boolean firstTime = true;
         for (int j = 0; j <= 100; j++) {
             double keelHt = vehicle.getKeelHeightAt(x);
-            Bounds crossSection = Station.crossSectionAt(vehicle, x);
-            table[j] = new double[] { x, keelHt + crossSection.topOffset, keelHt + crossSection.bottomOffset };
+            Bounds crossSection = Station.findIntermediate(vehicle, x);
+            table[j] = new double[] { x, keelHt + crossSection.minZ, keelHt + crossSection.maxZ };
 
             if (firstTime) {
                 firstTime = false;

@@ -514,7 +514,7 @@ public final class Spline implements Serializable, Path {
         xAtT[0] -= x;
 
         double[] intercepts = new double[3];
-        int terms = MathUtil.solveRoots(xAtT, intercepts);
+        int terms = MathUtil.solveCubic(xAtT, intercepts);
 
         // Pick the first valid t | 0 <= t <= 1
         int which;
@@ -625,11 +625,12 @@ public final class Spline implements Serializable, Path {
     }
 
     /**
-     * Overwrites points from startIndex onward with the freshly computed style curves. series must
-     * be non-null and the list long enough.
+     * Overwrites points from startIndex onward with the freshly computed style curves. Without a
+     * style there is nothing to copy back; with one, the list must be long enough.
      */
     @Override
     public final void reset() {
+        if (series == null) return;
         series.computeCurves();
 
         int index = startIndex;

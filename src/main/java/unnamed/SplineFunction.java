@@ -145,7 +145,7 @@ public final class SplineFunction implements RealFunction {
 					}
 				}
 				if (!solutionInRange) {
-					AppContext.log.warning("no solution in range in BSpineFunction. x = "+v+", args: "+MathUtil.solveBezierCoefficients(xs));
+					AppContext.log.warning("no solution in range in BSpineFunction. x = "+v+", args: "+MathUtil.toDisplayString(xs));
 					throw new RuntimeException();
 				}
 				return BezierCurve.evaluatePolynomial(s, yCoeffs[i]);

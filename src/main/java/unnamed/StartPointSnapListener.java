@@ -33,17 +33,17 @@ final class StartPointSnapListener implements ActionListener
         {
             return;
         }
-        BezierCurve curve = controller.selectedPoint.curve;
+        BezierCurve curve = controller.selectedPoint.controlPoints;
         // The tolerance comparison makes the action do nothing when the control already sits on
         // the point, so no undo snapshot is pushed and nothing repaints.
-        if (Math.abs(curve.getPoint().getX() - curve.getFirstControl().getX()) > 1e-12D || Math.abs(curve.getPoint().getY() - curve.getFirstControl().getY()) > 1e-12D)
+        if (Math.abs(curve.getStartPoint().getX() - curve.getHandle1().getX()) > 1e-12D || Math.abs(curve.getStartPoint().getY() - curve.getHandle1().getY()) > 1e-12D)
         {
-            EditorPanel panel = controller.frame.getPanel().getController();
+            EditorPanel panel = controller.frame.getPanel().getSelectedPanel();
             // The snapshot is taken before the control moves, so an undo brings back the separated
             // control.
             panel.saveCurves();
             // A clone of the point is passed rather than the point object itself.
-            curve.setFirstControl((Point2D.Double) curve.getPoint().clone());
+            curve.setHandle1((Point2D.Double) curve.getStartPoint().clone());
             if (panel instanceof HullPanel)
             {
                 ((HullPanel)panel).syncCurves();

@@ -323,6 +323,10 @@ public final class Station implements Serializable, Path {
         return height;
     }
 
+    public double getSliceLength() {
+        return sliceLength;
+    }
+
     /* Sets the target length and height and rescales the points to them. */
     public void setSize(double xLen, double h) {
         // applySize rescales from the current maxY and sliceLength to these targets.
@@ -651,8 +655,9 @@ public final class Station implements Serializable, Path {
     /* Scales the slice to fit the height and length specified, adjusting the
        slope values accordingly */
     public void applySize() {
-        // Already at the target size, so nothing is scaled.
-        if (height == maxY && sliceLength == x3Len) return;
+        // Already at the target size, or no target set yet (new or cloned slice), so nothing is
+        // scaled.
+        if (height == maxY && sliceLength == x3Len || height == 0 && x3Len == 0) return;
         
         // Ratio of target to current: maxY 2 and height 6 give dy = 3. When the current value is
         // 0, the target itself is used as the factor.
@@ -903,11 +908,12 @@ public final class Station implements Serializable, Path {
 
     @Override
     public void reset() {
-        // Requires setStyle and a valid startIndex first: placement null throws
-        // NullPointerException, and the default startIndex of -1 makes points.set throw.
+        // Without a style there is nothing to copy back. With one, startIndex must be valid: the
+        // default of -1 makes points.set throw.
+        if (placement == null) return;
         int ix = startIndex;
         placement.computeCurves();
-        for (Object obj : placement.getPoints()) {
+        for (Object obj : placement.getCurves()) {
             points.set(ix++, obj);
         }
     }

@@ -14,8 +14,8 @@ final class SumFunction
     }
 
     @Override
-    public final double value(double x) {
+    public final double evaluate(double x) {
         // Sums the keelCurve and baseCurve values of the model at the same x.
-        return source.keelCurve.evaluate(x) + source.baseCurve.evaluate(x);
+        return source.keelCurve.yAt(x) + source.baseCurve.yAt(x);
     }
 }

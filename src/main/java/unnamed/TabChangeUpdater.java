@@ -1,5 +1,7 @@
 package unnamed;
 
+import hui.surf.editor.ShaperFrame2;
+
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -17,25 +19,24 @@ final class TabChangeUpdater implements ChangeListener {
 
   public final void stateChanged(ChangeEvent evt) {
     // Unsaved text and machine settings are discarded when the user leaves a tab.
-    pane.getBoardInfoView().clearTextFields();
+    pane.getBoardInfoView().setTextFields2();
 
     pane.getMachineParametersView().cancelChanges();
 
-    pane.getFrame().resetMode();
-    pane.getFrame().updateMenus();
-
-    pane.getFrame().getTabTracker().selectTab(pane.getSelectedIndex());
+    // Also sets the rocker buttons for the new tab.
+    pane.getFrame().resetToNormal();
 
     EditorPanel panel = pane.getSelectedPanel();
 
-    // Editing is enabled only when both the panel is active and the frame is editable.
-    if (panel.isActive()) {
+    // Editing is enabled only when both the panel is active and the board is not locked (a
+    // positive slice count locks it, as in loadBoardStream).
+    if (panel.isEditable()) {
 
-      if (pane.getFrame().isEditable()) pane.getFrame().setEditEnabled(true);
-      else pane.getFrame().setEditEnabled(false);
+      if (pane.getFrame().getSliceCount() <= 0) setEditEnabled(true);
+      else setEditEnabled(false);
     } else {
 
-      pane.getFrame().setEditEnabled(false);
+      setEditEnabled(false);
     }
 
     if (pane.getFrameSettings() != null)
@@ -50,19 +51,19 @@ final class TabChangeUpdater implements ChangeListener {
       HullPanel hpanel = (HullPanel) panel;
       // The top and bottom views share histories, so refreshing updates the undo/redo menu items
       // for the shared stack.
-      if (hpanel.getUndoHistory() != null) {
-        hpanel.getUndoHistory().refreshState();
-        hpanel.getRedoHistory().refreshState();
+      if (hpanel.getLeftStore() != null) {
+        hpanel.getLeftStore().refreshState();
+        hpanel.getRightStore().refreshState();
       } else {
-        pane.getFrame().getUndoItem().setEnabled(false);
-        pane.getFrame().getRedoItem().setEnabled(false);
+        pane.getFrame().getUndoButton().setEnabled(false);
+        pane.getFrame().getRedoButton().setEnabled(false);
       }
     } else {
       if (pane.getSelectedPanel().getHelper() != null) {
-        pane.getSelectedPanel().getHelper().refresh();
+        pane.getSelectedPanel().getHelper().refreshState();
       } else {
-        pane.getFrame().getUndoItem().setEnabled(false);
-        pane.getFrame().getRedoItem().setEnabled(false);
+        pane.getFrame().getUndoButton().setEnabled(false);
+        pane.getFrame().getRedoButton().setEnabled(false);
       }
     }
 
@@ -71,25 +72,33 @@ final class TabChangeUpdater implements ChangeListener {
 
       ((HullEditorPanel) pane.getSelectedPanel()).updateDisplayTransform();
 
-      pane.getFrame().getSliceMenu().setEnabled(true);
+      pane.getFrame().getSlicesMenu().setEnabled(true);
 
-      pane.getFrame().setStatus("Click on Slice or use space Bar, tab or number keys moves between slices.");
+      pane.getFrame().showMessage("Click on Slice or use space Bar, tab or number keys moves between slices.");
 
     } else if (pane.getSelectedIndex() == 4) {
 
-      pane.getFrame().setStatus("Hit the 'h' key for the popup help window.");
+      pane.getFrame().showMessage("Hit the 'h' key for the popup help window.");
 
     } else {
-      pane.getFrame().getSliceMenu().setEnabled(false);
+      pane.getFrame().getSlicesMenu().setEnabled(false);
 
       // 5 is Machine and 6 is Machine Parameters; any other tab gets an empty status.
       if (pane.getSelectedIndex() == 5) {
-        pane.getFrame().setStatus("Press arrow keys to move board. To tilt hold Shift and press arrows keys.");
+        pane.getFrame().showMessage("Press arrow keys to move board. To tilt hold Shift and press arrows keys.");
       } else if (pane.getSelectedIndex() == 6) {
-        pane.getFrame().setStatus("Millimeters are used for setting up the machine parameters.");
+        pane.getFrame().showMessage("Millimeters are used for setting up the machine parameters.");
       } else {
-        pane.getFrame().setStatus("");
+        pane.getFrame().showMessage("");
       }
     }
+  }
+
+  /**
+   * Enables or disables the Add Point and Add Guide buttons.
+   */
+  private void setEditEnabled(boolean enabled) {
+    ShaperFrame2.getAddPointButton(pane.getFrame()).setEnabled(enabled);
+    ShaperFrame2.getAddGuideButton(pane.getFrame()).setEnabled(enabled);
   }
 }

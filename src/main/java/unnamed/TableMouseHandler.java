@@ -25,13 +25,13 @@ final class TableMouseHandler extends MouseAdapter {
 
 		//open board in editor
 		if (ev.getClickCount() == 2 && leftButton) {
-			owner.openBoardEditor(owner.getSelectedBoard());
+			owner.openBoard(owner.getSelectedBoard());
 			return;
 		}
 
 		//show popup menu
 		if (rightButton) 
-			(multiSelect ? owner.massEditPopup : owner.rowEditPopup).show(owner.boardTable, ev.getX() + 10, ev.getY());
+			(multiSelect ? owner.createMultipleSelectionMenu() : owner.createSingleSelectionMenu()).show(owner.boardTable, ev.getX() + 10, ev.getY());
 	}
 	
 

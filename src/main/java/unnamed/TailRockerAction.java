@@ -19,19 +19,19 @@ public final class TailRockerAction implements ActionListener {
    */
   public final void actionPerformed(ActionEvent e) {
     if (frame.getEditMode() == EditMode.TAIL_ROCKER) {
-      frame.resetMode();
+      frame.resetToNormal();
     } else {
-      frame.resetMode();
-      ShaperFrame2.getTailRockerButton(frame)
-        .setBackground(ShaperFrame2.getActiveButtonColor());
-      ShaperFrame2.getTailRockerButton(frame)
+      frame.resetToNormal();
+      ShaperFrame2.getTRockerButton(frame)
+        .setBackground(ShaperFrame2.getToggleOffColor());
+      ShaperFrame2.getTRockerButton(frame)
         .setOpaque(true);
       frame.getContentPane().setCursor(
         new Cursor(Cursor.N_RESIZE_CURSOR));
 
-      // make editor active
-      frame.getTabbedPane().getSelectedPanel().activate();
-      frame.setStatus("Use up/down arrows to adjust tail rocker.");
+      // make editor active, so that the arrow keys reach it
+      frame.getPanel().getSelectedPanel().grabFocus();
+      frame.showMessage("Use up/down arrows to adjust tail rocker.");
 
       frame.setEditMode(EditMode.TAIL_ROCKER);
     }

@@ -17,7 +17,7 @@ final class TertiaryAction implements ActionListener {
 	 * Same pattern as SecondaryAction: the selection is read at click time.
 	 */
 	public final void actionPerformed(ActionEvent ev) {
-		owner.callInterface_3(owner.getSelectedBoard());
+		owner.createSendableFile(owner.getSelectedBoard());
 	}
 
 }

@@ -36,14 +36,14 @@ public final class TextEntryOkListener implements ActionListener {
       AppContext.log.info("in_tf.getText() = "
         + input.getText());
       // Arguments go to toCentimetresFtIn with secondInput first and input second.
-      frame.tabbedPane.getSlicesView()
+      frame.boardTabs.getSlicesView()
         .addCloneAt(DimensionPanel.toCentimetresFtIn(secondInput.getText(),
           input.getText()),
-          frame.getSliceToCopy());
+          frame.getPendingSlice());
       // The dialog is closed in both branches, after the slice is added.
       dialog.dispose();
     } else {
-      frame.tabbedPane.getSlicesView()
+      frame.boardTabs.getSlicesView()
         .addSliceAt(DimensionPanel.toCentimetresFtIn(secondInput.getText(),
           input.getText()));
       dialog.dispose();

@@ -25,7 +25,7 @@ public final class ToggleDimensionsAction implements ActionListener {
     boolean visible;
     String buttonLabel;
 
-    if (frame.dimensionsPanel.isVisible()) {
+    if (frame.drawingCanvas.isVisible()) {
       buttonLabel = "Show Dimensions";
       visible = false;
     }
@@ -35,6 +35,6 @@ public final class ToggleDimensionsAction implements ActionListener {
     }
     // Label and visibility change together so they stay consistent.
     button.setText(buttonLabel);
-    frame.dimensionsPanel.setVisible(visible);
+    frame.drawingCanvas.setVisible(visible);
   }
 }

@@ -49,7 +49,7 @@ public class TriangleMesh extends Node {
 	}
 
 	@Override
-	public final void applyTransform(final Matrix4 m) {
+	public final void visit(final Matrix4 m) {
 		// The matrix is copied, so later changes to the caller's matrix do not affect this mesh
 		// until the next call.
 		transform.copyFrom(m);
@@ -67,11 +67,11 @@ public class TriangleMesh extends Node {
 			for (int row = 0; row < 3; row++) {
 				float sum = 0.0F;
 				for (int col = 0; col < 3; col++) {
-					sum += transform.get(row, col) * src.get(col);
+					sum += transform.get(row, col) * src.getComponent(col);
 				}
 				// Adds column 3 as the translation. For example, the identity matrix with (5,0,0)
 				// in column 3 maps (1,2,3) to (6,2,3).
-				dst.set(row, sum + transform.get(row, 3));
+				dst.setComponent(row, sum + transform.get(row, 3));
 			}
 		}
 		// Update the normals.
@@ -88,11 +88,11 @@ public class TriangleMesh extends Node {
 			for (int row = 0; row < 3; row++) {
 				float sum = 0.0F;
 				for (int col = 0; col < 3; col++) {
-					sum += transform.get(row, col) * src.get(col);
+					sum += transform.get(row, col) * src.getComponent(col);
 				}
 				// There is no translation term here, so moving the mesh leaves its normals
 				// unchanged.
-				dst.set(row, sum);
+				dst.setComponent(row, sum);
 			}
 			// Renormalized because scaling in the 3x3 part would otherwise change the normal's
 			// length.
@@ -101,7 +101,7 @@ public class TriangleMesh extends Node {
 	}
 
 	@Override
-	public final void intersect(final Vector3 rayOrigin, final Vector3 rayDirection,
+	public final void collect(final Vector3 rayOrigin, final Vector3 rayDirection,
 		final List hits, final Context context)
 	{
 		// These checks run before the enabled test, so a disabled mesh with malformed index arrays
@@ -120,10 +120,7 @@ public class TriangleMesh extends Node {
 		}
 		int hitType;
 		int v1, v2, v3;
-		final HitResult candidate = new HitResult();
-		final ArrayFormat curHit = new ArrayFormat();
-		curHit.context = context;
-		curHit.mesh = this;
+		HitResult candidate = new HitResult();
 		// Steps through one triangle per three indices. The array length was checked above to be a
 		// multiple of three.
 		for (int v = 0; v < vertexIndices.length; v += 3) {
@@ -137,20 +134,23 @@ public class TriangleMesh extends Node {
 				candidate);
 			// Only hits of type 2 that lie in front of the ray origin are recorded.
 			if (hitType == 2 && candidate.distance >= 0.0F) {
-				// The same curHit object is stored for every accepted triangle, and its hit field
-				// refers to the one shared candidate.
-				curHit.hit = candidate;
+				// Each accepted triangle gets its own record, so the nearest hit can be chosen.
+				final MathUtil curHit = new MathUtil();
+				curHit.picker = context;
+				curHit.mesh = this;
+				curHit.hitRecord = candidate;
 				hits.add(curHit);
+				candidate = new HitResult();
 			}
 		}
 	}
 
 	@Override
-	public final void reset() {
+	public final void start() {
 	}
 
 	@Override
-	public final void dispose() {
+	public final void stop() {
 	}
 
 }

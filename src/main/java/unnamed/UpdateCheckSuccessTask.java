@@ -11,7 +11,7 @@ final class UpdateCheckSuccessTask implements Runnable {
 	@Override
 	public final void run() {
 		if (AppContext.service.isUpdateAvailable()) {
-			TextHolder version = AppContext.service.getLatestVersion();
+			TextHolder version = AppContext.service.getLatestUpdate();
 			// The button label takes the latest version string from the service.
 			task.dialog.downloadButton.setText("Download v" + version.text);
 			task.dialog.cardLayout.show(task.dialog.getContentPane(), "available");

@@ -17,7 +17,7 @@ final class UpdateCheckTask implements Runnable {
 	public final void run() {
 
 		try {
-			AppContext.service.checkForUpdates();
+			AppContext.service.checkForUpdate();
 			SwingUtilities.invokeLater(new UpdateCheckSuccessTask(this));
 		}
 		catch (Exception e) {

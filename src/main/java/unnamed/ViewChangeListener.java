@@ -18,6 +18,6 @@ public final class ViewChangeListener implements ItemListener {
 		// Bottom panel visibility follows the show-dimensions setting on every change, before the
 		// repaint.
 		frame.setBottomPanelVisible(frame.isShowDimensionsPanel());
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

@@ -16,11 +16,11 @@ final class ViewRefreshListener2 implements PropertyChangeListener {
     this.frame = frame;
   }
   public final void propertyChange(PropertyChangeEvent ev) {
-    // refreshView is called first so that the viewport exists before setViewport is called on it.
+    // refreshSlices is called first so that the viewport exists before setViewport is called on it.
     if (view.getViewport() == null) {
-      view.refreshView();
+      view.refreshSlices();
     }
-    view.getViewport().setViewport(frame.getCurrentViewport());
+    view.getViewport().setNoseDirection(frame.isNoseRight());
     view.repaint();
   }
 }

@@ -16,6 +16,6 @@ public final class ViewportRepaintListener implements ItemListener {
 	public final void itemStateChanged(ItemEvent e) {
 		// Leaves any edit mode before repainting the selected tab, on every change.
 		frame.resetToNormal();
-		frame.boardTabs.getSelectedTab().repaint();
+		frame.boardTabs.getSelectedPanel().repaint();
 	}
 }

@@ -84,7 +84,7 @@ public final class XmlBoardParser {
 		List<Element> nodes = toList(child.getChildNodes());
 
 		for (Element element : nodes) {
-			// Each guide point moves the whole path, so the offsets add up.
+			// translate records each offset as a guide point of the path.
 			path.translate(getDoubleAttribute(element, "x"),
 					getDoubleAttribute(element, "y"));
 		}

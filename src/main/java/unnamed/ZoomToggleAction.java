@@ -24,7 +24,7 @@ public final class ZoomToggleAction
     // This check comes first, so zoom mode can always be left even on the machine tab.
     if (frame.getEditMode() == EditMode.ZOOM) {
       frame.resetToNormal();
-    } else if (frame.getPanel().getSelectedTab() != frame.getPanel().getMachineTab()) {
+    } else if (frame.getPanel().getSelectedPanel() != frame.getPanel().getMachineParametersView()) {
       // zoom mode is not entered while the machine tab is selected
       if (frame.getEditMode() != EditMode.NORMAL) {
         frame.resetToNormal();

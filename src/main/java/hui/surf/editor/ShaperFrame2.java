@@ -198,10 +198,11 @@ import unnamed.BoardReader2;
 import unnamed.BoardWriter;
 import unnamed.License;
 import unnamed.LogViewerDialog;
-import unnamed.Job;
+import unnamed.LicenseInfo;
 import unnamed.MachineDetector;
 import unnamed.TranslucentButton;
 import unnamed.ImperialUnits;
+import unnamed.MathUtil;
 import unnamed.ShapeSheet;
 
 /**
@@ -279,7 +280,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
     private JMenuItem printOutlineItem;
     private JMenuItem printProfileItem;
     private JMenuItem ghostBoardItem;
-    private JMenuItem printMenu;
+    private JMenu printMenu;
     private JMenuItem saveAsItem;
     private JMenuItem saveAndReloadItem;
     private JMenuItem makeBrxItem;
@@ -402,8 +403,12 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         return lenDisplay;
     }
 
-    @Override
     public final ShaperTabbedPane getPanel() {
+        return boardTabs;
+    }
+
+    @Override
+    public final ShaperTabbedPane getTabbedPane() {
         return boardTabs;
     }
 
@@ -487,7 +492,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
 
         Object o = null;
 
-        boardTabs.getMachineParametersView().refreshValues();
+        boardTabs.getMachineParametersView().refreshFields();
 
         requestFocus();
     }
@@ -634,7 +639,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         // title is built last, once the menu bar exists.
         final ShaperFrame2 shaperFrame = this;
         final ShaperFrame2 updatedFrame = this;
-        AppContext.boardRegistry.start();
+        AppContext.boardRegistry.validate();
         AppContext.setMainFrame(updatedFrame);
 
         // execute platform specific code
@@ -652,6 +657,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         shaperFrame.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         shaperFrame.addWindowListener(new FrameCloseAdapter(shaperFrame));
 
+        shaperFrame.loadRecentFiles();
         shaperFrame.buildMenuBar();
         shaperFrame.updateTitle();
 
@@ -662,13 +668,14 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
      * buildMenuBar replaces boardTabs, so the selected tab and slice index are read from the old
      * pane first and applied to the new one afterwards.
      */
-    public final void refresh2() {
+    @Override
+    public final void refresh() {
         int tabIndex = -1;
         int sliceIndex = -1;
         AppContext.log.info("Refresh");
         if (boardTabs != null) {
             tabIndex = boardTabs.getSelectedIndex();
-            sliceIndex = boardTabs.getSlicesView().getSelectedSliceIndex();
+            sliceIndex = boardTabs.getSlicesView().getSliceIndex();
         }
 
         this.updateTitle();
@@ -679,14 +686,14 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         // The slice index is restored only when a board is loaded, since the slices view has no
         // slices to select otherwise.
         if (board != null && sliceIndex >= 0) {
-            boardTabs.getSlicesView().setSelectedSliceIndex(sliceIndex);
+            boardTabs.getSlicesView().setSliceIndex(sliceIndex);
         }
     }
 
     private void buildMenuBar() {
         // Every call builds a new tab pane. It also rebuilds the toolbar, the canvas, the side
         // panel and the content pane, and it creates new dialogs' parents' state. Fields that
-        // point at the old components are replaced, and the one selection refresh2 needs is saved
+        // point at the old components are replaced, and the one selection refresh needs is saved
         // before this runs.
         boardTabs = new ShaperTabbedPane(this);
 
@@ -724,11 +731,9 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         openItem.setMnemonic(KeyEvent.VK_O);
         openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, controlKey));
 
+        // The recent files menu is kept across rebuilds with the files of this session; the
+        // constructor loads it once from preferences.
         fileMenu.add(recentFilesMenu);
-
-        // This reloads the list from preferences, which replaces the in-memory list with what quit
-        // last stored.
-        this.loadRecentFiles();
 
         // The Board Manager item appears only with permission "5". The same check decides below
         // whether boardManager is built, so the item never refers to a null window.
@@ -767,6 +772,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
 
         fileMenu.add(new JSeparator());
 
+        makeBrxItem = null;
         if (AppContext.isAllowed("1")) {
             makeBrxItem = new JMenuItem("Make brx file");
             fileMenu.add(makeBrxItem);
@@ -1014,8 +1020,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         apccelerator = KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.SHIFT_MASK + controlKey);
         showRailProfileItem.setAccelerator(apccelerator);
         showRailProfileItem.addItemListener(new RepaintOnStateListener(shaperFrame));
-        new ResetRepaintListener(shaperFrame);
-        new LogParamStringListener(shaperFrame);
+        final ResetRepaintListener areaResetListener = new ResetRepaintListener(shaperFrame);
+        final LogParamStringListener areaLogListener = new LogParamStringListener(shaperFrame);
 
         // the slice area items store their state under the preference names above
         ParamPreferenceListener profileListener = new ParamPreferenceListener(shaperFrame, areaItemNames);
@@ -1023,6 +1029,10 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         showLabelsItem.addItemListener(profileListener);
         showCenterOfMassLineItem.addItemListener(profileListener);
         showMaxAreaLineItem.addItemListener(profileListener);
+        for (JCheckBoxMenuItem areaItem : new JCheckBoxMenuItem[] {showSliceAreaProfileItem, showLabelsItem, showCenterOfMassLineItem, showMaxAreaLineItem}) {
+            areaItem.addItemListener(areaResetListener);
+            areaItem.addItemListener(areaLogListener);
+        }
 
         showHorizontalLineItem.addItemListener(new NudgeRepaintListener(shaperFrame));
         showCenterOfMassItem.addItemListener(new ModeResetRepaintListener(shaperFrame));
@@ -1110,7 +1120,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         toolBar.setBackground(shaperPanel.getBackground());
 
         shaperPanel.frameIcon = new ImageIcon(shaperPanel.getClass().getClassLoader().getResource("images/akubird_64_64.gif")).getImage();
-        new ImageIcon(shaperPanel.frameIcon);
+        shaperPanel.setIconImage(shaperPanel.frameIcon);
         try {
             ImageIO.read(shaperPanel.getClass().getClassLoader().getResource("images/akushaper.jpg"));
         } catch (IOException e) {
@@ -1359,12 +1369,12 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         }
 
         projectionMode = !projectionMode;
-        boardTabs.getOutlineView().updateScale();
+        boardTabs.getOutlineView().refreshRange();
         boardTabs.getTopView().refreshSlices();
-        boardTabs.getBottomView().updateScale();
-        boardTabs.getSlicesView().updateScale();
-        boardTabs.getSlicesView().updateSlices();
-        boardTabs.getMachineView().updateScale();
+        boardTabs.getBottomView().refreshSlices();
+        boardTabs.getSlicesView().updateViewTransform();
+        boardTabs.getSlicesView().updateDisplayTransform();
+        boardTabs.getMachineView().resetState();
         repaint();
 
     } // end toggleProjection
@@ -1545,9 +1555,9 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
 
         cmField.setBackground(Color.ORANGE);
 
-        // FT_IN gets separate feet and inch fields. MM gets one field labeled mm. Any other unit
-        // gets the same single field labeled cm.
-        if (drawingCanvas.getUnits() == UnitSystem.FT_IN) {
+        // FT_IN and FT_IN_DEC get separate feet and inch fields. MM and FT_MM get one field
+        // labeled mm. Any other unit gets the same single field labeled cm.
+        if (drawingCanvas.getUnits() == UnitSystem.FT_IN || drawingCanvas.getUnits() == UnitSystem.FT_IN_DEC) {
             JLabel ft = new JLabel("ft");
             JLabel in = new JLabel("in");
             labelPanel.add(feetField);
@@ -1558,7 +1568,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             feetField.addActionListener(new TextEntryOkListener(this, addSlice, inchField, feetField, sliceDialog));
             inchField.addActionListener(new PairEntryOkListener(this, addSlice, feetField, inchField, sliceDialog));
 
-        } else if (drawingCanvas.getUnits() == UnitSystem.MM) {
+        } else if (drawingCanvas.getUnits() == UnitSystem.MM || drawingCanvas.getUnits() == UnitSystem.FT_MM) {
             JLabel mm = new JLabel("mm");
             labelPanel.add(cmField);
             labelPanel.add(mm);
@@ -1610,15 +1620,18 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         if (acuteIndices == null) {
             acuteIndices = board.indicesOfNonSingular();
         }
+        if (deadIndices == null) {
+            deadIndices = board.indicesOfSingular();
+        }
 
         // init
         String warn = null;
         int noOfAcuteSlices = acuteIndices.size();
 
-        // The all-good message appears only when deadIndices is also null, so a caller that also
-        // passes dead points gets only the dead-point report.
+        // The all-good message appears only when there are no dead points either; otherwise only
+        // the dead-point report below is shown.
         if (noOfAcuteSlices == 0) {
-            if (deadIndices == null) {
+            if (deadIndices.isEmpty()) {
                 JOptionPane.showMessageDialog(this, "<html><center>All good: None of your slices<br>have acute angles </center></html>");
             }
         } else {
@@ -1645,6 +1658,9 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             // the dialog leave it as it is.
             if (0 == n) {
                 // fix the acute angles
+                for (int i = 0; i < noOfAcuteSlices; i++) {
+                    ((Station) board.getSlices().get((Integer) acuteIndices.get(i))).smoothPoints();
+                }
                 board.refreshSlices();
                 setUnsavedChanges(true);
             }
@@ -1813,11 +1829,11 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         // canvas switches units, and the info view refreshes afterwards.
         Prefs.putEnum(Prefs.UNITS_KEY, unitSetting);
 
-        boardTabs.getBoardInfoView().commitEdits();
-        boardTabs.getMachineParametersView().commitEdits();
+        boardTabs.getBoardInfoView().applyTextFields();
+        boardTabs.getMachineParametersView().applyChanges(false);
         drawingCanvas.setUnits(unitSetting);
 
-        boardTabs.getBoardInfoView().refreshValues();
+        boardTabs.getBoardInfoView().updateUnitLabels();
 
         switch (unitSetting) {
             case CM:
@@ -1825,6 +1841,12 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
                 break;
             case MM:
                 millimetersMenuItem.setSelected(true);
+                break;
+            case FT_IN_DEC:
+                feetDecimalMenuItem.setSelected(true);
+                break;
+            case FT_MM:
+                feetInchesMmMenuItem.setSelected(true);
                 break;
             default:
                 feetInchesMenuItem.setSelected(true);
@@ -1924,7 +1946,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
 
         if (name != null) {
             title += "  --  ";
-            if (titleSuffix == null || titleSuffix.trim() == "") {
+            if (titleSuffix == null || titleSuffix.trim().isEmpty()) {
                 title += name;
             } else {
                 title += titleSuffix;
@@ -1982,7 +2004,6 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         }
     }
 
-    @Override
     public final void bringToFront() {
         requestFocus();
         toFront();
@@ -1997,7 +2018,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         // This returns false only when the user cancels. On success, System.exit ends the program
         // after the recent files are written as file0, file1 and so on.
         if (confirmDiscardChanges()) {
-            AppContext.boardRegistry.stop();
+            AppContext.boardRegistry.stopTimer();
 
             Preferences prefs = getPreferences();
 
@@ -2114,7 +2135,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
                 sf.addPointButton.setEnabled(false);
                 sf.addGuideButton.setEnabled(false);
 
-                if (Flags.enabled) {
+                if (Flags.enabled && sf.makeBrxItem != null) {
                     sf.makeBrxItem.setEnabled(false);
                 }
 
@@ -2142,7 +2163,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
                 sf.saveAndReloadItem.setEnabled(true);
                 sf.addPointButton.setEnabled(true);
                 sf.addGuideButton.setEnabled(true);
-                if (Flags.enabled) {
+                if (Flags.enabled && sf.makeBrxItem != null) {
                     sf.makeBrxItem.setEnabled(AppContext.isAllowed("1"));
                 }
                 if (sf.boardTabs.getSelectedPanel() instanceof HullPanel) {
@@ -2222,8 +2243,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         } else {
             // Pending edits from both views are committed before anything is written, so values
             // still in their text fields end up in the saved board.
-            boardTabs.getBoardInfoView().commitEdits();
-            boardTabs.getMachineParametersView().commitEdits();
+            boardTabs.getBoardInfoView().applyTextFields();
+            boardTabs.getMachineParametersView().applyChanges(false);
             board.setCurveType(drawingCanvas.getUnits());
 
             board.setEnabled(showOriginalBoardItem.isSelected());
@@ -2299,8 +2320,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             // This is the same preparation that save() does. Pending edits in the info and machine
             // views are committed, the curve type is set to the display units, and the enabled
             // flag is copied from the Show Original Board item.
-            boardTabs.getBoardInfoView().commitEdits();
-            boardTabs.getMachineParametersView().commitEdits();
+            boardTabs.getBoardInfoView().applyTextFields();
+            boardTabs.getMachineParametersView().applyChanges(false);
             board.setCurveType(drawingCanvas.getUnits());
 
             board.setEnabled(showOriginalBoardItem.isSelected());
@@ -2407,11 +2428,11 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
 
             final BoardWriter writer;
             if ((writer = boardFile.getLoader().createWriter()) == null) {
-                throw new Exception("Writing to " + boardFile.getLoader().getDescription() + " not supported");
+                throw new Exception("Writing to " + boardFile.getLoader().getFilterDescription() + " not supported");
             }
             // Writing uses the loader of the chosen file, so the format follows the chosen name
             // rather than the previous file.
-            writer.write(board, new FileOutputStream(boardFile.file));
+            writer.writeBoard(board, new FileOutputStream(boardFile.file));
 
             File newFile = boardFile.file;
             this.addRecentFile(newFile);
@@ -2594,7 +2615,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
                 if ((newOutline = BoardFileCodec.readOutline(file, board.getBoardLength())) != null) {
                     board.setProfileCurve(newOutline);
                     board.recomputeSlices();
-                    boardTabs.getOutlineView().getUndoStore().push(oldOutline);
+                    boardTabs.getOutlineView().getHelper().push(oldOutline);
                     setUnsavedChanges(true);
                 }
 
@@ -3092,7 +3113,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
 
         // Only with permission "5" does boardManager exist, so it is refreshed only then.
         if (AppContext.isAllowed("5")) {
-            boardManager.refresh();
+            boardManager.reloadBoards();
         }
     }
 
@@ -3196,8 +3217,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         }
     }
 
-    public final Job getSliceRenderer() {
-        return boardTabs.getMachineParametersView().getJob();
+    public final LicenseInfo getSliceRenderer() {
+        return boardTabs.getMachineParametersView().createMachineFileWriter();
     }
 
     public static Color getToggleOffColor() {
@@ -3253,8 +3274,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
     }
 
     public static void showMoveSliceDialog(final ShaperFrame2 creator) {
-        // The move dialog is built once and then reused. Its fields follow the units that were
-        // active the first time it was shown.
+        // The move dialog is built once and then reused until a unit change disposes it, so its
+        // fields follow the current units.
         if (creator.moveSliceDialog == null) {
 
             // create a popup that asks for the slice
