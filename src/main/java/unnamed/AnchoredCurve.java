@@ -34,4 +34,16 @@ public final class AnchoredCurve extends BezierCurve {
         this.profile = profile;
 
     }
+
+    /**
+     * The copy keeps the reference slice, so a restored or undone path still writes to its slices.
+     */
+    @Override
+    public Object clone() {
+        AnchoredCurve copy = new AnchoredCurve((Double) startPoint.clone(), (Double) handle1.clone(),
+                (Double) handle2.clone());
+        copy.setSmooth(smooth);
+        copy.profile = profile;
+        return copy;
+    }
 }

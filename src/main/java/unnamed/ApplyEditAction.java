@@ -14,7 +14,7 @@ public final class ApplyEditAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Applies the current page before leaving edit mode and repainting the frame.
+		// Redoes the curve edit undone last on the selected tab, then leaves edit mode and repaints.
 		frame.getPanel().getSelectedPanel().redo();
 		frame.resetToNormal();
 		frame.repaint();

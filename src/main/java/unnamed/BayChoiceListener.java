@@ -2,13 +2,11 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Observable;
-import java.util.Observer;
 
 /**
- * Keeps the bay's drawing and cut-preview boxes and its view settings in step, both ways.
+ * Takes the cut preview chosen in the bay's box into its view settings.
  */
-final class BayChoiceListener implements ActionListener, Observer {
+final class BayChoiceListener implements ActionListener {
    private EditorPanel2 panel;
 
    BayChoiceListener(EditorPanel2 panel) {
@@ -17,9 +15,5 @@ final class BayChoiceListener implements ActionListener, Observer {
 
    public final void actionPerformed(ActionEvent e) {
       panel.applyChoices();
-   }
-
-   public final void update(Observable o, Object arg) {
-      panel.showChoices();
    }
 }

@@ -139,8 +139,9 @@ public final class BoardEditorPanel extends EditorPanel {
 
 		if (getSection() != null && getSection().getKeelCurve() != null) {
 			Spline outlineCurve = getSection().getKeelCurve();
-			Spline editorBoard = new Spline(outlineCurve.getLength());
 			List slices = getSection().getSlices();
+			// The path ends at the last inner slice, so its copies (undo, restore) keep their x.
+			Spline editorBoard = new Spline(((Station) slices.get(slices.size() - 2)).getX3());
 			List anchoredSlices = new ArrayList(5);
 			// The first and last slices are skipped, so the path holds only interior slices; with
 			// two or fewer slices it stays empty.
@@ -267,6 +268,7 @@ public final class BoardEditorPanel extends EditorPanel {
 
 		AffineTransform transform = viewport.buildTransform(getWidth(), getHeight());
 		drawArcSeries(new Overlay(getSection()), transform, g2);
+		drawCurve(getBoard(), transform, g2, !grabMode && frame.isShowPoints());
 		drawImageLayer(g2);
 
 		g2.setColor(Color.GRAY);
@@ -543,6 +545,7 @@ public final class BoardEditorPanel extends EditorPanel {
 						double height = base.getStartPoint().getX();
 						Point2D.Double pt = new Point2D.Double(height, sheer - keel);
 						slice1.moveSecondPoint(pt);
+						slice1.invalidateArea();
 					}
 				}
 				if (dragStartPath != null) {
@@ -644,6 +647,7 @@ public final class BoardEditorPanel extends EditorPanel {
 		// working, and then rerun the same model recomputation as a finished drag.
 		Path restored = undoHistory.undo(board);
 		board.setPointList(restored.getPointList());
+		writeAnchors();
 		clearSelection();
 		dragStartPath = null;
 		getSection().updateTotalWidth();
@@ -659,6 +663,7 @@ public final class BoardEditorPanel extends EditorPanel {
 	public final void redo() {
 		Path restored = undoHistory.redo(board);
 		board.setPointList(restored.getPointList());
+		writeAnchors();
 		clearSelection();
 		dragStartPath = null;
 		getSection().updateTotalWidth();
@@ -668,6 +673,22 @@ public final class BoardEditorPanel extends EditorPanel {
 		getSection().resetOffsets();
 		frame.getDrawingCanvas().refreshValues();
 		repaint();
+	}
+
+	/**
+	 * Writes every anchor height back into its slice, as a drag release does for one anchor.
+	 */
+	void writeAnchors() {
+		for (Object point : board.getPointList()) {
+			// Points added with Add Point are plain curves with no slice behind them.
+			if (point instanceof AnchoredCurve) {
+				AnchoredCurve anchored = (AnchoredCurve) point;
+				double keel = getSection().getKeelCurve().yAt(anchored.profile.getX3());
+				double height = anchored.profile.getSecondPoint().getStartPoint().getX();
+				anchored.profile.moveSecondPoint(new Point2D.Double(height, anchored.getStartPoint().getY() - keel));
+				anchored.profile.invalidateArea();
+			}
+		}
 	}
 
 

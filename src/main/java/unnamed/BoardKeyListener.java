@@ -36,11 +36,11 @@ final class BoardKeyListener extends KeyAdapter
 		}
 		else if (key == KeyEvent.VK_A) 
 		{
-			panel.setPanning(true);
+			panel.selectNeighbor(true);
 		}
 		else if (key == KeyEvent.VK_D) 
 		{
-			panel.setPanning(false);
+			panel.selectNeighbor(false);
 		}
 		// *** added for tool editing
 		else if (   (key == KeyEvent.VK_S 

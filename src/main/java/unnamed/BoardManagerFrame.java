@@ -282,6 +282,8 @@ public final class BoardManagerFrame extends JFrame
         final ArrayList boards = library.filterEntries(filter);
         BoardTableModel2 model = new BoardTableModel2(boards);
         final SortableTableModel sortableModel = new SortableTableModel(model, boardTable.getTableHeader());
+        if (boardTable.getModel() instanceof SortableTableModel)
+            sortableModel.sortKeys.addAll(((SortableTableModel) boardTable.getModel()).sortKeys);
         boardTable.setModel(sortableModel);
         boardTable.setColumnRenderers();
         boardTable.getColumnModel().getColumn(7).setPreferredWidth(160);

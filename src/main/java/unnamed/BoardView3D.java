@@ -182,16 +182,16 @@ public final class BoardView3D implements GLEventListener {
       }
       else if (kc == KeyEvent.VK_UP) {
          this.elevation += 1.0f;
-         // Clamped to 89.99 rather than 90 so the view direction never lines up with the up vector
+         // Clamped to 89.9 rather than 90 so the view direction never lines up with the up vector
          // used by gluLookAt.
          if (this.elevation >= 90f)
-            this.elevation = 89.99f;
+            this.elevation = 89.9f;
          requestRedraw();
       }
       else if (kc == KeyEvent.VK_DOWN) {
          this.elevation -= 1.0f;
          if (this.elevation <= -90f)
-            this.elevation = -89.99f;
+            this.elevation = -89.9f;
          requestRedraw();
       }
       else if (kc == KeyEvent.VK_SPACE) {
@@ -300,7 +300,7 @@ public final class BoardView3D implements GLEventListener {
          break;
       }
       case 2: {
-         moveCamera(90f, 180f, 0.1f);
+         moveCamera(89.9f, 180f, 0.1f);
          moveCameraFocus(0.0f, 0.0f);
          this.boardModel.setRotation(180f, 0f, 0f);
          setViewMode(ViewTarget.TAIL);
@@ -882,7 +882,7 @@ public final class BoardView3D implements GLEventListener {
       }
    }
 
-   private int buildDisplayList(final GL2 gl, final RenderMode rs) {
+   private Integer buildDisplayList(final GL2 gl, final RenderMode rs) {
       Integer out = null;
       AppContext.log.info("Building " + rs + " display list");
       try {
@@ -913,9 +913,7 @@ public final class BoardView3D implements GLEventListener {
       catch (final Exception ex) {
          AppContext.logError(ex, "Unable to generate display list " + rs);
       }
-      // If an exception is thrown before out is set, out is still null here and unboxing it throws
-      // a NullPointerException, so callers get no list.
-      return out.intValue();
+      return out;
    }
 
    private void drawTranslucentBoard(final GL2 gl, final double alpha) {
@@ -1395,9 +1393,9 @@ public final class BoardView3D implements GLEventListener {
       // The clamp and wrap run once per call, so a drag delta larger than 360 degrees in azimuth
       // would leave the value out of range.
       if (view.elevation >= 90f)
-         view.elevation = 89.99f;
+         view.elevation = 89.9f;
       else if (view.elevation <= -90f)
-         view.elevation = -89.99f;
+         view.elevation = -89.9f;
       if (view.azimuth < 0f)
          view.azimuth += 360f;
       else if (view.azimuth > 360f)

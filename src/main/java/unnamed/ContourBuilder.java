@@ -40,7 +40,7 @@ public final class ContourBuilder {
   private boolean hardBotRail;
 
   /** Angle in degrees at which the top shoulder ends. */
-  private static double topShoulderEndAngle = 35;
+  private double topShoulderEndAngle = 35;
 
   /** Angle of mid-rail top end of thin rail. */
   private double midRailTopAngle = 95;
@@ -115,7 +115,6 @@ public final class ContourBuilder {
       NUM_TOP_SHOULDER_POINTS = spec.getStationCount();
     }
 
-    // This field is static, so the bow angle set here is also seen by every other instance.
     if (spec.getBowAngle() != 0) {
         topShoulderEndAngle = spec.getBowAngle();
     }

@@ -2458,6 +2458,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          selectedHandle = new SelectedPoint(this,
             pt, cp, 0, frame.getPanel().getSelectedModel());
       }
+      frame.getSidePanel().refresh();
       this.repaint();
    }
 

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 /**
  * "The Bay" tab: the board in 3D. The OpenGL canvas fills the middle; below it the name of the
- * current key mode, the keys of that mode, and the choice of drawing and of cut preview.
+ * current key mode, the keys of that mode, and the choice of cut preview.
  */
 public final class EditorPanel2 extends EditorPanel {
 
@@ -21,7 +21,6 @@ public final class EditorPanel2 extends EditorPanel {
    private BoardView3D renderer;
    private JLabel modeLabel = new JLabel(" ");
    private JLabel messageLabel = new JLabel(" ");
-   private JComboBox renderModeBox = new JComboBox(RenderMode2.copyValues());
    private JComboBox cutPreviewBox = new JComboBox(CutPreview.copyValues());
 
    public EditorPanel2(ShaperFrame2 frame) {
@@ -42,15 +41,11 @@ public final class EditorPanel2 extends EditorPanel {
       modeLabel.setFont(modeLabel.getFont().deriveFont(Font.BOLD));
       modeLabel.setBorder(BorderFactory.createEmptyBorder(0, 6, 0, 12));
       JPanel choices = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-      choices.add(renderModeBox);
       // The cut preview is drawn only where feature "19" is allowed.
       if (AppContext.isAllowed("19")) {
          choices.add(cutPreviewBox);
       }
-      BayChoiceListener listener = new BayChoiceListener(this);
-      renderModeBox.addActionListener(listener);
-      cutPreviewBox.addActionListener(listener);
-      editor.addObserver(listener);
+      cutPreviewBox.addActionListener(new BayChoiceListener(this));
 
       JPanel statusPanel = new JPanel(new BorderLayout());
       statusPanel.add(modeLabel, BorderLayout.WEST);
@@ -100,20 +95,9 @@ public final class EditorPanel2 extends EditorPanel {
    public final void reserved() {
    }
 
-   /** Takes the choices of the two boxes into the view settings. */
+   /** Takes the chosen cut preview into the view settings. */
    final void applyChoices() {
-      RenderMode2 mode = (RenderMode2) renderModeBox.getSelectedItem();
-      CutPreview preview = (CutPreview) cutPreviewBox.getSelectedItem();
-      if (editor.renderMode != mode || editor.cutPreview != preview) {
-         editor.renderMode = mode;
-         editor.cutPreview = preview;
-         editor.fireChange();
-      }
-   }
-
-   /** Shows the current view settings in the two boxes (the v key changes the drawing). */
-   final void showChoices() {
-      renderModeBox.setSelectedItem(editor.renderMode);
-      cutPreviewBox.setSelectedItem(editor.cutPreview);
+      editor.cutPreview = (CutPreview) cutPreviewBox.getSelectedItem();
+      editor.fireChange();
    }
 }

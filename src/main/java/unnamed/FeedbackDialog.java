@@ -45,7 +45,7 @@ public final class FeedbackDialog extends JDialog {
 	 */
 	public FeedbackDialog() {
 		setTitle("Report a Problem");
-		setBounds(100, 100, 450, 360);
+		setBounds(100, 100, 520, 360);
 		// The first card added is the one shown first.
 		getContentPane().setLayout(cardLayout);
 

@@ -15,5 +15,6 @@ final class GhostBoardListener implements PropertyChangeListener {
 	public final void propertyChange(PropertyChangeEvent change) {
 		// Clears the overlay offset; getCachedTransform makes a new identity on next use.
 		editor.cachedTransform = null;
+		editor.repaint();
 	}
 }

@@ -14,5 +14,6 @@ final class GhostBoardListener2 implements PropertyChangeListener
   {
   	// Dropping the cache resets any ghost offset for the new ghost board.
   	panel.transformCache = null;
+  	panel.repaint();
   }
 }

@@ -1559,8 +1559,9 @@ public final class HullEditorPanel extends EditorPanel {
         sliceBackups.remove(sliceIndex);
         
         probeLine = null;
-        // After removal the selection goes back to the nose, index 0.
-        sliceIndex = 0;
+        // After removal the selection goes to the first inner slice, so a second delete never
+        // removes the nose.
+        sliceIndex = 1;
 
         getFrame().setUnsavedChanges(true);
         repaint();

@@ -214,7 +214,7 @@ public final class HullModel implements Serializable, Cloneable {
         final Iterator it = slices.iterator();
         while (it.hasNext()) {
             final Station slice = (Station)it.next();
-            if (slice.hasUnsafeSegment()) {
+            if (!slice.isDegenerate() && slice.hasUnsafeSegment()) {
                 list.add(new Integer(i));
             }
             ++i;

@@ -17,5 +17,6 @@ final class ImageBoardListener implements PropertyChangeListener {
 		// Only clears the cached transform; getTransform rebuilds it with the new image on next
 		// use.
 		editor.displayTransform = null;
+		editor.repaint();
 	}
 }

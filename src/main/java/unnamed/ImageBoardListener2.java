@@ -14,5 +14,6 @@ final class ImageBoardListener2 implements PropertyChangeListener
     {
   		// *** image transform needs updating if the image is changed
     	panel.inverseTransform = null;
+    	panel.repaint();
     }
 }

@@ -170,6 +170,7 @@ final class KeyHandler extends KeyAdapter {
 					// arrow keys, main and keypad
 					if (this.editor.selectedHandle != null && EditorPanel.isArrowKey(keyCode)) {
 						this.editor.dragActive = false;
+						this.editor.writeAnchors();
 						this.editor.getSection().updateTotalWidth();
 						this.editor.getSection().computeMaxDifference();
 						this.editor.getSection().recomputeSlices();

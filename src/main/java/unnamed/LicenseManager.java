@@ -144,19 +144,23 @@ public final class LicenseManager extends Observable {
                 AppContext.log.warning("Unable to read license");
             } else if (!license.isChecksumValid()) {
                 AppContext.log.warning("License has been modified");
+                license = null;
             } else if (!license.matchesSystem()) {
                 AppContext.log.warning("License does not match system");
+                license = null;
             }
 
             // Detect time change if readme file does not exist or timestamp is off.
             if (!this.readmeFile.exists()) {
                 AppContext.log.warning("License incomplete");
+                license = null;
             } else {
                 final Date readmeModified = new Date(this.readmeFile.lastModified());
                 final boolean ok = new Date().before(readmeModified) == false;
 
                 if (!ok) {
                     AppContext.log.warning("System time is off");
+                    license = null;
                 } else if (license != null) {
                     AppContext.log.info("License is: " + license.getUsername() + " " + license.describeExpiry());
                 }

@@ -2109,6 +2109,7 @@ public class MathUtil
 			// getBytes encodes the text in the platform default charset.
 			OutputStream os = new FileOutputStream(file);
 			os.write(text.getBytes());
+			os.close();
 			success = true;
 		}
 		catch(Exception e)

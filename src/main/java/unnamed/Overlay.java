@@ -197,8 +197,7 @@ public final class Overlay implements Serializable, Path {
 	@Override
 	public final void reset() {
 		// Recomputes the style's curves, then overwrites list entries from startIndex onward, one
-		// per curve; without a style there is nothing to copy back.
-		if (this.polyline == null) return;
+		// per curve; points and style must be set first.
 		this.polyline.computeCurves();
 		int i = this.startIndex;
 		Iterator iter = this.polyline.getCurves().iterator();

@@ -14,7 +14,7 @@ public final class SaveAndRepaintAction implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Saves the current page first, then leaves edit mode and repaints the whole frame.
+		// Undoes the last curve edit of the selected tab, then leaves edit mode and repaints.
 		frame.getPanel().getSelectedPanel().undo();
 		frame.resetToNormal();
 		frame.repaint();

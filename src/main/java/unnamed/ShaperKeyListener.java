@@ -228,11 +228,11 @@ final class ShaperKeyListener extends KeyAdapter
         
         if (keyCode == KeyEvent.VK_A)
         {
-        	panel.setPanning(true);
+        	panel.selectNeighbor(true);
         }
         if (keyCode == KeyEvent.VK_D)
         {
-        	panel.setPanning(false);
+        	panel.selectNeighbor(false);
         }
 
         // The release returns here whether or not a handle is active, so the flag checks below

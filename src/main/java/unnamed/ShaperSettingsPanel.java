@@ -958,6 +958,7 @@ public final class ShaperSettingsPanel
         HullModel model = getFrame().getBoard();
         if (model != null) {
             MssPreferences.loadMachineSettings(model);
+            refreshFields();
         }
     }
 

@@ -78,6 +78,7 @@ public final class ShaperTabbedPane extends JTabbedPane {
     addTab("Machine", machineView);
     addTab("Machine Parameters", machineParametersView);
     addTab("Board Info", boardInfoView);
+    addTab("Hull", hullView);
 
     addChangeListener(new TabChangeUpdater(this));
   }
@@ -95,7 +96,7 @@ public final class ShaperTabbedPane extends JTabbedPane {
     if ((index == 2) 
      || (index == 3)) return ((HullPanel) panel).getActiveCurve();
 
-    if (index == -1) return ((BoardEditorPanel) panel).getBoard();
+    if (index == 8) return ((BoardEditorPanel) panel).getBoard();
 
     if (index == 4) return ((EditorPanel2) panel).getScene();
 

@@ -625,12 +625,11 @@ public final class Spline implements Serializable, Path {
     }
 
     /**
-     * Overwrites points from startIndex onward with the freshly computed style curves. Without a
-     * style there is nothing to copy back; with one, the list must be long enough.
+     * Overwrites points from startIndex onward with the freshly computed style curves. series must
+     * be non-null and the list long enough.
      */
     @Override
     public final void reset() {
-        if (series == null) return;
         series.computeCurves();
 
         int index = startIndex;

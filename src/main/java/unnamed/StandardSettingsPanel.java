@@ -107,7 +107,6 @@ final class StandardSettingsPanel extends FormPanel implements ActionListener
         } else if (source == loadButton) {
             if (owner.getFrame().getBoard() != null) {
                 owner.loadSettings();
-                owner.refreshFields();
                 owner.getFrame().setUnsavedChanges(true);
                 owner.getFrame().showMessage(MssPreferences.getDisplayMss() + " MSS loaded.");
             }

@@ -655,9 +655,8 @@ public final class Station implements Serializable, Path {
     /* Scales the slice to fit the height and length specified, adjusting the
        slope values accordingly */
     public void applySize() {
-        // Already at the target size, or no target set yet (new or cloned slice), so nothing is
-        // scaled.
-        if (height == maxY && sliceLength == x3Len || height == 0 && x3Len == 0) return;
+        // Already at the target size, so nothing is scaled.
+        if (height == maxY && sliceLength == x3Len) return;
         
         // Ratio of target to current: maxY 2 and height 6 give dy = 3. When the current value is
         // 0, the target itself is used as the factor.
@@ -704,6 +703,7 @@ public final class Station implements Serializable, Path {
         // After the loop, b is the original last point; with exactly two points the loop is
         // skipped and i is 1.
         points.set(i, b.makeConvex());
+        cachedArea = 0;
     }
     
     public boolean checkConvexity() {
@@ -908,9 +908,8 @@ public final class Station implements Serializable, Path {
 
     @Override
     public void reset() {
-        // Without a style there is nothing to copy back. With one, startIndex must be valid: the
-        // default of -1 makes points.set throw.
-        if (placement == null) return;
+        // Requires setStyle and a valid startIndex first: placement null throws
+        // NullPointerException, and the default startIndex of -1 makes points.set throw.
         int ix = startIndex;
         placement.computeCurves();
         for (Object obj : placement.getCurves()) {

@@ -28,6 +28,8 @@ public final class XmlBoardParser {
 		for (Element slice : (List<Element>) getElements("slice")) {
 			Station newSlice = new Station(getDoubleAttribute(slice, "x"));
 			readDefinition(slice, newSlice);
+			// Shifts the points to start at 0 and sets the bounds the slice is sized from.
+			newSlice.normalizeY();
 			slices.add(newSlice);
 		}
 

@@ -78,6 +78,9 @@ public final class XmlBoardReader extends BoardReader2 {
 				getDoubleAttribute(geometry, "width"));
 
 		parser.readSlices();
+		// Sizes the slices and the thickness from the curves, as the text reader does.
+		board.recomputeSlices();
+		board.computeMaxDifference();
 
 		Element accessories = parser.getElement("accessories");
 

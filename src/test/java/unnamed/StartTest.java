@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import hui.surf.editor.ShaperFrame2;
@@ -36,5 +37,24 @@ public class StartTest {
 		for (int i = 0; i < tabs.length; i++) {
 			assertEquals(tabs[i], frame.getTabbedPane().getTitleAt(i));
 		}
+	}
+
+	@Test
+	public void startWithoutBoardThenWithOpenOption() throws Exception {
+		frame = TestFrames.start(null);
+		assertTrue(frame.isShowing());
+		assertNull(frame.getBoard());
+		TestFrames.close(frame);
+
+		File file = TestFrames.board(TestFrames.LONGBOARD, folder.getRoot());
+		ShaperFrame2 before = frame;
+		ShaperFrame2.main(new String[] { "-open", file.getPath() });
+		for (int i = 0; i < 200 && (AppContext.mainFrame == before || !AppContext.mainFrame.isShowing()); i++) {
+			Thread.sleep(50);
+		}
+		frame = AppContext.mainFrame;
+		TestFrames.idle();
+		assertTrue(frame.getTitle(), frame.getTitle().contains(TestFrames.LONGBOARD));
+		assertEquals(274.32, frame.getBoard().getBoardLength(), 0.01);
 	}
 }

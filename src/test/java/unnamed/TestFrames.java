@@ -26,8 +26,13 @@ final class TestFrames {
 		return file;
 	}
 
-	/** Runs ShaperFrame2.main with the board file (or none) and returns the frame once it shows. */
+	/**
+	 * Runs ShaperFrame2.main with the board file (or none) and returns the frame once it shows.
+	 * Frames of earlier tests stay licence observers: the start would rebuild them, and they would
+	 * take the static parts the frames share (edit button, dimension labels, pan/zoom bar).
+	 */
 	static ShaperFrame2 start(File board) throws Exception {
+		AppContext.boardRegistry.deleteObservers();
 		ShaperFrame2 before = AppContext.mainFrame;
 		ShaperFrame2.main(board == null ? new String[0] : new String[] { board.getPath() });
 		ShaperFrame2 frame = AppContext.mainFrame;

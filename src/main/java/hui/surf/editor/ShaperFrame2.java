@@ -1293,7 +1293,9 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         }
 
         if (AppContext.isAllowed("5")) {
-            mainFrame.boardManager = new BoardManagerFrame(parent);
+            if (mainFrame.boardManager == null) {
+                mainFrame.boardManager = new BoardManagerFrame(parent);
+            }
         } else {
             mainFrame.boardManager = null;
         }
@@ -1662,6 +1664,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
                     ((Station) board.getSlices().get((Integer) acuteIndices.get(i))).smoothPoints();
                 }
                 board.refreshSlices();
+                board.resetOffsets();
+                drawingCanvas.refreshValues();
                 setUnsavedChanges(true);
             }
 
@@ -1834,6 +1838,10 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         drawingCanvas.setUnits(unitSetting);
 
         boardTabs.getBoardInfoView().updateUnitLabels();
+        // An open guide point table is rebuilt, so its columns follow the new units.
+        if (guidePointDialog != null) {
+            guidePointDialog.refreshTable();
+        }
 
         switch (unitSetting) {
             case CM:
@@ -2432,7 +2440,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             }
             // Writing uses the loader of the chosen file, so the format follows the chosen name
             // rather than the previous file.
-            writer.writeBoard(board, new FileOutputStream(boardFile.file));
+            boardFile.write(board);
 
             File newFile = boardFile.file;
             this.addRecentFile(newFile);
@@ -2783,7 +2791,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             final File pdfFile;
 
             if ((pdfFile = shaperFrame.choosePdfFile(pdfFileName)) != null) {
-                final ShapeSheet printer = new ShapeSheet(shaperFrame);
+                final ShapeSheet printer = new ShapeSheet(hullToPrint, file == null ? null : file.getName());
                 try {
                     printer.writePdf(hullToPrint, pdfFile, image);
                 } catch (BadSliceException ex) {
