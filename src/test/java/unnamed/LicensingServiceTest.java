@@ -87,7 +87,7 @@ public class LicensingServiceTest {
 		service.stop();
 		service = null;
 		assertEquals("Unable to reach server. Are you connected to the internet?", logIn());
-		assertFalse(new File(AppContext.appDir, "akushaper.license").exists());
+		assertEquals(0, AppContext.appDir.listFiles((dir, name) -> name.endsWith(".license")).length);
 		assertTrue(frame.getTitle().startsWith("Unregistered -- "));
 		assertFalse(AppContext.isAllowed("5"));
 	}
@@ -218,13 +218,13 @@ public class LicensingServiceTest {
 		Window dialog = window(w -> w instanceof OfflineActivationDialog);
 		later(() -> button(dialog, "Save Token").doClick());
 		choose(folder.getRoot());
-		assertTrue(answer("Token Saved", null, "OK").contains("akushaper.token"));
-		JSONObject token = (JSONObject) new JSONParser().parse(new FileReader(new File(folder.getRoot(), "akushaper.token")));
+		assertTrue(answer("Token Saved", null, "OK").contains(".token"));
+		JSONObject token = (JSONObject) new JSONParser().parse(new FileReader(folder.getRoot().listFiles((dir, name) -> name.endsWith(".token"))[0]));
 		assertEquals(MachineIdentifier.getSystemId(), token.get("system"));
 		assertEquals(System.currentTimeMillis() / 1000, (Long) token.get("time"), 60);
 		try {
 			long now = System.currentTimeMillis() / 1000;
-			File madeUp = new File(folder.getRoot(), "akushaper-2026-01-01.license");
+			File madeUp = new File(folder.getRoot(), "made-up.license");
 			Files.write(madeUp.toPath(), ("{\"name\":\"Made Up\",\"username\":\"nobody\",\"plan\":\"pro\",\"features\":\"1,5,14,15,24,25\","
 					+ "\"system\":\"" + MachineIdentifier.getSystemId() + "\",\"activated_at\":\"" + (now - 86400)
 					+ "\",\"expires_at\":\"" + (now + 86400) + "\",\"checksum\":\"0123456789abcdef0123456789abcdef\","
@@ -250,7 +250,8 @@ public class LicensingServiceTest {
 	@Test
 	public void aboutAndViewLogShowTheirWindows() throws Exception {
 		start();
-		menu("About Aku Shaper");
+		javax.swing.JMenu help = (javax.swing.JMenu) find(frame.getJMenuBar(), AbstractButton.class, "Help");
+		later(() -> help.getItem(help.getItemCount() - 1).doClick()); // About
 		Window about = window(w -> w instanceof AboutDialog);
 		menu("View Log");
 		LogViewerDialog log = (LogViewerDialog) window(w -> w instanceof LogViewerDialog);
