@@ -91,14 +91,6 @@ public final class AppContext {
 		return isAllowed(feature);
 	}
 
-	public static boolean hasFeature(String feature) {
-		return isAllowed(feature);
-	}
-
-	public static boolean matchesBoard(String feature) {
-		return isAllowed(feature);
-	}
-
 	/** Opens the address in the system browser. */
 	public static void openUrl(String url) {
 		try {

@@ -6,15 +6,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -86,19 +85,16 @@ public final class BoardFileCodec {
 	 * Reads a .brx board with the given password key. A wrong key gives BadBoardException.
 	 */
 	public static HullModel readBoard(InputStream stream, String key) throws IOException, BadBoardException {
-		return readBoard(new ByteArrayInputStream(decrypt(readAll(stream), key)));
+		return readBoard(new ByteArrayInputStream(decrypt(stream.readAllBytes(), key)));
 	}
 
 	/**
-	 * Writes the plain text board. A failing stream is reported as an UncheckedIOException.
+	 * Writes the plain text board.
 	 */
 	public static void write(HullModel board, OutputStream stream) {
 		PrintWriter out = new PrintWriter(new OutputStreamWriter(stream, StandardCharsets.UTF_8));
 		writeBoard(board, out);
 		out.flush();
-		if (out.checkError()) {
-			throw new UncheckedIOException(new IOException("Unable to write the board"));
-		}
 	}
 
 	/**
@@ -117,7 +113,7 @@ public final class BoardFileCodec {
 	public static void writeBrx(HullModel board, File file, String key) throws IOException {
 		ByteArrayOutputStream content = new ByteArrayOutputStream();
 		write(board, content, key);
-		writeFile(content, file);
+		Files.write(file.toPath(), content.toByteArray());
 	}
 
 	/**
@@ -608,25 +604,6 @@ public final class BoardFileCodec {
 		}
 	}
 
-	private static byte[] readAll(InputStream stream) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = stream.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	private static void writeFile(ByteArrayOutputStream content, File file) throws IOException {
-		OutputStream out = new FileOutputStream(file);
-		try {
-			content.writeTo(out);
-		} finally {
-			out.close();
-		}
-	}
-
 	/**
 	 * Collects a part file in memory, so a failure leaves no partial file.
 	 */
@@ -641,7 +618,7 @@ public final class BoardFileCodec {
 		void writeTo(File file) throws IOException {
 			out.println("end");
 			out.flush();
-			writeFile(content, file);
+			Files.write(file.toPath(), content.toByteArray());
 		}
 	}
 }

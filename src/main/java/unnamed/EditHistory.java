@@ -65,11 +65,7 @@ public final class EditHistory {
     * Enables the frame's Undo and Redo buttons when their store holds something.
     */
    public void refreshState() {
-      if (frame.getUndoButton() != null) {
-         frame.getUndoButton().setEnabled(!undoStack.isEmpty());
-      }
-      if (frame.getRedoButton() != null) {
-         frame.getRedoButton().setEnabled(!redoStack.isEmpty());
-      }
+      frame.getUndoButton().setEnabled(!undoStack.isEmpty());
+      frame.getRedoButton().setEnabled(!redoStack.isEmpty());
    }
 }

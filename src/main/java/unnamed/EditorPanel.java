@@ -214,12 +214,10 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    }
 
    /**
-    * Keeps the current range for the pan toggle and goes back to the default range.
+    * Empty hook; panels with a view range keep the current range for the pan toggle and go back to
+    * the default range.
     */
    public void resetZoom() {
-      previewViewport = getViewport();
-      setViewport(getDefaultRange());
-      repaint();
    }
 
    /**

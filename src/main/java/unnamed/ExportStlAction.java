@@ -77,16 +77,16 @@ public final class ExportStlAction implements ActionListener {
    public static void writeStl(final HullModel board, final File file) throws IOException {
       List rings = sampleSurface(board);
       List triangles = new ArrayList();
-      double[][] first = (double[][]) rings.get(0);
-      double[][] last = (double[][]) rings.get(rings.size() - 1);
+      Vector3[] first = (Vector3[]) rings.get(0);
+      Vector3[] last = (Vector3[]) rings.get(rings.size() - 1);
       // the end caps are fans around the keel point, as in the bay's first cap
       for (int k = 1; k < first.length - 1; k++) {
          addTriangle(triangles, first[0], first[k + 1], first[k]);
          addTriangle(triangles, last[0], last[k], last[k + 1]);
       }
       for (int r = 0; r < rings.size() - 1; r++) {
-         double[][] a = (double[][]) rings.get(r);
-         double[][] b = (double[][]) rings.get(r + 1);
+         Vector3[] a = (Vector3[]) rings.get(r);
+         Vector3[] b = (Vector3[]) rings.get(r + 1);
          for (int k = 0; k < a.length; k++) {
             int k1 = (k + 1) % a.length;
             addTriangle(triangles, a[k], a[k1], b[k1]);
@@ -98,8 +98,8 @@ public final class ExportStlAction implements ActionListener {
       // turned.
       double volume = 0.0;
       for (int i = 0; i < triangles.size(); i++) {
-         double[][] t = (double[][]) triangles.get(i);
-         volume += dot(t[0], cross(t[1], t[2]));
+         Vector3[] t = (Vector3[]) triangles.get(i);
+         volume += t[0].dot(t[1].cross(t[2]));
       }
       // binary STL: an 80 byte header, the triangle count, then per triangle the normal, the
       // three corners (little-endian floats) and an unused 2 byte attribute
@@ -108,11 +108,13 @@ public final class ExportStlAction implements ActionListener {
       buffer.put(Arrays.copyOf("board".getBytes("US-ASCII"), 80));
       buffer.putInt(triangles.size());
       for (int i = 0; i < triangles.size(); i++) {
-         double[][] t = (double[][]) triangles.get(i);
+         Vector3[] t = (Vector3[]) triangles.get(i);
          if (volume < 0.0) {
-            t = new double[][] { t[0], t[2], t[1] };
+            t = new Vector3[] { t[0], t[2], t[1] };
          }
-         put(buffer, normal(t[0], t[1], t[2]));
+         Vector3 normal = t[1].minus(t[0]).cross(t[2].minus(t[0]));
+         normal.normalize();
+         put(buffer, normal);
          for (int j = 0; j < 3; j++) {
             put(buffer, t[j]);
          }
@@ -149,52 +151,33 @@ public final class ExportStlAction implements ActionListener {
       return rings;
    }
 
-   private static double[][] ringAt(final HullModel board, final double station) {
+   private static Vector3[] ringAt(final HullModel board, final double station) {
       double[][] points = Station.findIntermediate(board, station).samples;
       double bh = board.getKeelHeightAt(station);
       int n = points.length;
-      double[][] ring = new double[2 * n][];
+      Vector3[] ring = new Vector3[2 * n];
       for (int i = 0; i < n; i++) {
-         ring[i] = new double[] { station, points[i][0], bh + points[i][1] };
-         ring[2 * n - 1 - i] = new double[] { station, -points[i][0], bh + points[i][1] };
+         float z = (float) (bh + points[i][1]);
+         ring[i] = new Vector3((float) station, (float) points[i][0], z);
+         ring[2 * n - 1 - i] = new Vector3((float) station, (float) -points[i][0], z);
       }
       return ring;
    }
 
    /** Adds the triangle unless two of its corners coincide (where a section meets its mirror). */
-   private static void addTriangle(final List triangles, final double[] a, final double[] b,
-                                   final double[] c) {
-      double[] n = cross(minus(b, a), minus(c, a));
-      if (n[0] == 0.0 && n[1] == 0.0 && n[2] == 0.0) {
+   private static void addTriangle(final List triangles, final Vector3 a, final Vector3 b,
+                                   final Vector3 c) {
+      if (b.minus(a).cross(c.minus(a)).length() == 0.0F) {
          return;
       }
-      triangles.add(new double[][] { a, b, c });
+      triangles.add(new Vector3[] { a, b, c });
    }
 
-   private static double[] normal(final double[] a, final double[] b, final double[] c) {
-      double[] n = cross(minus(b, a), minus(c, a));
-      double l = Math.sqrt(dot(n, n));
-      return new double[] { n[0] / l, n[1] / l, n[2] / l };
-   }
-
-   private static double[] minus(final double[] a, final double[] b) {
-      return new double[] { a[0] - b[0], a[1] - b[1], a[2] - b[2] };
-   }
-
-   private static double[] cross(final double[] a, final double[] b) {
-      return new double[] { a[1] * b[2] - a[2] * b[1], a[2] * b[0] - a[0] * b[2],
-            a[0] * b[1] - a[1] * b[0] };
-   }
-
-   private static double dot(final double[] a, final double[] b) {
-      return a[0] * b[0] + a[1] * b[1] + a[2] * b[2];
-   }
-
-   private static void put(final ByteBuffer buffer, final double[] v) {
+   private static void put(final ByteBuffer buffer, final Vector3 v) {
       // adding 0 turns -0 into 0, so a point on the centre line is written the same from both
       // halves
-      buffer.putFloat((float) v[0] + 0.0F);
-      buffer.putFloat((float) v[1] + 0.0F);
-      buffer.putFloat((float) v[2] + 0.0F);
+      buffer.putFloat(v.getX() + 0.0F);
+      buffer.putFloat(v.getY() + 0.0F);
+      buffer.putFloat(v.getZ() + 0.0F);
    }
 }

@@ -124,12 +124,10 @@ final class StandardSettingsPanel extends FormPanel implements ActionListener
                 }
             }
         } else if (source == removeButton) {
-            String name = MssPreferences.getCurrentMss();
-            if (name.length() > 0) {
-                MssPreferences.removeAvailableMss(name);
-                MssPreferences.reset();
-                fillCombo();
-            }
+            // the button is enabled only while a named set is selected
+            MssPreferences.removeAvailableMss(MssPreferences.getCurrentMss());
+            MssPreferences.reset();
+            fillCombo();
         }
     }
 }
