@@ -441,7 +441,7 @@ public final class BoardCanvas2 extends EditorPanel
 			if (viewport == null) refreshRange();
 			// A non-invertible transform leaves the point unchanged. The transform is recomputed
 			// either way.
-			try { getFrame().getOutlineImage().setStartPoint(
+			try { getFrame().getOutlineImage().setEndPoint(
 					getInverseTransform().inverseTransform(evt.getPoint(), null)); } 
 			catch (NoninvertibleTransformException e) { } 
 			updateInverseTransform();
@@ -452,7 +452,7 @@ public final class BoardCanvas2 extends EditorPanel
 		{
 			if (viewport == null) refreshRange();
 			{
-				try { getFrame().getOutlineImage().setEndPoint(
+				try { getFrame().getOutlineImage().setStartPoint(
 						getInverseTransform().inverseTransform(evt.getPoint(), null)); } 
 				catch (NoninvertibleTransformException e) { }
 				updateInverseTransform();
@@ -466,9 +466,9 @@ public final class BoardCanvas2 extends EditorPanel
 			try 
 			{ 
 				// Any extended modifier sets the nose point. A plain click sets the tail point.
-				if (evt.getModifiersEx() > 0) getFrame().getOutlineImage().setStartPoint(
+				if (evt.getModifiersEx() > 0) getFrame().getOutlineImage().setEndPoint(
 						getInverseTransform().inverseTransform(evt.getPoint(), null));
-				else getFrame().getOutlineImage().setEndPoint(
+				else getFrame().getOutlineImage().setStartPoint(
 						getInverseTransform().inverseTransform(evt.getPoint(), null));
 			} 
 			catch (NoninvertibleTransformException e) { }

@@ -461,7 +461,7 @@ public final class BoardEditorPanel extends EditorPanel {
 
 
 			try {
-				frame.getProfileImage().setStartPoint(getTransform().inverseTransform(event.getPoint(), null));
+				frame.getProfileImage().setEndPoint(getTransform().inverseTransform(event.getPoint(), null));
 			}
 			catch (NoninvertibleTransformException e) {
 			}
@@ -475,7 +475,7 @@ public final class BoardEditorPanel extends EditorPanel {
 
 
 			try {
-				frame.getProfileImage().setEndPoint(getTransform().inverseTransform(event.getPoint(), null));
+				frame.getProfileImage().setStartPoint(getTransform().inverseTransform(event.getPoint(), null));
 			}
 			catch (NoninvertibleTransformException e) {
 			}
@@ -491,9 +491,9 @@ public final class BoardEditorPanel extends EditorPanel {
 			try {
 				// Any held modifier turns an I-click into an outer point instead of an inner one.
 				if (event.getModifiersEx() > 0) {
-					frame.getProfileImage().setStartPoint(getTransform().inverseTransform(event.getPoint(), null));
-				} else {
 					frame.getProfileImage().setEndPoint(getTransform().inverseTransform(event.getPoint(), null));
+				} else {
+					frame.getProfileImage().setStartPoint(getTransform().inverseTransform(event.getPoint(), null));
 				}
 			}
 			catch (NoninvertibleTransformException e) {

@@ -504,7 +504,7 @@ public final class HullPanel extends EditorPanel
             
             try
             {
-                getFrame().getProfileImage().setStartPoint(getInverseTransform().inverseTransform(
+                getFrame().getProfileImage().setEndPoint(getInverseTransform().inverseTransform(
                         event.getPoint(), null));
             }
             catch (NoninvertibleTransformException exception) { }
@@ -522,7 +522,7 @@ public final class HullPanel extends EditorPanel
             }
             try
             {
-                getFrame().getProfileImage().setEndPoint(getInverseTransform().inverseTransform(
+                getFrame().getProfileImage().setStartPoint(getInverseTransform().inverseTransform(
                         event.getPoint(), null));
             }
             catch (NoninvertibleTransformException exception) { }
@@ -541,11 +541,11 @@ public final class HullPanel extends EditorPanel
             {
                 if (event.getModifiersEx() > 0)
                 {
-                    getFrame().getProfileImage().setStartPoint(getInverseTransform().inverseTransform(
+                    getFrame().getProfileImage().setEndPoint(getInverseTransform().inverseTransform(
                             event.getPoint(), null));
                 } else
                 {
-                    getFrame().getProfileImage().setEndPoint(getInverseTransform().inverseTransform(
+                    getFrame().getProfileImage().setStartPoint(getInverseTransform().inverseTransform(
                             event.getPoint(), null));
                 }
             }

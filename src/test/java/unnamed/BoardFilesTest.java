@@ -197,14 +197,14 @@ public class BoardFilesTest {
 			await(done);
 		}
 		assertNotNull(frame.getProfileImage());
-		// Holding n, then t, and clicking marks the nose and the tail: those image points land on
-		// the ends of the board.
+		// Holding n, then t, and clicking marks the nose and the tail: the image's nose lands on the
+		// board's nose (x = board length) and its tail on the board's tail (x = 0).
 		BoardCanvas2 outline = frame.getTabbedPane().getOutlineView();
 		Point2D nose = mark(outline, KeyEvent.VK_N, 300, 200);
 		Point2D tail = mark(outline, KeyEvent.VK_T, 900, 250);
 		AffineTransform placed = frame.getOutlineImage().computeTransform(frame.getBoard(), 0);
-		assertEquals(0, placed.transform(nose, null).distance(0, 0), 1e-4);
-		assertEquals(0, placed.transform(tail, null).distance(frame.getBoard().getBoardLength(), 0), 1e-4);
+		assertEquals(0, placed.transform(nose, null).distance(frame.getBoard().getBoardLength(), 0), 1e-4);
+		assertEquals(0, placed.transform(tail, null).distance(0, 0), 1e-4);
 	}
 
 	@Test

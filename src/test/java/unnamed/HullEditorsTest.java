@@ -175,8 +175,8 @@ public class HullEditorsTest {
 		TestFrames.onEdt(() -> top.paintImmediately(top.getBounds()));
 
 		AffineTransform screen = top.getViewport().buildTransform(top.getWidth(), top.getHeight());
-		mark(top, KeyEvent.VK_N, new Point(300, 300), screen.transform(new Point2D.Double(0, board.getKeelHeightAtNose()), null));
-		mark(top, KeyEvent.VK_T, new Point(1100, 320), screen.transform(new Point2D.Double(board.getBoardLength(), board.getKeelHeightAtEnd()), null));
+		mark(top, KeyEvent.VK_N, new Point(300, 300), screen.transform(new Point2D.Double(board.getBoardLength(), board.getKeelHeightAtEnd()), null));
+		mark(top, KeyEvent.VK_T, new Point(1100, 320), screen.transform(new Point2D.Double(0, board.getKeelHeightAtNose()), null));
 	}
 
 	// Job 20: the side panel shows the selected point; collapse, continuous and remove act on it.
