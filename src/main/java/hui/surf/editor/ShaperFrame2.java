@@ -1287,7 +1287,9 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         // productionWindow and boardManager are null whenever their permission is missing. Every
         // use shown here, in setSize and applyFile, repeats the same isAllowed check first.
         if (AppContext.isAllowed("14")) {
-            mainFrame.productionWindow = new MainFrame(parent);
+            if (mainFrame.productionWindow == null) {
+                mainFrame.productionWindow = new MainFrame(parent);
+            }
         } else {
             mainFrame.productionWindow = null;
         }
@@ -1927,12 +1929,14 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             } else {
                 boardPath = "boards/90_Generic_Long_board.brd";
             }
-            InputStream is = classLoader.getResourceAsStream(boardPath);
-
-            if (sf.loadBoardStream(is)) {
-                // A template has no file, so applyFile clears currentFile, and the next save goes
-                // through saveAs.
-                sf.applyFile((DocumentFile) null, newTitle);
+            try (InputStream is = classLoader.getResourceAsStream(boardPath)) {
+                if (sf.loadBoardStream(is)) {
+                    // A template has no file, so applyFile clears currentFile, and the next save goes
+                    // through saveAs.
+                    sf.applyFile((DocumentFile) null, newTitle);
+                }
+            } catch (IOException e) {
+                AppContext.log.warning("Unable to close template board: " + e.getMessage());
             }
         }
     }
@@ -2414,7 +2418,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         final DocumentFile boardFile = AppContext.chooseBoardToSave(currentFile == null ? null : format.toFormatFile(currentFile));
 
         if (boardFile == null) {
-            return true;
+            return false;
         } // end if
 
         try {
@@ -2423,8 +2427,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
 
                 int n = JOptionPane.showOptionDialog(null, "The board already exists. Overwrite?", "Board Exists", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
-                // "No" (1) returns true without writing anything.
-                if (n == 1) {
+                // Anything but "Yes" (0) returns true without writing anything.
+                if (n != 0) {
                     return true;
                 }
             } // end if
@@ -2795,6 +2799,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
                 try {
                     printer.writePdf(hullToPrint, pdfFile, image);
                 } catch (BadSliceException ex) {
+                    AppContext.log.warning("Unable to write pdf file: " + ex.getMessage());
+                    showWarning("Unable to write pdf file");
                 }
             }
         }
