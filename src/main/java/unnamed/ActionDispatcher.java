@@ -270,6 +270,9 @@ public final class ActionDispatcher extends JToolBar
 		else if (action == EditAction.DOWN) {
 			panel.getViewport().moveY(false);
 		}
+		else if (action == EditAction.PAN_ON_OFF && panel.getDefaultRange() != null && !panel.getViewport().equals(panel.getDefaultRange())) {
+			panel.setViewport(panel.getDefaultRange());
+		}
 		else if (action == EditAction.PAN_ON_OFF && panel.getViewport().equals(panel.getDefaultRange())) {
 				panel.setViewport(panel.getPreviewViewport());
 		}		

@@ -13,7 +13,7 @@ public enum EditAction {
 	ALIGN_LEFT,
 	ALIGN_RIGHT,
 	/**
-	 * Switches only from the default view to the pan view.
+	 * Switches between the default view and the pan view.
 	 */
 	PAN_ON_OFF
 }
