@@ -403,7 +403,7 @@ public class BezierCurve implements Serializable {
         // Exact test for the handles being collapsed or pointing in exactly opposite directions,
         // written to avoid divisions; exact floating comparisons mean nearly opposite handles
         // still yield a small nonzero angle.
-        boolean cols1 = h1deltaX == 0 ? (h1deltaY == 0 || (h2deltaX == 0 && h1deltaY*h2deltaY < 0)) :
+        boolean cols1 = h1deltaX == 0 ? (h1deltaY == 0 || (h2deltaX == 0 && (h2deltaY == 0 || h1deltaY*h2deltaY < 0))) :
                 h2deltaX == 0 ? h2deltaY == 0 :
                 h1deltaY == 0 ? (h1deltaX == 0 || (h2deltaY == 0 && h1deltaX*h2deltaX < 0)) :
                 h2deltaY == 0 ? h2deltaX == 0 :
@@ -738,10 +738,11 @@ public class BezierCurve implements Serializable {
 	}
 
 	// Only the backward search can end at -1; a forward search with no root ends at num, and
-	// either case makes the access below out of bounds.
-	if (soln==-1) {
+	// either case means there is no root within the curve.
+	if (soln < 0 || soln >= num) {
 	    // no root within the curve
 	    AppContext.log.info("num = "+num+", backwards = "+searchHint+", soln = "+MathUtil.toDisplayString(h));
+	    return Double.NaN;
 	}
 
 	return evaluatePolynomial(h[soln], yCoef);
@@ -914,8 +915,8 @@ public class BezierCurve implements Serializable {
         BezierCurve c = new BezierCurve((Point2D.Double) startPoint.clone(),
 					(Point2D.Double) handle1.clone(),
 					(Point2D.Double) handle2.clone());
-	// Goes through setSmooth, so a smooth copy may have its handles rotated to become opposite.
-	c.setSmooth(smooth);
+	// Copies the flag directly, so the copy keeps the handles exactly as they are.
+	c.smooth = smooth;
         c.linked = this.linked;
 	return c;
     }
