@@ -177,6 +177,32 @@ public final class BoardCanvas extends EditorPanel {
       drawVerticalLine(g2, board.getSternPoint()[0] - cx,  board.getSternPoint()[2], transform);
       drawVerticalLine(g2, 0.0,                            board.getAnchorPoint()[2], transform);
       
+      HullModel hull1 = getFrame().getBoard();
+      HullModel hull2 = hull1.getNeighborHull();
+      
+      if (hull2 != null) {
+         // The neighbour is placed relative to this board's anchor and rotated by this board's
+         // rotation, with the same keel-pivot correction as computeBoardTransform.
+         double neighborKeelY = hull2.getKeelCurve().yAt(0.0);
+         double deltaX = hull2.getTranslation()[0] - hull1.getAnchorPoint()[0];
+         double deltaY = hull2.getTranslation()[2];
+         
+         if (getFrame().isNoseRight()) {
+            
+            overlayTransform.setToTranslation(deltaX, deltaY - neighborKeelY);
+            overlayTransform.rotate(-hull1.getRotation());
+            overlayTransform.translate(-Math.sin(hull1.getRotation()) * neighborKeelY, 
+                  (1-Math.cos(hull1.getRotation())) *  neighborKeelY );
+            
+         } else {
+            overlayTransform.setToTranslation(deltaX, deltaY + neighborKeelY);
+            overlayTransform.rotate(-hull1.getRotation());
+            overlayTransform.translate(-Math.sin(hull1.getRotation()) * neighborKeelY, 
+                  (1-Math.cos(hull1.getRotation())) *  neighborKeelY );
+            overlayTransform.scale(1,-1);
+         }
+      }
+      
       // This must run before viewTransform is composed, because it updates boardTransform in
       // place.
       computeBoardTransform();     
@@ -234,8 +260,7 @@ public final class BoardCanvas extends EditorPanel {
             Point2D bK1P = new Point2D.Double(targetX,bK1);
             Point2D nK1P = new Point2D.Double(cursorX,nK1);
             
-            // overlayTransform still holds the value computed on the previous paint; it is rebuilt
-            // below.
+            // overlayTransform holds the value computed earlier in this paint.
             boardTransform.transform(bK1P, bK1P);
             overlayTransform.transform(nK1P, nK1P);
             
@@ -266,30 +291,6 @@ public final class BoardCanvas extends EditorPanel {
                   g2 ,viewport.buildTransform(this.getWidth(),this.getHeight()),
                   3);
          }
-         
-         HullModel hull1 = getFrame().getBoard();
-         HullModel hull2 = hull1.getNeighborHull();
-         
-         // The neighbour is placed relative to this board's anchor and rotated by this board's
-         // rotation, with the same keel-pivot correction as computeBoardTransform.
-         double neighborKeelY = hull2.getKeelCurve().yAt(0.0);
-         double deltaX = hull2.getTranslation()[0] - hull1.getAnchorPoint()[0];
-         double deltaY = hull2.getTranslation()[2];
-         
-         if (getFrame().isNoseRight()) {
-            
-            overlayTransform.setToTranslation(deltaX, deltaY - neighborKeelY);
-            overlayTransform.rotate(-hull1.getRotation());
-            overlayTransform.translate(-Math.sin(hull1.getRotation()) * neighborKeelY, 
-                  (1-Math.cos(hull1.getRotation())) *  neighborKeelY );
-            
-         } else {
-            overlayTransform.setToTranslation(deltaX, deltaY + neighborKeelY);
-            overlayTransform.rotate(-hull1.getRotation());
-            overlayTransform.translate(-Math.sin(hull1.getRotation()) * neighborKeelY, 
-                  (1-Math.cos(hull1.getRotation())) *  neighborKeelY );
-            overlayTransform.scale(1,-1);
-         }     
          
          // overlay
          viewTransform.setTransform(transform);
@@ -497,6 +498,8 @@ public final class BoardCanvas extends EditorPanel {
       
       if( getFrame().isInMode(EditMode.NORMAL) && zoomEnd!=null 
             && AppContext.isAllowed("22") ) {
+         
+         getFrame().setUnsavedChanges(true);
          
          if (event.isShiftDown()) {
             
