@@ -88,7 +88,7 @@ public final class BoardEntry {
         
 		return (getTitle() + "_" 
 				+ getAuthor() + "_" 
-				+ lengthString + getPlace() + "_" 
+				+ lengthString + "_" + getPlace() + "_" 
 				+ dateString + "." + suffix)
 				.replaceAll("\\s", "");
 	}
