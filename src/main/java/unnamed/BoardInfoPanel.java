@@ -284,7 +284,7 @@ public final class BoardInfoPanel extends EditorPanel {
 
 		AppContext.log.info("Fin Type: " + board.getCatalogNumber());
 		// Typed fin values are read in the document's display units and stored in centimetres.
-		final UnitSystem units = this.getDocument().getDrawingCanvas().getUnits();
+		final UnitSystem units = this.currentUnits();
 
 		// On a number format error, let the user know.
 		try {
