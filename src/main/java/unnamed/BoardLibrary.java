@@ -98,8 +98,8 @@ public class BoardLibrary {
         // by date.
         File boardFile = boardEntry.file;
         HullModel hullModel = BoardFileCodec.readBoardQuietly(boardFile);
-        // Returns false only when the file cannot be read; a failed write is logged and still
-        // returns true.
+        // Returns false when the file cannot be read or the write fails; a failed write is also
+        // logged.
         if (hullModel == null) return false;
         long boardDate = boardFile.lastModified();
         if (name != null) hullModel.setBoardName(name);
@@ -110,6 +110,7 @@ public class BoardLibrary {
         } catch(Exception e) {    
             AppContext.log.info("Couldn't write to file " 
                     + boardFile.getAbsolutePath());
+            return false;
         }
         boardFile.setLastModified(boardDate);
         return true;
