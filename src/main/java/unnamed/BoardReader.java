@@ -18,10 +18,10 @@ final class BoardReader {
         // The prefix is kept only for the first line and is added only when fill is true.
         prefix = new String(buffer);
         this.reader = reader;
-        // Can be null at end of stream; with fill set, the concatenation turns that null into the
-        // text "null".
+        // Can be null at end of stream; in that case it is left null so end of input stays
+        // detectable.
         firstLine = this.reader.readLine();
-        if (fill) {
+        if (fill && firstLine != null) {
             firstLine = prefix + firstLine;
         }
     }
