@@ -125,6 +125,9 @@ public final class Bounds {
 		double wRightX3Len2 =  xLen1 / xLen2;
 		double wRightHeightX3Len2 =  heightX3Len1 / heightX3Len2;
 		for (int ix = 0; ix < size; ++ix) {
+			if (pnts1[ix] == null) {
+				continue;
+			}
 			result[ix][0] = (wRightX3Len2 * pnts1[ix][2]);
 			result[ix][1] = (wRightHeightX3Len2 * pnts1[ix][3]);
             if (result[ix][1] < minZ) {
