@@ -37,8 +37,8 @@ final class BrowseBoardsAction implements ActionListener
         int retVal = fc.showOpenDialog(frame);
 
         if (retVal == JFileChooser.APPROVE_OPTION) {
-            // listFiles returns null if the directory cannot be read, which the loop below does
-            // not check for.
+            // listFiles returns null if the directory cannot be read, in which case the loop below
+            // loads nothing.
             File logDir = fc.getSelectedFile();
             // The chosen directory becomes the log directory shown in the header.
             CutLog.setLogDir(logDir.getAbsolutePath());
@@ -47,7 +47,7 @@ final class BrowseBoardsAction implements ActionListener
             // get the list of all brd files
             File[] brdFiles = logDir.listFiles(new BrdFileFilter());
 
-            for (int i = 0; i < brdFiles.length; i++) {
+            for (int i = 0; brdFiles != null && i < brdFiles.length; i++) {
                 HullModel brd;
                 File brdFile = brdFiles[i];
 
