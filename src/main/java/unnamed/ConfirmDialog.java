@@ -79,6 +79,7 @@ final class ConfirmDialog {
                 dialog.show();
                 // Frees native resources even when the dialog was closed another way.
                 dialog.dispose();
+                frame.dispose();
             } catch (Exception e) {
             }
             // Any exception is swallowed above, so the caller then gets -1 or whatever result was
