@@ -777,9 +777,9 @@ public final class ContourBuilder {
           double cosTheta = Math.cos(theta);
           double sinTheta = Math.sin(theta);
 
-          // This uses the same clockwise rotation as the top contour.
-          botPoints[pointIndex][0] = cosTheta * point1[0] + sinTheta * point1[1];
-          botPoints[pointIndex][1] = -sinTheta * point1[0] + cosTheta * point1[1];
+          // This walks forward, so it uses the same counterclockwise rotation as buildContour.
+          botPoints[pointIndex][0] = cosTheta * point1[0] - sinTheta * point1[1];
+          botPoints[pointIndex][1] = sinTheta * point1[0] + cosTheta * point1[1];
           botPoints[pointIndex][2] =
                   point1[2] + projection * (point2[2] - point1[2]);
           botPoints[pointIndex][3] =
