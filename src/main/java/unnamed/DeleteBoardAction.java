@@ -31,7 +31,7 @@ final class DeleteBoardAction implements ActionListener
         }
         // confirmDelete is true only for "Yes"; any other answer reports that the delete was
         // cancelled.
-        if (frame.confirmDelete("Are you sure you want to delete this board?"))
+        if (entry != null && frame.confirmDelete("Are you sure you want to delete this board?"))
         {
             frame.library.deleteBoard(entry);
             // The reload drops the deleted entry from the table; the name shown afterwards comes
