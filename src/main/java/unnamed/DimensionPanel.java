@@ -1035,7 +1035,7 @@ public final class DimensionPanel extends JPanel {
 			try {
 				boolean updated;
 				if (units != UnitSystem.FT_IN && units != UnitSystem.FT_IN_DEC) {
-					updated = shaper.getBoard().setBoardLength(toCentimetres(lengthFtValue.getText(), units), false);
+					updated = shaper.getBoard().setBoardLength(toCentimetres((units == UnitSystem.FT_MM ? lengthMmValue : lengthFtValue).getText(), units), false);
 				} else {
 					// For FT_IN and FT_IN_DEC, length comes from both the feet and inch labels.
 					// Other units read only the single length label.
