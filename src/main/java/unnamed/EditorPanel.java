@@ -2025,6 +2025,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
                flag = flag2;
             }
 
+            bbg.dispose();
             backBuffer = new_vi;
          }
          // A null observer is enough because a VolatileImage is never loaded asynchronously.
