@@ -476,10 +476,11 @@ public final class GCodeWriter
     else {
       this.activeProfiles = this.topProfiles;
     }
-    // This changes tailMargin for the remaining life of the writer. A later top pass without
-    // feature "18" keeps 0.05 instead of the constructor value.
+    // The bottom pass uses 0.05. A top pass without feature "18" uses the constructor value.
     if (!topSide) {
       this.tailMargin = 0.050000000000000003D;
+    } else {
+      this.tailMargin = (AppContext.isAllowed("18") ? 0.1D : 0.5D);
     }
     if ((topSide) && (AppContext.isAllowed("18")))
     {
@@ -844,11 +845,11 @@ public final class GCodeWriter
       if (((this.topFlipped) && (topSide)) || ((this.bottomFlipped) && (!topSide))) {
         printPoint(output, finalX, exitY, 0.0D);
       }
-      if (this.dncFormat) {
+      if ((this.dncFormat) && (!this.dryRun)) {
         output.println("M5");
       }
       printPoint(output, 0.0D, 0.0D, 0.0D);
-      if (this.dncFormat) {
+      if ((this.dncFormat) && (!this.dryRun)) {
         output.println("M2");
       }
     }
