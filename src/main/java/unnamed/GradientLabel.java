@@ -27,14 +27,14 @@ public final class GradientLabel extends JLabel {
         // The gradient is rebuilt only when the size changes, since its end points depend on the
         // size.
         if ((gradient == null) || ((lastWidth != currWidth) || (lastHeight != currHeight))) { // Create here, since only here we can get the proper width & height
-            // Uses the parent's x and y while painting in local coordinates, so a label away from
-            // its parent's origin gets an offset gradient.
-            gradient = new GradientPaint(getX(), getY(), startColor, getWidth(), getHeight(), endColor);
+            // Uses the label's own coordinates, so the gradient spans the label wherever it sits in
+            // its parent.
+            gradient = new GradientPaint(0, 0, startColor, getWidth(), getHeight(), endColor);
             lastWidth = currWidth;
             lastHeight = currHeight;
         }
         g2.setPaint(gradient);
-        g2.fillRect(getX(), getY(), getWidth(), getHeight());
+        g2.fillRect(0, 0, getWidth(), getHeight());
         // The super call comes last so the text is drawn over the gradient.
         super.paintComponent(g);
     }
