@@ -26,6 +26,7 @@ final class HeaderClickHandler extends MouseAdapter {
 	public final void mouseClicked(MouseEvent ev) {
 		TableColumnModel columns = ((JTableHeader) ev.getSource()).getColumnModel();
 		int vColIndex = columns.getColumnIndexAtX(ev.getX()); 
+		if (vColIndex == -1) return;
 		int modelIndex = columns.getColumn(vColIndex).getModelIndex();
 		
 		if (modelIndex == -1) return;
