@@ -3,6 +3,7 @@ package unnamed;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Runnable that sends one feedback POST and reports the result to the dialog. Any exception counts
@@ -28,6 +29,7 @@ final class HttpPostTask implements Runnable {
       try {
          HttpResponse response = client.execute(post);
          int code = response.getStatusLine().getStatusCode();                                    
+         EntityUtils.consume(response.getEntity());
          // Only status 200 counts as success; the flag passed on tells whether the text is at most
          // 140 characters.
          if (code == 200)
