@@ -21,11 +21,11 @@ public final class DeleteSliceAction implements ActionListener {
 			return;
 		}
 
-		// The slice tab itself removes its selected slice, and refuses when fewer than 4 remain.
+		// The slice tab itself removes its selected slice, and refuses when 4 or fewer remain.
 		final int sliceCount = frame.board.getSlices().size();
 		frame.boardTabs.getSlicesView().removeSlice();
 
-		if(sliceCount < 4)
+		if(sliceCount <= 4)
 			frame.showWarning("You cannot remove the last slice.");
 		else{
 			frame.showMessage("Slice Deleted.");

@@ -1544,9 +1544,9 @@ public final class HullEditorPanel extends EditorPanel {
      */
     public final void removeSlice() {
         final int sliceNumber = getSection().getSlices().size();
-        // At least 4 slices must stay: the nose, the tail and two inner slices. This check allows
-        // removal when there are exactly 4, which leaves 3.
-        if (sliceNumber < 4)
+        // At least 4 slices must stay: the nose, the tail and two inner slices. This check blocks
+        // removal when there are exactly 4.
+        if (sliceNumber <= 4)
             return;
 
        getSection().getSlices().remove(sliceIndex);
