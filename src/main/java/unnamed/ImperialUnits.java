@@ -110,10 +110,10 @@ public final class ImperialUnits {
 	public static double[] feetAndInchesValues(double centimeters) {
 		double[] result = new double[2];
 		double inches = centimeters / 2.54;
-		// Math.floor makes negative lengths give a negative foot count, while the % below keeps
-		// the sign of the input.
+		// Math.floor makes negative lengths give a negative foot count, and the inches below are
+		// taken relative to that floor, so they are never negative.
 		result[0] = Math.floor(inches / 12);
-		result[1] = inches % 12;
+		result[1] = inches - result[0] * 12;
 		return result;
 	}
 
