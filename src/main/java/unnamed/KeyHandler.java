@@ -168,6 +168,10 @@ final class KeyHandler extends KeyAdapter {
 					}
 
 					// arrow keys, main and keypad
+					if (this.editor.selectedHandle == null && EditorPanel.isArrowKey(keyCode) && (this.editor.frame.getEditMode() == EditMode.NOSE_ROCKER || this.editor.frame.getEditMode() == EditMode.TAIL_ROCKER)) {
+						this.editor.dragActive = false;
+					}
+
 					if (this.editor.selectedHandle != null && EditorPanel.isArrowKey(keyCode)) {
 						this.editor.dragActive = false;
 						this.editor.writeAnchors();
