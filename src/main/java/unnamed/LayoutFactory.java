@@ -295,6 +295,8 @@ public final class LayoutFactory implements LayoutManager2, Serializable, SwingC
                                 for(int i = startIndex; i < num_entries; i++)
                                 {
                                     LayoutEntry en = (LayoutEntry)this.entries.get(i);
+                                    if(!en.component.isVisible())
+                                        continue;
                                     if(en.constraint == null)
                                     {
                                         actualWidth += en.component.getPreferredSize().width;
@@ -367,10 +369,9 @@ public final class LayoutFactory implements LayoutManager2, Serializable, SwingC
                 if(availableHeight > preferredSum)
                     preferredHeight = availableHeight - preferredSum;
                 int autoSizeHeight = 0;
-                // Unlike the horizontal branch, the split also needs the fixed entries to total
-                // more than zero. Fill heights are not raised to any fill component's preferred
-                // height, so only the minimum height below can raise them.
-                if(preferredSum > 0 && largestPreferred > 0 && preferredHeight > 0 && (preferredHeight - largestPreferred) > 0)
+                // Unlike the horizontal branch, fill heights are not raised to any fill
+                // component's preferred height, so only the minimum height below can raise them.
+                if(largestPreferred > 0 && preferredHeight > 0 && (preferredHeight - largestPreferred) > 0)
                     autoSizeHeight = (int)Math.floor(preferredHeight / largestPreferred);
                 int heightToUse = autoSizeHeight;
 
@@ -400,6 +401,8 @@ public final class LayoutFactory implements LayoutManager2, Serializable, SwingC
                                 for(int i = startIndex; i < num_entries; i++)
                                 {
                                     LayoutEntry en = (LayoutEntry)this.entries.get(i);
+                                    if(!en.component.isVisible())
+                                        continue;
                                     if(en.constraint == null)
                                     {
                                         actualHeight += en.component.getPreferredSize().height;
