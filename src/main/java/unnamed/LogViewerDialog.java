@@ -37,8 +37,12 @@ public final class LogViewerDialog extends JDialog {
 		String logText = "";
 		try {
 			// The "\\Z" delimiter makes next() return the whole file as one token. An empty file
-			// throws NoSuchElementException, which is not caught here.
-			logText = new Scanner(AppContext.logFile).useDelimiter("\\Z").next();
+			// has no token, so the text stays empty.
+			try (Scanner scanner = new Scanner(AppContext.logFile).useDelimiter("\\Z")) {
+				if (scanner.hasNext()) {
+					logText = scanner.next();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			AppContext.log.log(Level.SEVERE, e.getMessage(), e);
 			logText = "Unable to read log.\n\n" + e.getMessage();
