@@ -877,7 +877,10 @@ public class MathUtil
 
 			// Everything after this reads from b rather than the stream, and b is a fixed 1 MB
 			// buffer whatever this read returned; bytes beyond that limit are never seen.
-			input.read(b, 0, MAX_BRD_SIZE);
+			int off = 0;
+			int cnt;
+			while (off < MAX_BRD_SIZE && (cnt = input.read(b, off, MAX_BRD_SIZE - off)) > 0)
+				off += cnt;
 
 			ByteBuffer buf = ByteBuffer.wrap(b);
 
@@ -1973,11 +1976,16 @@ public class MathUtil
 			// Only the first line decides: containing "<?xml" picks the XML format, anything else
 			// the text format. An unreadable or empty file also falls back to the text format.
 			Scanner s = new Scanner(file);
-			String hdr = s.nextLine();
+			try
+			{
+				String hdr = s.nextLine();
 
-			reader = hdr.contains("<?xml") ? new AkuShaperXmlFormat() : new AkuShaperFormat();
-
-			s.close();
+				reader = hdr.contains("<?xml") ? new AkuShaperXmlFormat() : new AkuShaperFormat();
+			}
+			finally
+			{
+				s.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -2108,8 +2116,14 @@ public class MathUtil
 		{
 			// getBytes encodes the text in the platform default charset.
 			OutputStream os = new FileOutputStream(file);
-			os.write(text.getBytes());
-			os.close();
+			try
+			{
+				os.write(text.getBytes());
+			}
+			finally
+			{
+				os.close();
+			}
 			success = true;
 		}
 		catch(Exception e)
@@ -2277,7 +2291,15 @@ public class MathUtil
 			// Any failure, checked or not, is rethrown unchanged through sneakyThrow, so callers
 			// can receive an IOException or a parse exception that this signature does not
 			// declare.
-			obj = (JSONObject) new JSONParser().parse(new InputStreamReader(new URL(url).openStream()));
+			InputStream in = new URL(url).openStream();
+			try
+			{
+				obj = (JSONObject) new JSONParser().parse(new InputStreamReader(in));
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch(Throwable e)
 		{
