@@ -7,6 +7,7 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -145,6 +146,7 @@ public class MouseTool
             if (front.picker != v.primaryShape || front.mesh != v.secondaryShape){
                 v.primaryShape = front.picker;
                 v.secondaryShape = front.mesh;
+                addRepaintTarget(front.picker, drawable);
                 front.picker.hover(front);
                 repaintFor(v.primaryShape);
             }
@@ -188,6 +190,7 @@ public class MouseTool
                         repaintFor(v.primaryShape);
                         v.primaryShape = null;
                     }
+                    addRepaintTarget(front.picker, drawable);
                     front.picker.press(front);
                     v.backupShape = front.picker;
                     v.dirty = true;
@@ -232,6 +235,16 @@ public class MouseTool
         eye.copyFrom(camera.shaper);
         // The ray is not normalized; its length grows toward the screen edges.
         ray.copyFrom(projectionDown.plus(upAxis).plus(rightAxis));
+    }
+
+    private void addRepaintTarget(Context shape, AWTGLAutoDrawable drawable)
+    {
+        Set targets = (Set)repaintTargets.get(shape);
+        if (targets == null){
+            targets = new HashSet();
+            repaintTargets.put(shape, targets);
+        }
+        targets.add(drawable);
     }
 
     private void repaintFor(Context shape)
