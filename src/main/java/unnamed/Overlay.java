@@ -196,10 +196,10 @@ public final class Overlay implements Serializable, Path {
 
 	@Override
 	public final void reset() {
-		// Recomputes the style's curves, then overwrites list entries from startIndex onward, one
-		// per curve; points and style must be set first.
+		// Recomputes the style's curves, then overwrites list entries from startIndex (or 0 while
+		// it is unset) onward, one per curve; points and style must be set first.
 		this.polyline.computeCurves();
-		int i = this.startIndex;
+		int i = Math.max(this.startIndex, 0);
 		Iterator iter = this.polyline.getCurves().iterator();
 		while (iter.hasNext()) {
 			this.points.set(i++, iter.next());
