@@ -136,7 +136,9 @@ public final class PathSampler
         if (cumulativeLengths == null) {
             int count = points.size();
             cumulativeLengths = new double[count];
-            cumulativeLengths[0] = 0.0;
+            if (count > 0) {
+                cumulativeLengths[0] = 0.0;
+            }
             for (int n = 1; n < count; n++) {
                 double[] previous = (double[]) points.get(n - 1);
                 double[] current = (double[]) points.get(n);
