@@ -166,22 +166,22 @@ final class PointColumns {
    * Recalculates an x or y value specified by the index in the points List.
    */
   final void refreshPoint(List points, int index, boolean isX) {
-    // In decimal mode both axes are recomputed and added to the end of all four lists, and isX and
-    // index are not used. In sixteenths mode only the requested axis is set at index.
+    // In decimal mode both axes are recomputed and set at index in all four lists, and isX is
+    // not used. In sixteenths mode only the requested axis is set at index.
     Point2D point = ((GuidePoint) points.get(index)).point;
 
     if(this.decimal) {
       // Do horizontal first
       double nudge = point.getX();
       double[] result = ImperialUnits.feetAndInchesValues(nudge);
-      this.horizontalFt.add(new Integer((int)result[0]));
+      this.horizontalFt.set(index, new Integer((int)result[0]));
       double nudge2 = Math.floor(result[1] * 100d) / 100d;
-      this.horizontalIn.add(String.valueOf(nudge2)); 
+      this.horizontalIn.set(index, String.valueOf(nudge2)); 
   
       double[] result2 = ImperialUnits.feetAndInchesValues(point.getY());
       double nudge3 = Math.floor(result2[1] * 100d) / 100d;
-      this.verticalFt.add(new Integer((int)result2[0]));
-      this.verticalIn.add(String.valueOf(nudge3));
+      this.verticalFt.set(index, new Integer((int)result2[0]));
+      this.verticalIn.set(index, String.valueOf(nudge3));
 
       return;
     } else {
