@@ -112,7 +112,11 @@ public final class PreviewPanel extends EditorPanel implements PropertyChangeLis
 								ShaperFrame2.beep2();
 							}
 						} catch(Exception er) {
+							board = null;
 							er.printStackTrace();
+							ShaperFrame2.beep2();
+							getFrame().showMessage("Bad board file: " + file);
+							getFrame().getDrawingCanvas().setVolumeColor(Color.RED);
 						}
 
 					} else {
