@@ -28,7 +28,7 @@ final class QueueMouseListener extends MouseAdapter
         boolean rightMouseButton = SwingUtilities.isRightMouseButton(e);
         boolean multipleSelected = panel.table
                                         .getSelectedRowCount() > 1;
-        // rowAtPoint gives -1 below the last row, so a double-click there reaches getItem with -1.
+        // rowAtPoint gives -1 below the last row, so a double-click there may find no selected row.
         int row = panel.table.rowAtPoint(e.getPoint());
 
         // true for the left button, or for any button while at most one row is selected.
@@ -37,7 +37,8 @@ final class QueueMouseListener extends MouseAdapter
         }
 
         if (e.getClickCount() == 2 &&
-            leftMouseButton) {
+            leftMouseButton &&
+            panel.table.getSelectedRow() >= 0) {
             CutRow cut;
 
             // The selected row index is used directly as an index into the queue list, with no
@@ -45,7 +46,7 @@ final class QueueMouseListener extends MouseAdapter
             cut = (CutRow)panel.queue.getItem(
                 panel.table.getSelectedRow());
 
-            {
+            if (cut != null) {
                 // The row text is taken as the path of the board file.
                 File f = new java.io.File(cut.text);
 
