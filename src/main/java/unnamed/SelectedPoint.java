@@ -123,14 +123,16 @@ public final class SelectedPoint {
  * Clones a SelectedPoint by copying each element.
  */
   public final Object clone() {
-    // The copy gets fresh point and curve clones but shares the editor and path. It falls back to
-    // slot -1 with locked ends.
+    // The copy gets fresh point and curve clones but shares the editor and path. It keeps the
+    // slot and the unlocked flag.
     return new   SelectedPoint(
       editor, 
       (Point2D)point.clone(), 
       (BezierCurve)controlPoints.clone(), 
       handleIndex, 
-      segment
+      segment, 
+      slot, 
+      unlocked
     );
   }
 
