@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.awt.Desktop;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.Observable;
 import java.util.Timer;
 
@@ -22,7 +24,19 @@ public final class Service extends Observable
         return instance;
     }
 
-    private TextHolder latestUpdate;
+    private volatile TextHolder latestUpdate;
+
+    private static String encodeParam(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public final TextHolder checkForUpdate()
     {
@@ -30,11 +44,12 @@ public final class Service extends Observable
 
         String version = AppContext.version;
         String username = lic == null ? "" : lic.getUsername();
-        JSONObject result = MathUtil.fetchJson(AppContext.urls.buildUrl(String.format("/update?version=%s&username=%s", version, username)));
+        JSONObject result = MathUtil.fetchJson(AppContext.urls.buildUrl(String.format("/update?version=%s&username=%s", version, encodeParam(username))));
         if (result != null)
         {
-            this.latestUpdate = new TextHolder();
-            this.latestUpdate.text = (String) result.get("version");
+            TextHolder update = new TextHolder();
+            update.text = (String) result.get("version");
+            this.latestUpdate = update;
             result.get("summary");
             // Observers are notified only when the reported version is newer. The result is
             // returned either way.
