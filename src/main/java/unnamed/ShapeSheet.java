@@ -63,7 +63,7 @@ final public class ShapeSheet implements Printable {
 // -------------------------- STATIC METHODS --------------------------
 
   private static String truncate(String s) {
-    if (s.length() < 13)
+    if (s.length() <= 13)
       return s;
     else
       return s.substring(0, 13) + "...";
@@ -690,9 +690,11 @@ final public class ShapeSheet implements Printable {
 
   public final void writePdf(HullModel board, File outputFile, Image profileInset) {
     Document document = new Document();
+    FileOutputStream out = null;
     try {
       PdfWriter writer;
-      writer = PdfWriter.getInstance(document, new FileOutputStream(outputFile));
+      out = new FileOutputStream(outputFile);
+      writer = PdfWriter.getInstance(document, out);
       document.open();
       PdfContentByte cb = writer.getDirectContent();
       // The 504 x 720 point template placed at 36, 72 matches the fallback size paintPage uses
@@ -708,8 +710,22 @@ final public class ShapeSheet implements Printable {
       AppContext.log.warning(documentException.getMessage());
     } catch (IOException ioException) {
       AppContext.log.warning(ioException.getMessage());
+    } finally {
+      // Runs on every path, so the document and its stream are closed on failure paths too. A
+      // document left unbalanced by a failed page cannot close; the page's own error goes on.
+      try {
+        document.close();
+      } catch (RuntimeException closeException) {
+        AppContext.log.warning(closeException.getMessage());
+      } finally {
+        if (out != null) {
+          try {
+            out.close();
+          } catch (IOException closeException) {
+            AppContext.log.warning(closeException.getMessage());
+          }
+        }
+      }
     }
-    // Runs after either exception is logged, so the document is closed on those failure paths too.
-    document.close();
   }
 }
