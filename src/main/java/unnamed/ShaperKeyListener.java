@@ -287,5 +287,12 @@ final class ShaperKeyListener extends KeyAdapter
             panel.frame.getDrawingCanvas().refreshValues();
             panel.repaint();
         }
+        else if (EditorPanel.isArrowKey(keyCode)
+                && (panel.frame.getEditMode() == EditMode.NOSE_ROCKER
+                        || panel.frame.getEditMode() == EditMode.TAIL_ROCKER))
+        {
+            // releasing an arrow key also ends a rocker bend
+            panel.editing = false;
+        }
     }
 }
