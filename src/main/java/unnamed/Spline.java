@@ -15,7 +15,7 @@ import java.util.List;
 public final class Spline implements Serializable, Path {
 
     /**
-     * Drawing style; may be null. clone copies it only when the new Spline already holds one.
+     * Drawing style; may be null. clone copies it when this Spline holds one.
      */
     private BezierPath series;
     /**
@@ -96,8 +96,8 @@ public final class Spline implements Serializable, Path {
         // Goes through setMaxX, which rescales the copied points so the last one sits at maxX. The
         // guide list is not copied.
         Spline clone = new Spline(maxX, points, kind);
-        if (clone.getStyle() != null) {
-            clone.setStyle((BezierPath) clone.getStyle().clone());
+        if (getStyle() != null) {
+            clone.setStyle((BezierPath) getStyle().clone());
         }
 
         return clone;
