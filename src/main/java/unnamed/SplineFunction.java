@@ -106,6 +106,10 @@ public final class SplineFunction implements RealFunction {
 			return ys[1];
 		}
 
+		if(count == 2 && v != xs[1]){
+			return ys[0] + (ys[1] - ys[0]) * (v - xs[0]) / (xs[1] - xs[0]);
+		}
+
 		if(v == xs[count-1]){
 			return ys[count-1];
 		}
