@@ -148,11 +148,11 @@ public final class Station implements Serializable, Path {
             a = (BezierCurve) it.next();
             l2.add(a.clone());
         }
-        // Only sliceX and the copied points carry over; size targets, guides and caches do not,
-        // and the constructor recomputes bounds from the copies.
+        // Only sliceX, the copied points and the placement carry over; size targets, guides and
+        // caches do not, and the constructor recomputes bounds from the copies.
         clone = new Station(sliceX, l2);
-        if (clone.getStyle() != null)
-            clone.setStyle((BezierPath) clone.getStyle().clone());
+        if (getStyle() != null)
+            clone.setStyle((BezierPath) getStyle().clone());
         return clone;
     }
 
@@ -576,6 +576,10 @@ public final class Station implements Serializable, Path {
         if (points.size() < 2) return 0;
         // Searches from the first point, matching getBottomAndNormal.
         index = findIndexAtX(y);
+        if (index == -1) {
+            AppContext.log.warning("bottom: index was -1; using z of maxY. y was " + y);
+            return topNormalZ;
+        }
         s = (BezierCurve) points.get(index);
         e = (BezierCurve) points.get(index + 1);
         return s.timeAtCoordinate(y, e, false);
