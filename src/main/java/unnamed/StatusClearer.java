@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.SwingUtilities;
+
 final class StatusClearer implements Runnable {
 
     private String expectedStatus;
@@ -16,7 +18,11 @@ final class StatusClearer implements Runnable {
             Thread.sleep(1000 * panel.delaySeconds);
             // Reference comparison: the same text set again as a new String object counts as
             // changed.
-            if (panel.getStatus() == expectedStatus) panel.setStatus("");
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (panel.getStatus() == expectedStatus) panel.setStatus("");
+                }
+            });
         } catch (InterruptedException ignored) {
         }
     }
