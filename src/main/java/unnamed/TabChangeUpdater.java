@@ -77,6 +77,7 @@ final class TabChangeUpdater implements ChangeListener {
       pane.getFrame().showMessage("Click on Slice or use space Bar, tab or number keys moves between slices.");
 
     } else if (pane.getSelectedIndex() == 4) {
+      pane.getFrame().getSlicesMenu().setEnabled(false);
 
       pane.getFrame().showMessage("Hit the 'h' key for the popup help window.");
 
