@@ -177,7 +177,7 @@ final class WrappedLabel
                     token = st2.nextToken();
                     // Counts the trailing space of the line as part of its width. A single word
                     // wider than wrapWidth still ends up on a line by itself.
-                    if (measureWidth(line.toString()) + measureWidth(token) > wrapWidth) {
+                    if (line.length() > 0 && measureWidth(line.toString()) + measureWidth(token) > wrapWidth) {
                         lineCount++;
                         output.append(line.toString() + "\n");
                         line.setLength(0);
@@ -190,6 +190,7 @@ final class WrappedLabel
                 if (line.length() > 0) {
                     lineCount++;
                     output.append(line.toString() + "\n");
+                    line.setLength(0);
                 }
             }
         }
