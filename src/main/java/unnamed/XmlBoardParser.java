@@ -81,11 +81,15 @@ public final class XmlBoardParser {
 	private void readSupports(Element support, Path path) {
 		Element child = findElement("guide-points", support);
 		
-		// Every child node is cast to Element, so any text or comment node between guide points
-		// causes a ClassCastException.
-		List<Element> nodes = toList(child.getChildNodes());
+		// Only element children are read; text and comment nodes between guide points are
+		// skipped.
+		List<?> nodes = toList(child.getChildNodes());
 
-		for (Element element : nodes) {
+		for (Object node : nodes) {
+			if (!(node instanceof Element)) {
+				continue;
+			}
+			Element element = (Element) node;
 			// translate records each offset as a guide point of the path.
 			path.translate(getDoubleAttribute(element, "x"),
 					getDoubleAttribute(element, "y"));
