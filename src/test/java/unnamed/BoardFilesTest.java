@@ -135,6 +135,20 @@ public class BoardFilesTest {
 	}
 
 	@Test
+	public void openReadsAnIndentedXmlBoardWithoutMachineSettings() throws Exception {
+		HullModel board = BoardReader2.openBoard(TestFrames.board(TestFrames.SHORTBOARD, folder.getRoot()));
+		board.getProfileCurve().getGuideList().addPoint(new GuidePoint(new Point2D.Double(50, 10)));
+		File xml = new File(folder.getRoot(), "indented.brd");
+		new DocumentFile(xml, new AkuShaperXmlFormat()).write(board);
+		String text = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
+		text = text.replaceAll("(?s)<akushaper>.*</akushaper>", "").replace("><", ">\n  <");
+		Files.write(xml.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		HullModel back = BoardReader2.openBoard(xml);
+		assertEquals(board.getBoardLength(), back.getBoardLength(), 0.01);
+		assertEquals(1, back.getProfileCurve().getGuideList().points.size());
+	}
+
+	@Test
 	public void brxOpensWithItsPasswordOnlyAndCancelsKeepTheBoard() throws Exception {
 		File file = TestFrames.board(TestFrames.SHORTBOARD, folder.getRoot());
 		File brx = new File(folder.getRoot(), "made.brx");
