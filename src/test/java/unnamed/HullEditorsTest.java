@@ -247,8 +247,8 @@ public class HullEditorsTest {
 		assertTrue(anchor.profile.getSecondPoint().getStartPoint().getY() > height);
 	}
 
-	// Rules under Move / Delete: nose and tail never move, a slice can't pass its neighbours, and
-	// deleting twice never removes the nose.
+	// Rules under Move / Delete: nose and tail never move, a slice can't pass its neighbours,
+	// deleting twice never removes the nose, and four slices always stay.
 	@Test
 	public void moveAndDeleteKeepNoseTailAndOrder() throws Exception {
 		HullEditorPanel view = show(1);
@@ -268,6 +268,13 @@ public class HullEditorsTest {
 		menu("Delete Current Slice");
 		assertSame(nose, slices.get(0));
 		assertSame(tail, slices.get(slices.size() - 1));
+
+		menu("Delete Current Slice");
+		assertEquals(4, slices.size());
+		menu("Delete Current Slice");
+		JOptionPane warning = await(JOptionPane.class, p -> "You cannot remove the last slice.".equals(p.getMessage()));
+		TestFrames.onEdt(() -> warning.setValue(JOptionPane.OK_OPTION));
+		assertEquals(4, slices.size());
 	}
 
 	// A new board resets the slices view: its per-slice histories follow the new slice count.
