@@ -152,4 +152,18 @@ public class UnitRulesTest {
 		assertEquals(120 * 2.54, ((GuidePoint) points.get(0)).point.getX(), 1e-9);
 	}
 
+	@Test
+	public void guideTableRowInDecimalStyleShowsItsEditedPoint() throws Exception {
+		start("Feet in Decimal Style");
+		TestFrames.onEdt(FrameJobsTest.item(frame, "Guide Points", "Edit Guide Points")::doClick);
+		GuidePointsDialog dialog = FrameJobsTest.window(GuidePointsDialog.class);
+		TestFrames.onEdt(() -> {
+			dialog.table.setValueAt(3, 0, 0);
+			dialog.table.setValueAt("4.5", 0, 3);
+			dialog.table.setValueAt("18", 0, 1);
+		});
+		assertEquals(4, dialog.table.getValueAt(0, 0));
+		assertEquals("6.0", dialog.table.getValueAt(0, 1));
+	}
+
 }
