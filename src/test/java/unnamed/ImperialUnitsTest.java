@@ -25,6 +25,8 @@ public class ImperialUnitsTest {
 	public void decimalInchesWrapAtTheFoot() {
 		assertArrayEquals(new String[] { "6", "2.5" }, ImperialUnits.feetAndInchesStrings(6 * FOOT + 2.5 * 2.54));
 		assertEquals("74.5", ImperialUnits.roundedInches(6 * FOOT + 2.5 * 2.54));
+		// a negative length is whole feet below it plus the inches back up: -1 in is -1 ft 11 in
+		assertArrayEquals(new double[] { -1, 11 }, ImperialUnits.feetAndInchesValues(-2.54), 1e-9);
 		assertEquals("3 7/8", ImperialUnits.formatInches(3.875 * 2.54));
 		assertEquals("2 15/16", ImperialUnits.formatSixteenths(2.9375 * 2.54));
 	}
