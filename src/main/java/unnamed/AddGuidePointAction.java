@@ -27,7 +27,7 @@ public final class AddGuidePointAction implements ActionListener {
       }
 
       // look active
-      ShaperFrame2.getAddGuideButton(frame).setBackground(ShaperFrame2.getToggleOffColor());
+      ShaperFrame2.getAddGuideButton(frame).setBackground(ShaperFrame2.getToggleOnColor());
       ShaperFrame2.getAddGuideButton(frame)
         .setOpaque(true);
 

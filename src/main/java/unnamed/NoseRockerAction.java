@@ -23,7 +23,7 @@ public final class NoseRockerAction implements ActionListener {
     } else {
       frame.resetToNormal();
       ShaperFrame2.getNRockerButton(frame)
-        .setBackground(ShaperFrame2.getToggleOffColor());
+        .setBackground(ShaperFrame2.getToggleOnColor());
       ShaperFrame2.getNRockerButton(frame)
         .setOpaque(true);
       frame.getContentPane().setCursor(

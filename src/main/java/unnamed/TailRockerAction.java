@@ -23,7 +23,7 @@ public final class TailRockerAction implements ActionListener {
     } else {
       frame.resetToNormal();
       ShaperFrame2.getTRockerButton(frame)
-        .setBackground(ShaperFrame2.getToggleOffColor());
+        .setBackground(ShaperFrame2.getToggleOnColor());
       ShaperFrame2.getTRockerButton(frame)
         .setOpaque(true);
       frame.getContentPane().setCursor(

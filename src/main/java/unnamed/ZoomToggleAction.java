@@ -30,7 +30,7 @@ public final class ZoomToggleAction
         frame.resetToNormal();
       }
       // Marks the zoom button as toggled.
-      ShaperFrame2.getZoomBoxButton(frame).setBackground(ShaperFrame2.getToggleOffColor());
+      ShaperFrame2.getZoomBoxButton(frame).setBackground(ShaperFrame2.getToggleOnColor());
       ShaperFrame2.getZoomBoxButton(frame).setOpaque(true);
       frame.setEditMode(EditMode.ZOOM);
       frame.setZoomCursor();

@@ -329,7 +329,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
     private String pdfDir = baseDir;
     private Image logoImage;
     private Image frameIcon;
-    private static Color toggleOffColor = new Color(200, 200, 200);
+    private static Color toggleOnColor = new Color(200, 200, 200);
 
     public final Image getLogoImage() {
         return logoImage;
@@ -1368,7 +1368,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         if (projectionMode) {
             oneToOneButton.setOpaque(false);
         } else {
-            oneToOneButton.setBackground(toggleOffColor);
+            oneToOneButton.setBackground(toggleOnColor);
             oneToOneButton.setOpaque(true);
         }
 
@@ -3235,8 +3235,8 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
         return boardTabs.getMachineParametersView().createMachineFileWriter();
     }
 
-    public static Color getToggleOffColor() {
-        return toggleOffColor;
+    public static Color getToggleOnColor() {
+        return toggleOnColor;
     }
 
     public static JButton getZoomBoxButton(final ShaperFrame2 fab) {
