@@ -134,8 +134,8 @@ public final class BoardCanvas2 extends EditorPanel
 		// this needs a board.
 		if (getBoard() == null) return;
 		
-		// While loads are pending, a placeholder is drawn in place of a half-built curve.
-		if (getFrame().getSliceCount() > 0) 
+		// While the board is locked, only a placeholder is drawn.
+		if (getFrame().getBoardMode() > 0) 
 		{ 
 			drawPlaceholder((Graphics)g2); 
 			return; 

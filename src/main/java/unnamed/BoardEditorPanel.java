@@ -214,8 +214,8 @@ public final class BoardEditorPanel extends EditorPanel {
 			return;
 		}
 
-		// While anything is selected, only the selection is drawn and the curves are skipped.
-		if (frame.getSliceCount() > 0) {
+		// While the board is locked, only a placeholder is drawn and the curves are skipped.
+		if (frame.getBoardMode() > 0) {
 			drawPlaceholder(g2);
 			return;
 		}

@@ -297,8 +297,8 @@ public final class HullEditorPanel extends EditorPanel {
                 return;
             }
 
-            // check for failed slice.
-            if (getFrame().getSliceCount() > 0) {
+            // check for a locked board.
+            if (getFrame().getBoardMode() > 0) {
                 drawPlaceholder((Graphics) g2);
                 return;
             }

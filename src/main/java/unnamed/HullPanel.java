@@ -216,7 +216,7 @@ public final class HullPanel extends EditorPanel
             return;
         }
         // While the board is locked, only a placeholder is drawn and every overlay below is skipped.
-        if (getFrame().getSliceCount() > 0)
+        if (getFrame().getBoardMode() > 0)
         {
             drawPlaceholder((Graphics) graphics2d);
             return;

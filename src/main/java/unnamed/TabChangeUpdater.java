@@ -29,10 +29,10 @@ final class TabChangeUpdater implements ChangeListener {
     EditorPanel panel = pane.getSelectedPanel();
 
     // Editing is enabled only when both the panel is active and the board is not locked (a
-    // positive slice count locks it, as in loadBoardStream).
+    // positive board mode locks it, as in loadBoardStream).
     if (panel.isEditable()) {
 
-      if (pane.getFrame().getSliceCount() <= 0) setEditEnabled(true);
+      if (pane.getFrame().getBoardMode() <= 0) setEditEnabled(true);
       else setEditEnabled(false);
     } else {
 

@@ -421,7 +421,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
      * The value is -1 when there is no board and board.getMode() otherwise. loadBoardStream treats
      * any positive result as a locked board.
      */
-    public final int getSliceCount() {
+    public final int getBoardMode() {
         if (board == null) {
             return -1;
         }
@@ -2126,11 +2126,11 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
             wrapper.buildWaterlineCurve();
             this.setBoard(wrapper);
 
-            // getSliceCount returns board.getMode(). A positive mode locks the board: printing,
+            // A positive board mode locks the board: printing,
             // import, export, image and ghost boards, guide points, slices, save-as, point and
             // guide editing, and the rocker buttons are all disabled, and the machine parameters
             // tab is selected.
-            if (getSliceCount() > 0) {
+            if (getBoardMode() > 0) {
                 ShaperFrame2 sf = this;
                 sf.printSlicesItem.setEnabled(false);
                 sf.printOutlineItem.setEnabled(false);
@@ -2156,7 +2156,7 @@ public class ShaperFrame2 extends JFrame implements EditorHost {
                 boardTabs.selectMachineParametersTab();
                 DimensionPanel.editButton.setEnabled(false);
 
-            } else if (getSliceCount() <= 0) {
+            } else if (getBoardMode() <= 0) {
                 // A mode of zero or below re-enables everything the locked branch turned off. The
                 // rocker buttons come back only when the selected tab is a HullPanel, which
                 // matches resetToNormal.
