@@ -694,7 +694,7 @@ public class BezierCurve implements Serializable {
 	When searchHint is set, the end of the curve is tried first and the
 	roots are searched backwards.
     */
-    public final double timeAtCoordinate(double coord, BezierCurve next, boolean searchHint) {
+    public final double yAtCoordinate(double coord, BezierCurve next, boolean searchHint) {
 	double[] xCoef=xCoefficients(next);
 	double[] yCoef=yCoefficients(next);
 	double start=0, end=1;

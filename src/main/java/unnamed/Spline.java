@@ -467,10 +467,7 @@ public final class Spline implements Serializable, Path {
         BezierCurve a = getPoint(i);
         BezierCurve b = getPoint(i + 1);
 
-        // The result of timeAtCoordinate is returned directly as the y value.
-        double j = a.timeAtCoordinate(x, b, false);
-
-        return j;
+        return a.yAtCoordinate(x, b, false);
     }
 
     /**

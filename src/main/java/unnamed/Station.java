@@ -565,7 +565,7 @@ public final class Station implements Serializable, Path {
         }
         s = (BezierCurve) points.get(index);
         e = (BezierCurve) points.get(index + 1);
-        return s.timeAtCoordinate(y, e, true);
+        return s.yAtCoordinate(y, e, true);
     }
 
     /* Finds the bottom height of this slice at some vertical height y. */
@@ -582,7 +582,7 @@ public final class Station implements Serializable, Path {
         }
         s = (BezierCurve) points.get(index);
         e = (BezierCurve) points.get(index + 1);
-        return s.timeAtCoordinate(y, e, false);
+        return s.yAtCoordinate(y, e, false);
     }
 
     /* Finds maxY and its z value over the rising segments of this slice,
