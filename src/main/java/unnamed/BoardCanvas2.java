@@ -344,7 +344,7 @@ public final class BoardCanvas2 extends EditorPanel
 			
 		case ADD_GUIDE_POINT:
 			if (viewport == null) refreshRange();
-			moveSelectedPoint(evt.getPoint(), getBoard(), viewport);
+			addGuidePointAt(evt.getPoint(), getBoard(), viewport);
 			repaint();
 			break;
 		}

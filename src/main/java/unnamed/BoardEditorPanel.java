@@ -366,7 +366,7 @@ public final class BoardEditorPanel extends EditorPanel {
 					refreshViewport();
 				}
 
-				moveSelectedPoint(event.getPoint(), getBoard(), viewport);
+				addGuidePointAt(event.getPoint(), getBoard(), viewport);
 				repaint();
 				break;
 			case ZOOM:

@@ -2529,9 +2529,9 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
    }
 
    /**
-    * Moves the target curve to the given screen point, converted by the viewport.
+    * Adds a guide point to the target curve at the given screen point, converted by the viewport.
     */
-   public final void moveSelectedPoint(Point2D model, Path target, AxisRange view) {
+   public final void addGuidePointAt(Point2D model, Path target, AxisRange view) {
 
       // ignore without section
       if (frame.getBoard() == null) {
@@ -2541,7 +2541,7 @@ public class EditorPanel extends JPanel implements MouseListener, MouseMotionLis
          frame.setUnsavedChanges(true);
          Point2D converted = view.getTransform().
             transform(model, null);
-         target.translate(converted.getX(), converted.getY());
+         target.addGuidePoint(converted.getX(), converted.getY());
 
          frame.openGuidePointDialog(true);
       }

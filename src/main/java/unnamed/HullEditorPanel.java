@@ -952,7 +952,7 @@ public final class HullEditorPanel extends EditorPanel {
                 // Add a guide point to the slice at the specified location.
                 // Does not change the selected slice.
                 if (viewport != null) {
-                    moveSelectedPoint(e.getPoint(), getCurrentSliceObject(), viewport);
+                    addGuidePointAt(e.getPoint(), getCurrentSliceObject(), viewport);
                     repaint();
                 }
 

@@ -387,7 +387,7 @@ public final class HullPanel extends EditorPanel
             {
                 refreshSlices();
             }
-            moveSelectedPoint(mouseevent.getPoint(), getActiveCurve(), getViewport());
+            addGuidePointAt(mouseevent.getPoint(), getActiveCurve(), getViewport());
             repaint();
             break;
         }

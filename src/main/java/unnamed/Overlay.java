@@ -110,9 +110,7 @@ public final class Overlay implements Serializable, Path {
 	}
 
 	@Override
-	public final void translate(double x, double y) {
-		// Moves no curve; it only appends a guide point holding the offset to the internal guide
-		// list.
+	public final void addGuidePoint(double x, double y) {
 		this.path.addPoint(new GuidePoint(new Point2D.Double(x, y)));
 	}
 

@@ -38,8 +38,8 @@ public interface Path extends Cloneable {
     /** Remove a segment at a given index */
     public void removeCurveAt(int i);
 
-    /** Translate the path by the given amounts. */
-    public void translate(double deltaX, double deltaY);
+    /** Adds a guide point at the given position. */
+    public void addGuidePoint(double x, double y);
 
     /** Return total path length. */
     public double getLength();

@@ -215,7 +215,7 @@ public final class Spline implements Serializable, Path {
     }
 
     @Override
-    public final void translate(double x, double y) {
+    public final void addGuidePoint(double x, double y) {
         getGuideList().addPoint(new GuidePoint(new Point2D.Double(x, y)));
     }
 

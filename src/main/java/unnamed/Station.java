@@ -262,8 +262,7 @@ public final class Station implements Serializable, Path {
     }
 
     @Override
-    public void translate(double x, double y) {
-        // The points do not move; the offset is recorded as a new Marker in the guide list.
+    public void addGuidePoint(double x, double y) {
         getGuideList().addPoint(new GuidePoint(new Point2D.Double(x, y)));
     }
     

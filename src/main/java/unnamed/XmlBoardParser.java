@@ -90,8 +90,7 @@ public final class XmlBoardParser {
 				continue;
 			}
 			Element element = (Element) node;
-			// translate records each offset as a guide point of the path.
-			path.translate(getDoubleAttribute(element, "x"),
+			path.addGuidePoint(getDoubleAttribute(element, "x"),
 					getDoubleAttribute(element, "y"));
 		}
 	}
