@@ -676,7 +676,7 @@ public final class HullModel implements Serializable, Cloneable {
         final double oldWidth = computeTotalWidth();
         // The profile is scaled in y by the ratio of the new width to the current one. A current
         // width of zero gives an infinite factor.
-        profileCurve.translate2(1.0, totalWidth / oldWidth);
+        profileCurve.scale(1.0, totalWidth / oldWidth);
         this.totalWidth = totalWidth;
     }
 

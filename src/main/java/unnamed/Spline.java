@@ -343,7 +343,7 @@ public final class Spline implements Serializable, Path {
 
         BezierCurve last = (BezierCurve) points.get(points.size() - 1);
         double oldX = last.getStartPoint().getX();
-        translate2(maxX / oldX, 1);
+        scale(maxX / oldX, 1);
     }
 
     /**
@@ -577,7 +577,7 @@ public final class Spline implements Serializable, Path {
         }
     }
 
-    public final void translate2(double sx, double sy) {
+    public final void scale(double sx, double sy) {
         for (Iterator iter = points.iterator(); iter.hasNext();) {
             BezierCurve point = (BezierCurve) iter.next();
             point.scale(sx, sy);
