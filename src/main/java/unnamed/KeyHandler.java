@@ -38,9 +38,8 @@ final class KeyHandler extends KeyAdapter {
 				this.editor.selectedHandle.nudge(keyCode, this.editor.getViewport());
 				this.editor.frame.getSidePanel().refresh();
 			} else if (this.editor.frame.getEditMode() == EditMode.NOSE_ROCKER || this.editor.frame.getEditMode() == EditMode.TAIL_ROCKER) {
-				// 224 and 225 are the keypad up and down codes, treated the same as the arrow
-				// keys.
-				if (keyCode != KeyEvent.VK_UP && keyCode != 224 && keyCode != KeyEvent.VK_DOWN && keyCode != 225) {
+				// The keypad up and down keys are treated the same as the arrow keys.
+				if (keyCode != KeyEvent.VK_UP && keyCode != KeyEvent.VK_KP_UP && keyCode != KeyEvent.VK_DOWN && keyCode != KeyEvent.VK_KP_DOWN) {
 					return;
 				}
 
@@ -51,7 +50,7 @@ final class KeyHandler extends KeyAdapter {
 				}
 
 				if (this.editor.frame.getEditMode() == EditMode.NOSE_ROCKER) {
-					if (keyCode == KeyEvent.VK_UP || keyCode == 224) {
+					if (keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_KP_UP) {
 						// Each press bends by 1 percent; the true flag selects the nose end and
 						// false the tail.
 						this.editor.getSection().bendCurves(1.01, true);
@@ -71,7 +70,7 @@ final class KeyHandler extends KeyAdapter {
 					return;
 				}
 
-				if (keyCode == KeyEvent.VK_UP || keyCode == 224) {
+				if (keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_KP_UP) {
 					this.editor.getSection().bendCurves(1.01, false);
 				} else {
 					this.editor.getSection().bendCurves(0.99, false);
@@ -80,10 +79,10 @@ final class KeyHandler extends KeyAdapter {
 				this.editor.frame.setUnsavedChanges(true);
 				this.editor.frame.getDrawingCanvas().refreshValues();
 
-			} else if (!(keyCode == KeyEvent.VK_LEFT || keyCode == 226)) {
-				if (!(keyCode == KeyEvent.VK_RIGHT || keyCode == 227)) {
-					if (!(keyCode == KeyEvent.VK_UP || keyCode == 224)) {
-						if (keyCode == KeyEvent.VK_DOWN || keyCode == 225) {
+			} else if (!(keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_KP_LEFT)) {
+				if (!(keyCode == KeyEvent.VK_RIGHT || keyCode == KeyEvent.VK_KP_RIGHT)) {
+					if (!(keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_KP_UP)) {
+						if (keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_KP_DOWN) {
 							this.editor.getViewport().moveY(false);
 						}
 					} else {

@@ -61,33 +61,32 @@ final class ShaperKeyListener extends KeyAdapter
                 // arrow keys pan and zoom the view
                     
                 {
-                    // 224 to 227 are the keypad arrow codes (VK_KP_UP, VK_KP_DOWN, VK_KP_LEFT,
-                    // VK_KP_RIGHT), handled the same as the main arrows.
+                    // The keypad arrows are handled the same as the main arrows.
                     switch (keyCode)
                     {
-                        case 37: // "<--"
-                        case 226: // "<--"
+                        case KeyEvent.VK_LEFT:
+                        case KeyEvent.VK_KP_LEFT:
                         	
                         	panel.getViewport().moveX(false, true);
                         	
                         	break;
 
-                		case 39: // "-->"
-                		case 227: // "-->"
+                		case KeyEvent.VK_RIGHT:
+                		case KeyEvent.VK_KP_RIGHT:
                 		
                 			panel.getViewport().moveX(true, true);
                 		
                 			break;
 
-                		case 38: // "up"
-                		case 224: // "up"
+                		case KeyEvent.VK_UP:
+                		case KeyEvent.VK_KP_UP:
                 		
                 			panel.getViewport().zoom(true);
                 		
                 			break;
                 
-                		case 40: // "down"
-                		case 225: // "down"
+                		case KeyEvent.VK_DOWN:
+                		case KeyEvent.VK_KP_DOWN:
                 		
                 			panel.getViewport().zoom(false);
                 		
@@ -101,7 +100,7 @@ final class ShaperKeyListener extends KeyAdapter
                     // In the rocker modes only up and down act; other keys return without a
                     // repaint.
                     if (keyCode != KeyEvent.VK_UP && keyCode != KeyEvent.VK_DOWN
-                            && keyCode != 224 && keyCode != 225)
+                            && keyCode != KeyEvent.VK_KP_UP && keyCode != KeyEvent.VK_KP_DOWN)
                     {
                         return;
                     }
@@ -117,7 +116,7 @@ final class ShaperKeyListener extends KeyAdapter
                 	
                     if (panel.frame.getEditMode() == EditMode.NOSE_ROCKER)
                     {
-                        if (keyCode == KeyEvent.VK_UP || keyCode == 224)
+                        if (keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_KP_UP)
                         {
                             // Up passes 1.01 and down passes 0.99; the second argument is true for
                             // the nose and false for the tail.
@@ -137,7 +136,7 @@ final class ShaperKeyListener extends KeyAdapter
                     {
                         return;
                     }
-                    if (keyCode == KeyEvent.VK_UP || keyCode == 224)
+                    if (keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_KP_UP)
                     {
                         panel.getSection().bendCurves(1.01D, false);
                     } 
