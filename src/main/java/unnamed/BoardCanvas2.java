@@ -137,7 +137,7 @@ public final class BoardCanvas2 extends EditorPanel
 		// While the board is locked, only a placeholder is drawn.
 		if (getFrame().getBoardMode() > 0) 
 		{ 
-			drawPlaceholder((Graphics)g2); 
+			drawPlaceholder(g2); 
 			return; 
 		}
 

@@ -299,7 +299,7 @@ public final class HullEditorPanel extends EditorPanel {
 
             // check for a locked board.
             if (getFrame().getBoardMode() > 0) {
-                drawPlaceholder((Graphics) g2);
+                drawPlaceholder(g2);
                 return;
             }
 

@@ -218,7 +218,7 @@ public final class HullPanel extends EditorPanel
         // While the board is locked, only a placeholder is drawn and every overlay below is skipped.
         if (getFrame().getBoardMode() > 0)
         {
-            drawPlaceholder((Graphics) graphics2d);
+            drawPlaceholder(graphics2d);
             return;
         }
         if (getViewport() == null)
