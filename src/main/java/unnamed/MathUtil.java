@@ -877,10 +877,7 @@ public class MathUtil
 
 			// Everything after this reads from b rather than the stream, and b is a fixed 1 MB
 			// buffer whatever this read returned; bytes beyond that limit are never seen.
-			int off = 0;
-			int cnt;
-			while (off < MAX_BRD_SIZE && (cnt = input.read(b, off, MAX_BRD_SIZE - off)) > 0)
-				off += cnt;
+			input.readNBytes(b, 0, MAX_BRD_SIZE);
 
 			ByteBuffer buf = ByteBuffer.wrap(b);
 
@@ -1975,16 +1972,11 @@ public class MathUtil
 		{
 			// Only the first line decides: containing "<?xml" picks the XML format, anything else
 			// the text format. An unreadable or empty file also falls back to the text format.
-			Scanner s = new Scanner(file);
-			try
+			try (Scanner s = new Scanner(file))
 			{
 				String hdr = s.nextLine();
 
 				reader = hdr.contains("<?xml") ? new AkuShaperXmlFormat() : new AkuShaperFormat();
-			}
-			finally
-			{
-				s.close();
 			}
 		}
 		catch (Exception e)
@@ -2115,14 +2107,9 @@ public class MathUtil
 		try
 		{
 			// getBytes encodes the text in the platform default charset.
-			OutputStream os = new FileOutputStream(file);
-			try
+			try (OutputStream os = new FileOutputStream(file))
 			{
 				os.write(text.getBytes());
-			}
-			finally
-			{
-				os.close();
 			}
 			success = true;
 		}
@@ -2291,14 +2278,9 @@ public class MathUtil
 			// Any failure, checked or not, is rethrown unchanged through sneakyThrow, so callers
 			// can receive an IOException or a parse exception that this signature does not
 			// declare.
-			InputStream in = new URL(url).openStream();
-			try
+			try (InputStream in = new URL(url).openStream())
 			{
 				obj = (JSONObject) new JSONParser().parse(new InputStreamReader(in));
-			}
-			finally
-			{
-				in.close();
 			}
 		}
 		catch(Throwable e)

@@ -239,12 +239,7 @@ public class MouseTool
 
     private void addRepaintTarget(Context shape, AWTGLAutoDrawable drawable)
     {
-        Set targets = (Set)repaintTargets.get(shape);
-        if (targets == null){
-            targets = new HashSet();
-            repaintTargets.put(shape, targets);
-        }
-        targets.add(drawable);
+        ((Set)repaintTargets.computeIfAbsent(shape, key -> new HashSet())).add(drawable);
     }
 
     private void repaintFor(Context shape)

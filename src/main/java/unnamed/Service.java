@@ -1,9 +1,9 @@
 package unnamed;
 
 import java.awt.Desktop;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Observable;
 import java.util.Timer;
 
@@ -26,25 +26,13 @@ public final class Service extends Observable
 
     private volatile TextHolder latestUpdate;
 
-    private static String encodeParam(String value)
-    {
-        try
-        {
-            return URLEncoder.encode(value, "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public final TextHolder checkForUpdate()
     {
         License lic = AppContext.boardRegistry.license;
 
         String version = AppContext.version;
         String username = lic == null ? "" : lic.getUsername();
-        JSONObject result = MathUtil.fetchJson(AppContext.urls.buildUrl(String.format("/update?version=%s&username=%s", version, encodeParam(username))));
+        JSONObject result = MathUtil.fetchJson(AppContext.urls.buildUrl(String.format("/update?version=%s&username=%s", version, URLEncoder.encode(username, StandardCharsets.UTF_8))));
         if (result != null)
         {
             TextHolder update = new TextHolder();

@@ -18,10 +18,8 @@ final class StatusClearer implements Runnable {
             Thread.sleep(1000 * panel.delaySeconds);
             // Reference comparison: the same text set again as a new String object counts as
             // changed.
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    if (panel.getStatus() == expectedStatus) panel.setStatus("");
-                }
+            SwingUtilities.invokeLater(() -> {
+                if (panel.getStatus() == expectedStatus) panel.setStatus("");
             });
         } catch (InterruptedException ignored) {
         }

@@ -84,12 +84,7 @@ public final class XmlBoardReader extends BoardReader2 {
 
 		Element accessories = parser.getElement("accessories");
 
-		Element akuShaper = null;
-		try {
-			akuShaper = parser.getElement("akushaper");
-		} catch (IndexOutOfBoundsException e) {
-			akuShaper = null;
-		}
+		Element akuShaper = findElement("akushaper", document.getDocumentElement());
 		// Machine and cut settings are optional. Inside this block every child element is
 		// required, and the first nodes of struts and actuators must be elements; whitespace text
 		// nodes would make the cast fail.
