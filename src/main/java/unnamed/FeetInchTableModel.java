@@ -169,6 +169,7 @@ final class FeetInchTableModel extends AbstractTableModel {
 
         this.columns.refreshPoint(points, row, false);
       }
+      fireTableRowsUpdated(row, row);
     } else if(row == this.points.size()) {
       switch(col) {
         case 0 : {
@@ -230,6 +231,8 @@ final class FeetInchTableModel extends AbstractTableModel {
         this.pendingVerticalFt = null;
         this.pendingVerticalIn = null;
 
+        fireTableRowsUpdated(row, row);
+        fireTableRowsInserted(row + 1, row + 1);
         this.table.scrollToBottom();
       }
     }

@@ -115,6 +115,7 @@ final class PointTableModel extends AbstractTableModel
             points.add(
                   new GuidePoint(new Point2D.Double(pendingX.doubleValue(),pendingY.doubleValue())));
             pendingX = pendingY = null;
+            fireTableRowsInserted(row + 1, row + 1);
             listener.scrollToBottom();
          }
       }

@@ -160,6 +160,9 @@ public class FrameJobsTest {
 		assertEquals(1, points.size());
 		assertEquals(91.44, ((GuidePoint) points.get(0)).point.getX(), 1e-9);
 		assertFalse(Arrays.equals(pixels(before), pixels(paint(view))));
+		// the table grows by the new row, so the entry row below it stays in view
+		TestFrames.onEdt(dialog::validate);
+		assertEquals(2 * dialog.table.getRowHeight(), dialog.table.getHeight());
 
 		TestFrames.onEdt(() -> {
 			dialog.table.setRowSelectionInterval(0, 0);

@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import hui.surf.editor.ShaperFrame2;
 
 import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -138,6 +140,8 @@ public class UnitRulesTest {
 		assertEquals(42 * 2.54, ((GuidePoint) points.get(0)).point.getX(), 1e-9);
 		assertEquals(4.5 * 2.54, ((GuidePoint) points.get(0)).point.getY(), 1e-9);
 		assertEquals("6", ((String) dialog.table.getValueAt(0, 1)).trim());
+		TestFrames.onEdt(dialog::validate);
+		assertEquals(2 * dialog.table.getRowHeight(), dialog.table.getHeight());
 
 		TestFrames.onEdt(() -> {
 			dialog.table.setValueAt(1, 1, 2);
@@ -160,10 +164,14 @@ public class UnitRulesTest {
 		TestFrames.onEdt(() -> {
 			dialog.table.setValueAt(3, 0, 0);
 			dialog.table.setValueAt("4.5", 0, 3);
-			dialog.table.setValueAt("18", 0, 1);
 		});
+		List<Integer> told = new ArrayList<>();
+		dialog.table.getModel().addTableModelListener(e -> told.add(e.getFirstRow()));
+		TestFrames.onEdt(() -> dialog.table.setValueAt("18", 0, 1));
 		assertEquals(4, dialog.table.getValueAt(0, 0));
 		assertEquals("6.0", dialog.table.getValueAt(0, 1));
+		// the table is told of the row, so it redraws the feet cell too
+		assertEquals(Arrays.asList(0), told);
 	}
 
 }
