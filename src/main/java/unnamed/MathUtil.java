@@ -1222,9 +1222,9 @@ public class MathUtil
 			board.recomputeSlices();
 		} catch (Exception e)
 		{
-			// Any exception is printed and swallowed, and the board is returned in whatever state
-			// it reached, possibly empty; the finally block closes the stream in every case.
-			e.printStackTrace();
+			// A file that cannot be read through is refused rather than returned half filled; the
+			// finally block closes the stream in every case.
+			throw new IOException("Not a readable binary board", e);
 		} finally
 		{
 			input.close();

@@ -86,13 +86,12 @@ public final class XmlBoardReader extends BoardReader2 {
 
 		Element akuShaper = findElement("akushaper", document.getDocumentElement());
 		// Machine and cut settings are optional. Inside this block every child element is
-		// required, and the first nodes of struts and actuators must be elements; whitespace text
-		// nodes would make the cast fail.
+		// required.
 		if (akuShaper != null) {
 			Element machineSettings = findElement("machine-settings", akuShaper);
 
 			Element struts = findElement("struts", machineSettings);//$NON-NLS-1$
-			NodeList list = struts.getChildNodes();
+			NodeList list = struts.getElementsByTagName("strut");
 			Element strut1 = (Element) list.item(0);
 			Element strut2 = (Element) list.item(1);
 
@@ -100,7 +99,7 @@ public final class XmlBoardReader extends BoardReader2 {
 			board.setSternPoint(getVector3(strut2));
 
 			Element actuators = findElement("actuators", machineSettings);//$NON-NLS-1$
-			list = actuators.getChildNodes();
+			list = actuators.getElementsByTagName("actuator");
 			Element actuator1 = (Element) list.item(0);
 			Element actuator2 = (Element) list.item(1);
 			Element actuator3 = (Element) list.item(2);

@@ -23,6 +23,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
@@ -135,15 +136,21 @@ public class BoardFilesTest {
 	}
 
 	@Test
-	public void openReadsAnIndentedXmlBoardWithoutMachineSettings() throws Exception {
+	public void openReadsAnIndentedXmlBoardWithAndWithoutMachineSettings() throws Exception {
 		HullModel board = BoardReader2.openBoard(TestFrames.board(TestFrames.SHORTBOARD, folder.getRoot()));
 		board.getProfileCurve().getGuideList().addPoint(new GuidePoint(new Point2D.Double(50, 10)));
+		board.setCentreZ(7);
 		File xml = new File(folder.getRoot(), "indented.brd");
 		new DocumentFile(xml, new AkuShaperXmlFormat()).write(board);
-		String text = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
-		text = text.replaceAll("(?s)<akushaper>.*</akushaper>", "").replace("><", ">\n  <");
+		String text = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).replace("><", ">\n  <");
 		Files.write(xml.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		HullModel back = BoardReader2.openBoard(xml);
+		assertArrayEquals(board.getSternPoint(), back.getSternPoint(), 1e-9);
+		assertEquals(7, back.getCentreZ(), 0);
+
+		text = text.replaceAll("(?s)<akushaper>.*</akushaper>", "");
+		Files.write(xml.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		back = BoardReader2.openBoard(xml);
 		assertEquals(board.getBoardLength(), back.getBoardLength(), 0.01);
 		assertEquals(1, back.getProfileCurve().getGuideList().points.size());
 	}
@@ -322,6 +329,13 @@ public class BoardFilesTest {
 		board = new DocumentFile(file).read();
 		assertEquals(200, board.getBoardLength(), 0);
 		assertEquals("Owner Comment", board.getBoardOwner() + " " + board.getComments());
+		// a file that is not a binary board is refused, not opened as an empty board
+		file = folder.newFile("empty.srf");
+		try {
+			new DocumentFile(file).read();
+			fail("read");
+		} catch (IOException expected) {
+		}
 	}
 
 	private static byte[] encrypted(HullModel board) throws Exception {
