@@ -622,14 +622,14 @@ public final class Spline implements Serializable, Path {
     }
 
     /**
-     * Overwrites points from startIndex onward with the freshly computed style curves. series must
-     * be non-null and the list long enough.
+     * Overwrites points from startIndex (or 0 while it is unset) onward with the freshly computed
+     * style curves. series must be non-null and the list long enough.
      */
     @Override
     public final void reset() {
         series.computeCurves();
 
-        int index = startIndex;
+        int index = Math.max(startIndex, 0);
         series.getCurves().size();
 
         for (Iterator iter = series.getCurves().iterator(); iter.hasNext();) {

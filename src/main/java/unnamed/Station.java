@@ -911,9 +911,9 @@ public final class Station implements Serializable, Path {
 
     @Override
     public void reset() {
-        // Requires setStyle and a valid startIndex first: placement null throws
-        // NullPointerException, and the default startIndex of -1 makes points.set throw.
-        int ix = startIndex;
+        // Requires setStyle first, or placement null throws NullPointerException. While
+        // startIndex is unset (-1) the points are written from 0.
+        int ix = Math.max(startIndex, 0);
         placement.computeCurves();
         for (Object obj : placement.getCurves()) {
             points.set(ix++, obj);
