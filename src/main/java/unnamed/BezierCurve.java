@@ -13,13 +13,13 @@ public class BezierCurve implements Serializable {
     private boolean linked = false;
 
     /** The start point of this curve */
-    protected transient Point2D.Double startPoint;
+    protected Point2D.Double startPoint;
 
     /** Control point 1 */
-    public transient Point2D.Double handle1;
+    public Point2D.Double handle1;
 
     /** Control point 2 */
-    public transient Point2D.Double handle2;
+    public Point2D.Double handle2;
 
     /** Copy of the start point, receives transformed coordinates */
     private transient Point2D.Double startCopy;
