@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu hook that delegates to the frame's reframe.
+ * The 1 : 1 button's hook: switches the frame's projection mode.
  */
 public final class ReframeAction implements ActionListener {
   private ShaperFrame2 frame;
